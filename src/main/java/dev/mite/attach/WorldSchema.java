@@ -25,7 +25,7 @@ public final class WorldSchema extends SavedData {
     /** Stores the foreign flag: true when the marker was first written to a world that had
      *  already been played; brand-new worlds get marked as not foreign. */
     static final Codec<WorldSchema> CODEC = Migrations.versioned("schema",
-            RecordCodecBuilder.mapCodec(i -> i.group(
+            RecordCodecBuilder.<WorldSchema>mapCodec(i -> i.group(
                     Codec.BOOL.optionalFieldOf("foreign", false).forGetter(s -> s.foreign))
                     .apply(i, WorldSchema::new))).codec();
     static final SavedDataType<WorldSchema> TYPE = new SavedDataType<>(MiteMod.id("schema"),

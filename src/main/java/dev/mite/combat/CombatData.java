@@ -235,7 +235,7 @@ public final class CombatData {
 
     /** All new arrow items. */
     public static List<Item> arrowTag() {
-        return Archery.NEW_ARROWS.stream().map(DeferredItem::get).toList();
+        return Archery.NEW_ARROWS.stream().<Item>map(DeferredItem::get).toList();
     }
 
 }

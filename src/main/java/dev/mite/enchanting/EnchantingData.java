@@ -433,7 +433,7 @@ public final class EnchantingData {
 
 	/** One roll: either nothing or one to three ancient metal nuggets, equally likely. */
 	public static final LootTableProvider.SubProviderEntry STRUCTURE_LOOT = new LootTableProvider.SubProviderEntry(
-			provider -> lootTables -> lootTables.accept(ANCIENT_CITY_METAL, LootTable.lootTable()
+			lootTables -> () -> lootTables.accept(ANCIENT_CITY_METAL, LootTable.lootTable()
 					.withPool(LootPool.lootPool()
 							.setRolls(ContextIntProviders.exactly(1))
 							.add(EmptyLootItem.emptyItem().setWeight(1))

@@ -196,13 +196,13 @@ public final class Environment {
 	// ==================================================================
 
 	/** Registers the vanilla carvers with the canyon carver at half its probability. */
-	public static void carvers(BootstrapContext<WorldCarver> context) {
+	public static void carvers(BootstrapContext<WorldCarver<?>> context) {
 		WorldgenData.overrideVanilla(context, Carvers::bootstrap,
 				(key, vanilla) -> key == Carvers.CANYON ? halve(vanilla) : null);
 	}
 
 	/** A canyon carver at half probability; any other carver is returned unchanged. */
-	static WorldCarver halve(WorldCarver carver) {
+	static WorldCarver<?> halve(WorldCarver<?> carver) {
 		return carver instanceof CanyonWorldCarver c
 				? new CanyonWorldCarver(c.probability() / 2, c.y(), c.verticalRotation(), c.shape())
 				: carver;

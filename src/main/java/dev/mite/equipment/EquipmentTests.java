@@ -100,7 +100,7 @@ public final class EquipmentTests {
             ServerPlayer free = looker(helper, 1.5, 1.5, Items.WATER_BUCKET);
             ProgressionService.setXp(free, 150);
             // With the cost at 0, a pour without shift still gives a source and leaves XP at 150.
-            MiteGameTests.<Integer>withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 0,
+            MiteGameTests.withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 0,
                     () -> Buckets.use(free, InteractionHand.MAIN_HAND));
             helper.assertTrue(helper.getLevel().getFluidState(
                     helper.absolutePos(new BlockPos(1, 1, 1))).isSource(),
@@ -112,7 +112,7 @@ public final class EquipmentTests {
             // Shift asks for a paid source; the cost is set to 30 here, so XP must drop from 150
             // to 120.
             payer.setShiftKeyDown(true);
-            MiteGameTests.<Integer>withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 30,
+            MiteGameTests.withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 30,
                     () -> Buckets.use(payer, InteractionHand.MAIN_HAND));
             helper.assertTrue(helper.getLevel().getFluidState(
                     helper.absolutePos(new BlockPos(5, 1, 5))).isSource(), "paid pour not a source");

@@ -38,9 +38,9 @@ public final class Hints {
      * carries it to the respawned player so hints never repeat after death.
      */
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Set<String>>> SEEN =
-        ATTACHMENTS.register("hints_seen", () -> AttachmentType.builder(HashSet<String>::new)
+        ATTACHMENTS.register("hints_seen", () -> AttachmentType.<Set<String>>builder(HashSet::new)
             .serialize(Migrations.versioned("hints_seen",
-                Codec.STRING.listOf().xmap(HashSet::new, ArrayList::new).fieldOf("seen")))
+                Codec.STRING.listOf().<Set<String>>xmap(HashSet::new, ArrayList::new).fieldOf("seen")))
             .copyOnDeath()
             .build());
 

@@ -45,7 +45,7 @@ public final class MiteStructures {
          * The codec is the base placement's five common fields plus the four spread fields, merged
          * into a single nine-field product because the builder's group helpers stop short of nine.
          */
-        public static final MapCodec<GatedSpread> CODEC = RecordCodecBuilder.mapCodec(i -> {
+        public static final MapCodec<GatedSpread> CODEC = RecordCodecBuilder.<GatedSpread>mapCodec(i -> {
             Products.P5<RecordCodecBuilder.Mu<GatedSpread>, Vec3i, FrequencyReductionMethod, Float, Integer,
                     Optional<ExclusionZone>> placement = placementCodec(i);
             Products.P4<RecordCodecBuilder.Mu<GatedSpread>, Integer, Integer, RandomSpreadType, Boolean> spread = i.group(

@@ -42,7 +42,7 @@ public final class VillageLock {
          * decodes to a locked world with day 0.
          */
         public static final Codec<Progress> CODEC = Migrations.versioned("world_progress",
-                RecordCodecBuilder.mapCodec(i -> i.group(
+                RecordCodecBuilder.<Progress>mapCodec(i -> i.group(
                         Codec.BOOL.optionalFieldOf("villagesUnlocked", false).forGetter(p -> p.villagesUnlocked),
                         Codec.LONG.optionalFieldOf("firstVillageUnlockDay", 0L)
                                 .forGetter(p -> p.firstVillageUnlockDay))

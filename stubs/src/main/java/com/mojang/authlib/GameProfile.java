@@ -1,0 +1,6 @@
+// Stand-in for authlib's GameProfile: a player's UUID and name.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {}

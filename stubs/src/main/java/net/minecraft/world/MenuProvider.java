@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's MenuProvider: names a menu and builds it for a player.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    Component getDisplayName();
+
+    @Override AbstractContainerMenu createMenu(int id, Inventory inventory, Player player);
+}

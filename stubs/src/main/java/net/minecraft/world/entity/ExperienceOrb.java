@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ExperienceOrb: an orb holding an XP value.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class ExperienceOrb extends Entity {
+    private int value;
+    public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) { super(type, level); }
+    public ExperienceOrb(Level level, double x, double y, double z, int value) {
+        this(EntityTypes.EXPERIENCE_ORB, level);
+        setPos(x, y, z);
+        this.value = value;
+    }
+    public int getValue() { return value; }
+    public static int getExperienceValue(int value) {
+        int[] sizes = {2477, 1237, 617, 307, 149, 73, 37, 17, 7, 3, 1};
+        for (int s : sizes) if (value >= s) return s;
+        return 1;
+    }
+}

@@ -1,0 +1,165 @@
+// Stand-in for Minecraft's LivingEntity: health, attributes with modifiers, effects and equipment held plainly; no movement or combat simulation.
+package net.minecraft.world.entity;
+
+import java.util.*;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private final AttributeMap attributes;
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    private float absorption;
+    protected boolean dead;
+    public int deathTime, hurtTime, damageCooldownTime;
+    public float yBodyRot, yHeadRot, zza, xxa, yya;
+    protected ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private Entity lastHurtMob;
+    private DamageSource lastDamageSource;
+    private boolean sleeping;
+    private net.minecraft.core.BlockPos sleepingPos;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        this.health = getMaxHealth();
+    }
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.MOVEMENT_SPEED)
+                .add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS).add(Attributes.SCALE).add(Attributes.MOVEMENT_EFFICIENCY);
+    }
+
+    public AttributeMap getAttributes() { return attributes; }
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
+    public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
+    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
+    public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
+
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
+    public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
+    public void heal(float amount) { if (getHealth() > 0) setHealth(getHealth() + amount); }
+    public boolean isDeadOrDying() { return health <= 0; }
+    @Override public boolean isAlive() { return !isRemoved() && health > 0; }
+    public boolean isHurt() { return health > 0 && health < getMaxHealth(); }
+    public boolean isBaby() { return false; }
+
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
+        lastDamageSource = source;
+        if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
+        float left = amount;
+        if (absorption > 0) { float a = Math.min(absorption, left); absorption -= a; left -= a; }
+        setHealth(health - left);
+        hurtTime = 10;
+        if (isDeadOrDying()) die(source);
+        return true;
+    }
+    public void die(DamageSource source) {
+        if (dead) return;
+        dead = true;
+        if (source.getEntity() instanceof LivingEntity killer) killer.lastHurtMob = this;
+    }
+    @Override public void kill(ServerLevel level) { setHealth(0); dead = true; super.kill(level); }
+    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+    public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
+    public void setLastHurtMob(Entity entity) { lastHurtMob = entity; }
+    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) { return false; }
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean hit = target.hurtServer(level, damageSources().mobAttack(this), damage);
+        if (hit) setLastHurtMob(target);
+        return hit;
+    }
+    public void aiStep() {}
+    public void setInvulnerableTime(int ticks) { damageCooldownTime = ticks; }
+    public net.minecraft.world.phys.AABB getHitbox() { return getBoundingBox(); }
+    public net.minecraft.world.phys.Vec3 getKnownMovement() { return getDeltaMovement(); }
+    public Optional<net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getLootTable() { return getType().getDefaultLootTable(); }
+    public boolean showVehicleHealth() { return true; }
+    public void take(Entity entity, int amount) {}
+    public boolean randomTeleport(double x, double y, double z, boolean broadcast, java.util.function.Predicate<net.minecraft.core.BlockPos> avoid) {
+        net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.containing(x, y, z);
+        while (pos.getY() > level().getMinY() && level().getBlockState(pos.below()).isAir()) pos = pos.below();
+        if (!level().getBlockState(pos).isAir() || level().getBlockState(pos.below()).isAir() || avoid.test(pos)) return false;
+        teleportTo(x, pos.getY(), z);
+        if (this instanceof Mob mob) mob.getNavigation().stop();
+        return true;
+    }
+    @Override public void restoreFrom(Entity other) {
+        super.restoreFrom(other);
+        if (other instanceof LivingEntity o) {
+            for (EquipmentSlot s : EquipmentSlot.values()) setItemSlot(s, o.getItemBySlot(s).copy());
+            activeEffects.clear(); activeEffects.putAll(o.activeEffects);
+            attributes.assignAllValues(o.attributes);
+            health = o.health; absorption = o.absorption;
+        }
+    }
+    public void swing(InteractionHand hand) {}
+    public void swing(InteractionHand hand, net.minecraft.world.item.SwingAnimationType animation, boolean update) {}
+    public boolean canAttack(LivingEntity target) { return target.isAlive(); }
+    public boolean hasLineOfSight(Entity entity) { return true; }
+    public boolean isSleeping() { return sleeping; }
+    public Optional<net.minecraft.core.BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
+    public void setSleepingPos(net.minecraft.core.BlockPos pos) { sleepingPos = pos; sleeping = true; }
+    public void clearSleepingPos() { sleepingPos = null; sleeping = false; }
+    public void stopSleeping() { clearSleepingPos(); }
+    public void jumpFromGround() {}
+    protected int getBaseExperienceReward(ServerLevel level) { return 0; }
+    public final int getExperienceReward(ServerLevel level, Entity killer) { return getBaseExperienceReward(level); }
+
+    public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        MobEffectInstance old = activeEffects.get(effect.getEffect());
+        if (old != null && old.getAmplifier() > effect.getAmplifier()) return false;
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
+    public boolean removeAllEffects() { boolean any = !activeEffects.isEmpty(); activeEffects.clear(); return any; }
+    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.EMPTY : stack); }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+    public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
+    @Override public ItemStack getWeaponItem() { return getMainHandItem(); }
+    public boolean isEquippableInSlot(ItemStack stack, EquipmentSlot slot) { return true; }
+    public boolean canUseSlot(EquipmentSlot slot) { return true; }
+    public ItemStack getUseItem() { return useItem; }
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
+    public void startUsingItem(InteractionHand hand) { usedHand = hand; useItem = getItemInHand(hand); }
+    public ItemStack getProjectile(ItemStack weapon) { return ItemStack.EMPTY; }
+
+    @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        output.putFloat("Health", health);
+        output.putFloat("AbsorptionAmount", absorption);
+        output.putShort("HurtTime", (short) hurtTime);
+        output.putShort("DeathTime", (short) deathTime);
+    }
+    @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        health = input.getFloatOr("Health", getMaxHealth());
+        absorption = input.getFloatOr("AbsorptionAmount", 0f);
+        hurtTime = input.getIntOr("HurtTime", 0);
+        deathTime = input.getIntOr("DeathTime", 0);
+    }
+    protected SoundEvent getHurtSound(DamageSource source) { return null; }
+    protected SoundEvent getDeathSound() { return null; }
+}

@@ -1,0 +1,137 @@
+// Stand-in for Minecraft's Mob: goal selectors, target, equipment drop chances, persistence and spawn hooks held plainly; goals are not ticked.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.sensing.Sensing;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+public abstract class Mob extends LivingEntity {
+    public final GoalSelector goalSelector = new GoalSelector();
+    public final GoalSelector targetSelector = new GoalSelector();
+    protected int xpReward;
+    protected PathNavigation navigation;
+    protected LookControl lookControl;
+    private final Sensing sensing;
+    private LivingEntity target;
+    private boolean persistenceRequired, noAi, canPickUpLoot, aggressive, leftHanded;
+    private DropChances dropChances = DropChances.DEFAULT;
+    protected int noActionTime;
+    private EntitySpawnReason spawnReason;
+    private Entity leashHolder;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        this.navigation = createNavigation(level);
+        this.lookControl = new LookControl(this);
+        this.sensing = new Sensing(this);
+        if (level != null) registerGoals();
+    }
+
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
+    }
+
+    protected void registerGoals() {}
+    protected PathNavigation createNavigation(Level level) { return new PathNavigation(this, level); }
+    public PathNavigation getNavigation() { return navigation; }
+    public LookControl getLookControl() { return lookControl; }
+    public Sensing getSensing() { return sensing; }
+
+    public LivingEntity getTarget() { return target; }
+    public void setTarget(LivingEntity target) { this.target = target; }
+    public boolean isWithinMeleeAttackRange(LivingEntity target) {
+        return getBoundingBox().inflate(Math.sqrt(2.04) - 0.6, 0, Math.sqrt(2.04) - 0.6).intersects(target.getBoundingBox());
+    }
+
+    protected void customServerAiStep(ServerLevel level) {}
+    public void checkDespawn() {}
+    public boolean removeWhenFarAway(double distance) { return true; }
+    public boolean isPersistenceRequired() { return persistenceRequired; }
+    public void setPersistenceRequired() { persistenceRequired = true; }
+    public boolean isNoAi() { return noAi; }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    public void setCanPickUpLoot(boolean v) { canPickUpLoot = v; }
+    public boolean isLeashed() { return leashHolder != null; }
+
+    public DropChances getDropChances() { return dropChances; }
+    public static net.minecraft.world.item.Item getEquipmentForSlot(EquipmentSlot slot, int tier) {
+        String material = switch (tier) { case 0 -> "leather"; case 1 -> "golden"; case 2 -> "chainmail"; case 3 -> "iron"; case 4 -> "diamond"; default -> null; };
+        String piece = switch (slot) { case HEAD -> "helmet"; case CHEST -> "chestplate"; case LEGS -> "leggings"; case FEET -> "boots"; default -> null; };
+        if (material == null || piece == null) return null;
+        return net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(net.minecraft.resources.Identifier.withDefaultNamespace(material + "_" + piece));
+    }
+    public void setDropChance(EquipmentSlot slot, float chance) { dropChances = dropChances.withEquipmentChance(slot, chance); }
+    public void setGuaranteedDrop(EquipmentSlot slot) { dropChances = dropChances.withGuaranteedDrop(slot); }
+    public int getNoActionTime() { return noActionTime; }
+    @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("CanPickUpLoot", canPickUpLoot);
+        output.putBoolean("PersistenceRequired", persistenceRequired);
+        output.putBoolean("LeftHanded", leftHanded);
+        if (noAi) output.putBoolean("NoAI", true);
+    }
+    @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        canPickUpLoot = input.getBooleanOr("CanPickUpLoot", false);
+        persistenceRequired = input.getBooleanOr("PersistenceRequired", false);
+        leftHanded = input.getBooleanOr("LeftHanded", false);
+        noAi = input.getBooleanOr("NoAI", false);
+    }
+    public boolean requiresCustomPersistence() { return isPassenger(); }
+    public void swingForAttack(InteractionHand hand) { swing(hand); }
+    @Override public void restoreFrom(Entity other) {
+        super.restoreFrom(other);
+        if (other instanceof Mob o) { persistenceRequired = o.persistenceRequired; noAi = o.noAi; canPickUpLoot = o.canPickUpLoot; dropChances = o.dropChances; leftHanded = o.leftHanded; }
+    }
+    protected void populateDefaultEquipmentSlots(RandomSource random, DifficultyInstance difficulty) {}
+
+    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, EntitySpawnReason spawnReason, SpawnGroupData spawnGroupData) {
+        this.spawnReason = spawnReason;
+        return spawnGroupData;
+    }
+    public EntitySpawnReason getSpawnType() { return spawnReason; }
+    public void setSpawnReason(EntitySpawnReason reason) { spawnReason = reason; }
+    public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return true; }
+    public boolean checkSpawnObstruction(LevelReader level) { return true; }
+    public static boolean checkMobSpawnRules(EntityType<?> type, LevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
+        return reason == EntitySpawnReason.SPAWNER || level.getBlockState(pos.below()).isValidSpawn(level, pos.below(), type);
+    }
+    public float getWalkTargetValue(BlockPos pos, LevelReader level) { return 0f; }
+    public float getWalkTargetValue(BlockPos pos) { return getWalkTargetValue(pos, level()); }
+
+    @Override protected int getBaseExperienceReward(ServerLevel level) { return xpReward; }
+    public InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    public final InteractionResult interact(Player player, InteractionHand hand) { return mobInteract(player, hand); }
+    protected SoundEvent getAmbientSound() { return null; }
+
+    public <T extends Mob> T convertTo(EntityType<T> type, ConversionParams params, ConversionParams.AfterConversion<T> after) {
+        if (isRemoved()) return null;
+        T mob = type.create(level(), EntitySpawnReason.CONVERSION);
+        if (mob == null) return null;
+        mob.snapTo(getX(), getY(), getZ(), getYRot(), getXRot());
+        if (params.keepEquipment()) for (EquipmentSlot s : EquipmentSlot.values()) mob.setItemSlot(s, getItemBySlot(s).copy());
+        if (hasCustomName()) mob.setCustomName(getCustomName());
+        if (isPersistenceRequired()) mob.setPersistenceRequired();
+        mob.setNoAi(isNoAi());
+        after.finalizeConversion(mob);
+        if (level() instanceof ServerLevel sl) sl.addFreshEntity(mob);
+        discard();
+        return mob;
+    }
+}

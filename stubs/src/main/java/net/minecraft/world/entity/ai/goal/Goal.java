@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Goal: an AI task with flags and lifecycle hooks; nothing ticks it here.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+public abstract class Goal {
+    private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
+    public abstract boolean canUse();
+    public boolean canContinueToUse() { return canUse(); }
+    public void start() {}
+    public void stop() {}
+    public boolean requiresUpdateEveryTick() { return false; }
+    public void tick() {}
+    public void setFlags(EnumSet<Flag> flags) { this.flags.clear(); this.flags.addAll(flags); }
+    public EnumSet<Flag> getFlags() { return flags; }
+    @Override public String toString() { return getClass().getSimpleName(); }
+    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+}

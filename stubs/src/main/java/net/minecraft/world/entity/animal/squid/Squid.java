@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Squid: a water creature.
+package net.minecraft.world.entity.animal.squid;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Squid extends AgeableMob {
+    public Squid(EntityType<? extends Squid> type, Level level) { super(type, level); }
+    @Override public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) { return null; }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's Wolf: a tamable animal with body armor and anger held plainly.
+package net.minecraft.world.entity.animal.wolf;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Wolf extends TamableAnimal {
+    public Wolf(EntityType<? extends Wolf> type, Level level) { super(type, level); }
+    private int angerTime;
+    public net.minecraft.world.item.DyeColor getCollarColor() { return null; }
+    public float getTailAngle() { return isTame() ? (0.55f - (getMaxHealth() - getHealth()) * 0.02f) * (float) Math.PI : (float) Math.PI / 5; }
+    public float getHeadRollAngle(float partialTick) { return 0f; }
+    public float getShakeAnim(float partialTick) { return 0f; }
+    public float getWetShade(float partialTick) { return 1f; }
+    public static AttributeSupplier.Builder createAttributes() { return Mob.createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.3).add(Attributes.MAX_HEALTH, 8.0).add(Attributes.ATTACK_DAMAGE, 4.0); }
+    @Override public Wolf getBreedOffspring(ServerLevel level, AgeableMob partner) { return (Wolf) getType().create(level, net.minecraft.world.entity.EntitySpawnReason.BREEDING); }
+    public boolean isAngry() { return angerTime > 0; }
+    @Override protected void applyTamingSideEffects() {
+        getAttribute(Attributes.MAX_HEALTH).setBaseValue(isTame() ? 40.0 : 8.0);
+        if (isTame()) setHealth(getMaxHealth());
+        getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(4.0);
+    }
+    public ItemStack getBodyArmorItem() { return getItemBySlot(EquipmentSlot.BODY); }
+    public boolean isWearingBodyArmor() { return !getBodyArmorItem().isEmpty(); }
+    @Override protected SoundEvent getAmbientSound() { return null; }
+    @Override protected SoundEvent getHurtSound(DamageSource source) { return null; }
+    @Override protected SoundEvent getDeathSound() { return null; }
+    @Override public boolean isFood(ItemStack stack) { return stack.is(net.minecraft.tags.ItemTags.MEAT); }
+}

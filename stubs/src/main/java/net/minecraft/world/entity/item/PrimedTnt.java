@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's PrimedTnt: lit TNT with its fuse and owner; no explosion here.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class PrimedTnt extends Entity {
+    public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) { super(type, level); }
+    private int fuse = 80;
+    private LivingEntity owner;
+    public PrimedTnt(Level level, double x, double y, double z, LivingEntity owner) {
+        this(EntityTypes.TNT, level);
+        setPos(x, y, z);
+        this.owner = owner;
+    }
+}

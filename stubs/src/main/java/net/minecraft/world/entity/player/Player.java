@@ -1,0 +1,152 @@
+// Stand-in for Minecraft's Player: inventory, abilities, food, experience and menus held plainly; no client or network side.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    protected FoodData foodData = new FoodData();
+    public InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
+    public int experienceLevel, totalExperience;
+    public float experienceProgress;
+    private int score;
+
+    public Player(Level level, GameProfile gameProfile) {
+        super(EntityTypes.PLAYER, level);
+        this.gameProfile = gameProfile;
+        if (gameProfile != null) this.uuid = gameProfile.id();
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1)
+                .add(Attributes.ATTACK_SPEED).add(Attributes.ENTITY_INTERACTION_RANGE);
+    }
+
+    public GameProfile getGameProfile() { return gameProfile; }
+    @Override public void restoreFrom(Entity other) {
+        if (other instanceof Player old && old.getRemovalReason() == RemovalReason.KILLED) {
+            copyAttachments(old, true);
+            return;
+        }
+        super.restoreFrom(other);
+        if (other instanceof Player old) {
+            for (int i = 0; i < inventory.getContainerSize(); i++) inventory.setItem(i, old.inventory.getItem(i).copy());
+            experienceLevel = old.experienceLevel; totalExperience = old.totalExperience; experienceProgress = old.experienceProgress;
+            score = old.score;
+            abilities.invulnerable = old.abilities.invulnerable; abilities.flying = old.abilities.flying; abilities.mayfly = old.abilities.mayfly;
+            abilities.instabuild = old.abilities.instabuild; abilities.mayBuild = old.abilities.mayBuild;
+        }
+    }
+    public Inventory getInventory() { return inventory; }
+    public Abilities getAbilities() { return abilities; }
+    public void onUpdateAbilities() {}
+    public FoodData getFoodData() { return foodData; }
+    public boolean isCreative() { return false; }
+    @Override public boolean isSpectator() { return false; }
+    public boolean hasInfiniteMaterials() { return isCreative(); }
+    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
+    public boolean isDiscrete() { return isShiftKeyDown(); }
+
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return slot == EquipmentSlot.MAINHAND ? inventory.getSelectedItem() : super.getItemBySlot(slot); }
+    @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack); else super.setItemSlot(slot, stack); }
+
+    public void giveExperiencePoints(int points) {
+        increaseScore(points);
+        experienceProgress += (float) points / getXpNeededForNextLevel();
+        totalExperience = Math.max(0, Math.min(totalExperience + points, Integer.MAX_VALUE));
+        while (experienceProgress < 0) {
+            float p = experienceProgress * getXpNeededForNextLevel();
+            if (experienceLevel > 0) { giveExperienceLevels(-1); experienceProgress = 1 + p / getXpNeededForNextLevel(); }
+            else { giveExperienceLevels(-1); experienceProgress = 0; }
+        }
+        while (experienceProgress >= 1) {
+            experienceProgress = (experienceProgress - 1) * getXpNeededForNextLevel();
+            giveExperienceLevels(1);
+            experienceProgress /= getXpNeededForNextLevel();
+        }
+    }
+    public void giveExperienceLevels(int levels) {
+        experienceLevel = Math.max(0, experienceLevel + levels);
+        if (experienceLevel == 0) { experienceProgress = 0; totalExperience = 0; }
+    }
+    public int getXpNeededForNextLevel() {
+        if (experienceLevel >= 30) return 112 + (experienceLevel - 30) * 9;
+        return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
+    }
+    public void increaseScore(int amount) { score += amount; }
+    public void causeFoodExhaustion(float exhaustion) { if (!abilities.invulnerable) foodData.addExhaustion(exhaustion); }
+
+    public InteractionResult interactOn(Entity entity, InteractionHand hand, Vec3 location) {
+        if (entity instanceof Mob mob) return mob.interact(this, hand);
+        return InteractionResult.PASS;
+    }
+    public void attack(Entity target) {
+        if (level() instanceof net.minecraft.server.level.ServerLevel sl)
+            target.hurtServer(sl, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+    public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+        return net.neoforged.neoforge.event.EventHooks.getBreakSpeed(this, state, getMainHandItem().getDestroySpeed(state), pos);
+    }
+    public double blockInteractionRange() { return 4.5; }
+    public boolean isWithinBlockInteractionRange(BlockPos pos, double buffer) {
+        double r = blockInteractionRange() + buffer;
+        return getEyePosition().distanceToSqr(Vec3.atCenterOf(pos)) < r * r;
+    }
+    public boolean mayUseItemAt(BlockPos pos, net.minecraft.core.Direction direction, ItemStack stack) { return abilities.mayBuild; }
+    public void closeContainer() { containerMenu = inventoryMenu; }
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) { clearSleepingPos(); }
+    private boolean fallFlying;
+    public net.minecraft.world.entity.projectile.FishingHook fishing;
+    private int sleepCounter;
+    @Override public void tick() { super.tick(); sleepCounter = isSleeping() ? Math.min(100, sleepCounter + 1) : 0; }
+    public boolean isSleepingLongEnough() { return isSleeping() && sleepCounter >= 100; }
+    public void startFallFlying() { fallFlying = true; }
+    public boolean isFallFlying() { return fallFlying; }
+    public boolean mayFly() { return abilities.mayfly; }
+    public boolean canEat(boolean canAlwaysEat) { return abilities.invulnerable || canAlwaysEat || foodData.needsFood(); }
+    public void awardStat(net.minecraft.stats.Stat<?> stat) { awardStat(stat, 1); }
+    public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) {}
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
+    public boolean drop(boolean all) {
+        ItemStack held = getInventory().getSelectedItem();
+        if (held.isEmpty()) return false;
+        ItemStack out = all ? held : held.split(1);
+        if (all) getInventory().setSelectedItem(ItemStack.EMPTY);
+        return drop(out, false) != null;
+    }
+    public net.minecraft.world.entity.item.ItemEntity drop(ItemStack stack, boolean includeThrowerName, net.minecraft.util.Prediction prediction) { return drop(stack, includeThrowerName); }
+    public net.minecraft.world.entity.item.ItemEntity drop(ItemStack stack, boolean retainOwnership) {
+        if (stack.isEmpty()) return null;
+        var item = new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        if (level() instanceof net.minecraft.server.level.ServerLevel sl) sl.addFreshEntity(item);
+        return item;
+    }
+    public void sendOverlayMessage(Component message) {}
+
+    public record BedSleepingProblem(Component message) {
+        public static final BedSleepingProblem TOO_FAR_AWAY = new BedSleepingProblem(Component.translatable("block.minecraft.bed.too_far_away"));
+        public static final BedSleepingProblem OBSTRUCTED = new BedSleepingProblem(Component.translatable("block.minecraft.bed.obstructed"));
+        public static final BedSleepingProblem OTHER_PROBLEM = new BedSleepingProblem(null);
+        public static final BedSleepingProblem NOT_SAFE = new BedSleepingProblem(Component.translatable("block.minecraft.bed.not_safe"));
+    }
+}

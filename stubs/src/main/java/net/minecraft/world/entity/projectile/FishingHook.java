@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's FishingHook: the bobber with its luck and lure speed.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class FishingHook extends Projectile {
+    public FishingHook(EntityType<? extends FishingHook> type, Level level) { super(type, level); }
+    private int luck, lureSpeed;
+    public FishingHook(Player player, Level level, int luck, int lureSpeed) {
+        super(net.minecraft.world.entity.EntityTypes.FISHING_BOBBER, level);
+        this.luck = luck; this.lureSpeed = lureSpeed;
+        setOwner(player);
+        setPos(player.getX(), player.getEyeY(), player.getZ());
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's BoneMealItem: bone meal grows a bonemealable block at a position.
+package net.minecraft.world.item;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BonemealableBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BoneMealItem extends Item {
+    public BoneMealItem(Item.Properties properties) { super(properties); }
+
+    public static boolean applyBonemeal(ItemStack stack, Level level, BlockPos pos, Player player) {
+        BlockState state = level.getBlockState(pos);
+        if (state.getBlock() instanceof BonemealableBlock b && b.isValidBonemealTarget(level, pos, state, net.minecraft.world.level.block.BonemealSource.INTERACTION)) {
+            if (level instanceof ServerLevel server) {
+                if (b.isBonemealSuccess(level, level.getRandom(), pos, state)) b.performBonemeal(server, level.getRandom(), pos, state, net.minecraft.world.level.block.BonemealSource.INTERACTION);
+                stack.shrink(1);
+            }
+            return true;
+        }
+        return false;
+    }
+}

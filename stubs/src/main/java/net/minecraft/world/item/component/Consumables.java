@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Consumables: the common consumable components.
+package net.minecraft.world.item.component;
+
+import net.minecraft.world.item.ItemUseAnimation;
+
+public final class Consumables {
+    private Consumables() {}
+
+    public static final Consumable DEFAULT_FOOD = defaultFood().build();
+    public static final Consumable DEFAULT_DRINK = defaultDrink().build();
+    public static final Consumable MILK_BUCKET = defaultDrink().onConsume(new net.minecraft.world.item.consume_effects.ClearAllStatusEffectsConsumeEffect()).build();
+
+    public static Consumable.Builder defaultFood() { return Consumable.builder().consumeSeconds(1.6f).animation(ItemUseAnimation.EAT); }
+
+    public static Consumable.Builder defaultDrink() { return Consumable.builder().consumeSeconds(1.6f).animation(ItemUseAnimation.DRINK).hasConsumeParticles(false); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's WorldGenLevel: the level view handed to world generation (with its seed).
+package net.minecraft.world.level;
+
+public interface WorldGenLevel extends ServerLevelAccessor {
+    long getSeed();
+}

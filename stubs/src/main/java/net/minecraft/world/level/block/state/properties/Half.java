@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Half: a stair's top or bottom half.
+package net.minecraft.world.level.block.state.properties;
+
+public enum Half { TOP, BOTTOM }

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's NoteBlockInstrument: a note block's instrument.
+package net.minecraft.world.level.block.state.properties;
+
+public enum NoteBlockInstrument { HARP, BASEDRUM, SNARE, HAT, BASS, FLUTE, BELL, GUITAR, CHIME, XYLOPHONE, IRON_XYLOPHONE, COW_BELL, DIDGERIDOO, BIT, BANJO, PLING }

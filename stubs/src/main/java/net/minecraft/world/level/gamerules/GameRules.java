@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's GameRules: the world's rule values (defaults until set).
+package net.minecraft.world.level.gamerules;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.server.MinecraftServer;
+import org.jspecify.annotations.Nullable;
+
+public final class GameRules {
+    public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>("keep_inventory", Boolean.class, false);
+    public static final GameRule<Boolean> LOCATOR_BAR = new GameRule<>("locator_bar", Boolean.class, true);
+    public static final GameRule<Boolean> ADVANCE_WEATHER = new GameRule<>("advance_weather", Boolean.class, true);
+    public static final GameRule<Boolean> ADVANCE_TIME = new GameRule<>("advance_time", Boolean.class, true);
+    public static final GameRule<Integer> PLAYERS_SLEEPING_PERCENTAGE = new GameRule<>("players_sleeping_percentage", Integer.class, 100);
+    public static final GameRule<Integer> RANDOM_TICK_SPEED = new GameRule<>("random_tick_speed", Integer.class, 3);
+
+    private final Map<GameRule<?>, Object> values = new HashMap<>();
+
+    public GameRules() {}
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(GameRule<T> rule) { return values.containsKey(rule) ? (T) values.get(rule) : rule.defaultValue(); }
+    public <T> void set(GameRule<T> rule, T value, @Nullable MinecraftServer server) { values.put(rule, value); }
+}

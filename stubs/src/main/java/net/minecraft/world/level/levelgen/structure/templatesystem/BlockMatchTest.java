@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BlockMatchTest: matches one block.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockMatchTest extends RuleTest {
+    private final Block block;
+
+    public BlockMatchTest(Block block) {
+        this.block = block;
+    }
+
+    @Override
+    public boolean test(BlockState state, BlockPos pos, RandomSource random) { return state.is(block); }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's TagValueInput: a ValueInput that reads from a CompoundTag.
+package net.minecraft.world.level.storage;
+
+import com.mojang.serialization.Codec;
+import java.util.Optional;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.ProblemReporter;
+
+public class TagValueInput implements ValueInput {
+    private final ProblemReporter reporter;
+    private final HolderLookup.Provider registries;
+    private final CompoundTag tag;
+
+    TagValueInput(ProblemReporter reporter, HolderLookup.Provider registries, CompoundTag tag) {
+        this.reporter = reporter; this.registries = registries; this.tag = tag;
+    }
+
+    public static ValueInput create(ProblemReporter reporter, HolderLookup.Provider registries, CompoundTag tag) {
+        return new TagValueInput(reporter, registries, tag);
+    }
+
+    @Override public <T> Optional<T> read(String key, Codec<T> codec) { return tag.read(key, codec); }
+    @Override public boolean getBooleanOr(String key, boolean fallback) { return tag.getBooleanOr(key, fallback); }
+    @Override public int getIntOr(String key, int fallback) { return tag.getIntOr(key, fallback); }
+    @Override public long getLongOr(String key, long fallback) { return tag.getLongOr(key, fallback); }
+    @Override public float getFloatOr(String key, float fallback) { return tag.getFloatOr(key, fallback); }
+    @Override public double getDoubleOr(String key, double fallback) { return tag.getDoubleOr(key, fallback); }
+    @Override public String getStringOr(String key, String fallback) { return tag.getStringOr(key, fallback); }
+    @Override public Optional<Integer> getInt(String key) { return tag.getInt(key); }
+    @Override public Optional<String> getString(String key) { return tag.getString(key); }
+    @Override public Optional<ValueInput> child(String key) {
+        return tag.getCompound(key).map(c -> new TagValueInput(reporter.forChild(key), registries, c));
+    }
+    @Override public ValueInput childOrEmpty(String key) { return new TagValueInput(reporter.forChild(key), registries, tag.getCompoundOrEmpty(key)); }
+    @Override public boolean has(String key) { return tag.contains(key); }
+    @Override public boolean isEmpty() { return tag.isEmpty(); }
+}

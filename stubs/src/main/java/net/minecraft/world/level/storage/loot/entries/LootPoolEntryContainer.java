@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's LootPoolEntryContainer: one weighted entry of a loot pool with its conditions.
+package net.minecraft.world.level.storage.loot.entries;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+
+public abstract class LootPoolEntryContainer {
+    protected final List<LootItemCondition> conditions;
+
+    protected LootPoolEntryContainer(List<LootItemCondition> conditions) {
+        this.conditions = List.copyOf(conditions);
+    }
+
+    public boolean canRun(LootContext context) { return conditions.stream().allMatch(c -> c.test(context)); }
+
+    public abstract int getWeight();
+
+    public abstract void createItemStack(Consumer<ItemStack> output, LootContext context);
+
+    public abstract JsonObject toJson();
+
+    protected void conditionsJson(JsonObject o) {
+        if (conditions.isEmpty()) return;
+        JsonArray a = new JsonArray();
+        conditions.forEach(c -> a.add(c.toJson()));
+        o.add("conditions", a);
+    }
+
+    public abstract static class Builder<T extends Builder<T>> {
+        protected final List<LootItemCondition> conditions = new ArrayList<>();
+
+        protected abstract T getThis();
+
+        public T when(LootItemCondition.Builder condition) {
+            conditions.add(condition.build());
+            return getThis();
+        }
+
+        public abstract LootPoolEntryContainer build();
+    }
+}

@@ -1,0 +1,380 @@
+// Stand-in for the NeoForge loader (FML): starts the mod on the stand-in host, then runs its console or its data run.
+package net.neoforged.fml.loading;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.CachedOutput;
+import net.minecraft.data.DataProvider;
+import net.minecraft.data.PackOutput;
+import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.Level;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
+import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
+import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
+
+/**
+ * {@code java ... StandInLoader [server|client|data OUT]}: server (the default) starts a server and runs
+ * each line of standard input as a command of a logged-in operator player, printing what the player is
+ * sent; client also registers the client parts; data writes what the mod's data providers make.
+ */
+public final class StandInLoader {
+    private static StandInLoader started;
+
+    public final String modId;
+    public final Dist dist;
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final ModContainer container;
+    public final List<Class<?>> classes;
+    public final List<Object> mods = new ArrayList<>();
+    public final Map<Class<?>, Event> posted = new HashMap<>();
+    public final Map<String, String> lang;
+    public MinecraftServer server;
+    public ServerPlayer player;
+
+    public static void main(String[] args) throws Exception {
+        String mode = args.length > 0 ? args[0] : "server";
+        StandInLoader loader = start(mode.equals("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT);
+        loader.printCounts(System.out);
+        if (mode.equals("data")) {
+            loader.runData(Paths.get(args.length > 1 ? args[1] : "generated"));
+        } else if (mode.equals("server")) {
+            loader.startServer(Files.createTempDirectory("world"));
+            loader.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+        }
+    }
+
+    /** Starts the mod once per JVM, as the loader does at launch. */
+    public static synchronized StandInLoader start(Dist dist) throws Exception {
+        if (started == null) started = new StandInLoader(dist);
+        return started;
+    }
+
+    private StandInLoader(Dist dist) throws Exception {
+        this.dist = dist;
+        URL toml = StandInLoader.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        String text = new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(text);
+        m.find();
+        this.modId = m.group(1);
+        this.container = new ModContainer(modId);
+        this.classes = scan(toml);
+        this.lang = readLang();
+        // The vanilla constant holders register their entries as they load.
+        for (String holder : List.of("net.minecraft.core.component.DataComponents", "net.minecraft.world.level.block.Blocks",
+                "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityTypes", "net.minecraft.world.effect.MobEffects",
+                "net.minecraft.sounds.SoundEvents", "net.minecraft.world.item.alchemy.Potions", "net.minecraft.core.particles.ParticleTypes",
+                "net.minecraft.world.item.enchantment.EnchantmentEffectComponents", "net.minecraft.world.damagesource.DamageTypes")) {
+            Class.forName(holder, true, StandInLoader.class.getClassLoader());
+        }
+        for (Class<?> c : classes) {
+            Mod mod = c.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId) && Arrays.asList(mod.dist()).contains(dist)) mods.add(construct(c));
+        }
+        for (Class<?> c : classes) {
+            EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+            if (sub != null && sub.modid().equals(modId) && Arrays.asList(sub.value()).contains(dist)) subscribe(c);
+        }
+        for (Registry<?> registry : registries()) post(new RegisterEvent(registry.key(), registry));
+        post(new RegisterDataMapTypesEvent());
+        post(new EntityAttributeCreationEvent()).getAttributes().forEach(DefaultAttributes::put);
+        post(new RegisterSpawnPlacementsEvent()).getEntries()
+                .forEach(e -> SpawnPlacements.register((net.minecraft.world.entity.EntityType) e.type(), e.placementType(), e.heightmap(), e.predicate()));
+        post(new ModifyDefaultComponentsEvent()).getModifiers().forEach((item, changes) -> {
+            DataComponentMap.Builder components = DataComponentMap.builder().addAll(item.components());
+            changes.forEach(change -> change.modify(components, new RegistryAccess() {}, item));
+            item.setComponents(components.build());
+        });
+        post(new RegisterPayloadHandlersEvent());
+        for (ModConfig config : container.getConfigs()) config.getSpec().setLoaded(true);
+        post(new FMLCommonSetupEvent());
+        post(new RegisterGameTestsEvent());
+        if (dist == Dist.CLIENT) {
+            post(new RegisterGuiLayersEvent());
+            post(new EntityRenderersEvent.RegisterLayerDefinitions());
+            post(new EntityRenderersEvent.RegisterRenderers());
+            post(new RegisterMenuScreensEvent());
+            post(new RegisterClientPayloadHandlersEvent());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends Event> E event(Class<E> type) { return (E) posted.get(type); }
+
+    private <E extends Event> E post(E event) {
+        posted.put(event.getClass(), event);
+        return (event instanceof IModBusEvent ? modBus : NeoForge.EVENT_BUS).post(event);
+    }
+
+    private Object construct(Class<?> c) throws Exception {
+        Constructor<?> ctor = c.getDeclaredConstructors()[0];
+        ctor.setAccessible(true);
+        Object[] args = Arrays.stream(ctor.getParameterTypes())
+                .map(t -> t == IEventBus.class ? modBus : t == ModContainer.class ? container : t == Dist.class ? dist : null)
+                .toArray();
+        return ctor.newInstance(args);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void subscribe(Class<?> c) {
+        for (Method method : c.getDeclaredMethods()) {
+            SubscribeEvent at = method.getAnnotation(SubscribeEvent.class);
+            if (at == null || !Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1) continue;
+            method.setAccessible(true);
+            Class<? extends Event> type = (Class<? extends Event>) method.getParameterTypes()[0];
+            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
+            bus.addListener(at.priority(), at.receiveCanceled(), (Class) type, event -> {
+                try {
+                    method.invoke(null, event);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+                }
+            });
+        }
+    }
+
+    /** Every registry a DeferredRegister may fill: the vanilla keys and NeoForge's, data components,
+     *  blocks and entity types first and items last, since item factories read those. */
+    private static List<Registry<?>> registries() throws IllegalAccessException {
+        Set<Registry<?>> all = new LinkedHashSet<>();
+        for (ResourceKey<? extends Registry<?>> first : List.of(Registries.DATA_COMPONENT_TYPE, Registries.BLOCK, Registries.ENTITY_TYPE)) {
+            all.add(BuiltInRegistries.registry((ResourceKey) first));
+        }
+        for (Field f : Registries.class.getFields()) {
+            if (f.getType() == ResourceKey.class && f.get(null) != Registries.ITEM) all.add(BuiltInRegistries.registry((ResourceKey) f.get(null)));
+        }
+        for (Field f : NeoForgeRegistries.class.getFields()) {
+            if (f.get(null) instanceof Registry<?> r) all.add(r);
+        }
+        for (Field f : NeoForgeRegistries.Keys.class.getFields()) {
+            if (f.get(null) instanceof ResourceKey k && all.stream().noneMatch(r -> r.key().equals(k))) all.add(BuiltInRegistries.registry(k));
+        }
+        all.add(BuiltInRegistries.ITEM);
+        return new ArrayList<>(all);
+    }
+
+    /** Prints one line per registry holding entries of the mod. */
+    public void printCounts(PrintStream out) throws IllegalAccessException {
+        for (Registry<?> registry : registries()) {
+            long n = registry.keySet().stream().filter(id -> id.getNamespace().equals(modId)).count();
+            if (n > 0) out.println(registry.key().identifier() + ": " + n + " " + modId + " entries");
+        }
+    }
+
+    /** A server with an overworld and every level the mod names, its commands, and one operator player. */
+    @SuppressWarnings("unchecked")
+    public MinecraftServer startServer(Path worldFolder) throws Exception {
+        server = new MinecraftServer(worldFolder);
+        server.overworld();
+        server.createLevel(Level.NETHER);
+        server.createLevel(Level.END);
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType() != ResourceKey.class) continue;
+                f.setAccessible(true);
+                if (f.get(null) instanceof ResourceKey<?> key && key.isFor(Registries.DIMENSION) && server.getLevel((ResourceKey<Level>) key) == null) {
+                    server.createLevel((ResourceKey<Level>) key);
+                }
+            }
+        }
+        loadRegistryEntries();
+        post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        post(new ServerStartedEvent(server));
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        server.getPlayerList().op(profile);
+        player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player, CommonListenerCookie.createInitial(profile, false));
+        return server;
+    }
+
+    /** Runs each line as the player's command and prints what the player was sent. */
+    public void console(BufferedReader in, PrintStream out) throws Exception {
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank()) continue;
+            int seen = player.receivedMessages().size();
+            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line.strip());
+            for (Component message : player.receivedMessages().subList(seen, player.receivedMessages().size())) out.println(text(message));
+        }
+    }
+
+    /** A message as the player reads it: translation keys from the mod's en_us.json, else the key and its arguments. */
+    public String text(Component component) {
+        StringBuilder b = new StringBuilder();
+        if (component.getContents() instanceof TranslatableContents t) {
+            Object[] args = Arrays.stream(t.getArgs()).map(a -> a instanceof Component c ? text(c) : String.valueOf(a)).toArray();
+            String format = lang.get(t.getKey());
+            b.append(format == null ? t.getKey() + (args.length == 0 ? "" : Arrays.toString(args)) : format(format, args));
+        } else {
+            b.append(component.getContents().text());
+        }
+        for (Component sibling : component.getSiblings()) b.append(text(sibling));
+        return b.toString();
+    }
+
+    private static String format(String format, Object[] args) {
+        Matcher m = Pattern.compile("%(?:(\\d+)\\$)?([sd%])").matcher(format);
+        StringBuilder b = new StringBuilder();
+        int next = 0;
+        while (m.find()) {
+            int i = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+            m.appendReplacement(b, Matcher.quoteReplacement(m.group(2).equals("%") ? "%" : i < args.length ? String.valueOf(args[i]) : ""));
+        }
+        return m.appendTail(b).toString();
+    }
+
+    /** The mod's generated registry entries, loaded into the registries as a data pack would be. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void loadRegistryEntries() {
+        GatherDataRegistryEntriesEvent event = post(new GatherDataRegistryEntriesEvent(List.of(modId)));
+        for (GatherDataRegistryEntriesEvent.Gatherer gatherer : event.getGatherers()) {
+            for (GatherDataRegistryEntriesEvent.RegistryEntries entries : gatherer.entries()) {
+                try {
+                    entries.bootstrap().run(bootstrap(entries.registry()));
+                } catch (RuntimeException e) {
+                    System.err.println("registry entries of " + entries.registry() + " not loaded: " + e);
+                }
+            }
+        }
+    }
+
+    private static <T> BootstrapContext<T> bootstrap(ResourceKey<? extends Registry<T>> key) {
+        Registry<T> registry = BuiltInRegistries.registry(key);
+        return new BootstrapContext<>() {
+            @Override public Holder.Reference<T> register(ResourceKey<T> id, T value) {
+                Registry.register(registry, id.identifier(), value);
+                return registry.get(id).orElseThrow();
+            }
+            @SuppressWarnings("unchecked")
+            @Override public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> other) {
+                return BuiltInRegistries.registry((ResourceKey<Registry<S>>) other);
+            }
+            @Override public <S> Stream<Holder.Reference<S>> listContextElements(ResourceKey<? extends Registry<? extends S>> other) {
+                return this.<S>lookupAsRegistry(other).listElements();
+            }
+            @SuppressWarnings("unchecked")
+            private <S> Registry<S> lookupAsRegistry(ResourceKey<? extends Registry<? extends S>> other) {
+                return BuiltInRegistries.registry((ResourceKey<Registry<S>>) other);
+            }
+        };
+    }
+
+    /** Posts the data events and runs every provider the mod adds, writing under {@code out}. */
+    public void runData(Path out) throws Exception {
+        CompletableFuture<HolderLookup.Provider> lookup = CompletableFuture.completedFuture(new RegistryAccess() {});
+        GatherDataEvent.Client event = post(new GatherDataEvent.Client(new PackOutput(out), lookup));
+        for (DataProvider provider : event.getProviders()) {
+            try {
+                provider.run(CachedOutput.NO_CACHE).join();
+                System.out.println("ran " + provider.getName());
+            } catch (RuntimeException e) {
+                System.err.println(provider.getName() + " failed: " + e);
+            }
+        }
+    }
+
+    private Map<String, String> readLang() throws Exception {
+        Map<String, String> map = new HashMap<>();
+        try (InputStream in = StandInLoader.class.getClassLoader().getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
+            if (in == null) return map;
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            json.entrySet().forEach(e -> map.put(e.getKey(), e.getValue().getAsString()));
+        }
+        return map;
+    }
+
+    /** The classes beside the mod's toml: a class folder or a jar. */
+    private static List<Class<?>> scan(URL toml) throws Exception {
+        List<String> names = new ArrayList<>();
+        if (toml.getProtocol().equals("jar")) {
+            String jar = toml.getPath().substring("file:".length(), toml.getPath().indexOf("!"));
+            try (JarFile file = new JarFile(java.net.URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
+                file.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class")).forEach(names::add);
+            }
+        } else {
+            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(root.relativize(p).toString()));
+            }
+        }
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : names) {
+            try {
+                classes.add(Class.forName(name.replace('/', '.').replace('\\', '.').replaceAll("\\.class$", ""), false,
+                        StandInLoader.class.getClassLoader()));
+            } catch (Throwable skipped) {
+                // a class the stand-in cannot load (e.g. a mixin) takes no part in the start
+            }
+        }
+        return classes;
+    }
+}
