@@ -65,8 +65,7 @@ public class Commands {
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
         ServerPlayer player = target(c);
         String id = c.getArgument("item", String.class);
-        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
-        if (item == null) throw UNKNOWN.create(id);
+        Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(id)).orElseThrow(() -> UNKNOWN.create(id));
         player.getInventory().add(new ItemStack(item, count));
         c.getSource().sendSuccess(() -> Component.translatable("commands.give.success.single", count, id, player.getDisplayName()), true);
         return count;
@@ -84,7 +83,7 @@ public class Commands {
         try {
             dispatcher.execute(event.getParseResults());
         } catch (CommandSyntaxException e) {
-            source.sendFailure(e.getRawMessage() instanceof Component c && e.getInput() == null ? c : Component.literal(e.getMessage()));
+            source.sendFailure(Component.literal(e.getMessage()));
         } catch (RuntimeException e) {
             source.sendFailure(Component.translatable("command.failed"));
             org.slf4j.LoggerFactory.getLogger(Commands.class).error("Command exception: /{}", line, e);

@@ -27,7 +27,9 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, IdMap<T> {
     private final Map<TagKey<T>, List<Holder<T>>> tags = new LinkedHashMap<>();
     private final Map<Object, Map<ResourceKey<T>, Object>> dataMaps = new LinkedHashMap<>();
 
-    public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
+    private final @Nullable Identifier defaultId;
+    public Registry(ResourceKey<? extends Registry<T>> key) { this(key, null); }
+    public Registry(ResourceKey<? extends Registry<T>> key, @Nullable Identifier defaultId) { this.key = key; this.defaultId = defaultId; }
 
     public static <T> T register(Registry<? super T> registry, Identifier id, T value) { registry.add(id, value); return value; }
     public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) { registry.add(key.identifier(), value); return value; }
@@ -43,11 +45,12 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, IdMap<T> {
     }
 
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
-    public @Nullable T getValue(@Nullable Identifier id) { Holder.Reference<T> r = id == null ? null : byId.get(id); return r == null || !r.isBound() ? null : r.value(); }
+    public @Nullable T getValue(@Nullable Identifier id) { T v = rawValue(id); return v == null && defaultId != null ? rawValue(defaultId) : v; }
+    private @Nullable T rawValue(@Nullable Identifier id) { Holder.Reference<T> r = id == null ? null : byId.get(id); return r == null || !r.isBound() ? null : r.value(); }
     public @Nullable T getValue(@Nullable ResourceKey<T> k) { return k == null ? null : getValue(k.identifier()); }
-    public T getValueOrThrow(ResourceKey<T> k) { T v = getValue(k); if (v == null) throw new IllegalStateException("Missing key in " + key + ": " + k); return v; }
-    public Optional<T> getOptional(@Nullable Identifier id) { return Optional.ofNullable(getValue(id)); }
-    public Optional<T> getOptional(@Nullable ResourceKey<T> k) { return Optional.ofNullable(getValue(k)); }
+    public T getValueOrThrow(ResourceKey<T> k) { T v = rawValue(k.identifier()); if (v == null) throw new IllegalStateException("Missing key in " + key + ": " + k); return v; }
+    public Optional<T> getOptional(@Nullable Identifier id) { return Optional.ofNullable(rawValue(id)); }
+    public Optional<T> getOptional(@Nullable ResourceKey<T> k) { return Optional.ofNullable(k == null ? null : rawValue(k.identifier())); }
     public @Nullable Identifier getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.key().identifier(); }
     public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }

@@ -15,7 +15,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class ChangeDimensionTrigger extends SimpleCriterionTrigger<ChangeDimensionTrigger.TriggerInstance> {
     @Override
     public Codec<TriggerInstance> codec() {
-        return MapCodec.unit(() -> new TriggerInstance(Optional.empty(), Optional.empty(), Optional.empty())).codec();
+        return MapCodec.unit(new TriggerInstance(Optional.empty(), Optional.empty(), Optional.empty())).codec();
     }
 
     public void trigger(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {

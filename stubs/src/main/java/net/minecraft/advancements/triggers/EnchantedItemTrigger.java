@@ -16,7 +16,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class EnchantedItemTrigger extends SimpleCriterionTrigger<EnchantedItemTrigger.TriggerInstance> {
     @Override
     public Codec<TriggerInstance> codec() {
-        return MapCodec.unit(() -> new TriggerInstance(Optional.empty(), Optional.empty(), MinMaxBounds.Ints.ANY)).codec();
+        return MapCodec.unit(new TriggerInstance(Optional.empty(), Optional.empty(), MinMaxBounds.Ints.ANY)).codec();
     }
 
     public void trigger(ServerPlayer player, ItemStack stack, int levels) {

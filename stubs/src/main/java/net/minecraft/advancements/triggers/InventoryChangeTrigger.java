@@ -19,7 +19,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class InventoryChangeTrigger extends SimpleCriterionTrigger<InventoryChangeTrigger.TriggerInstance> {
     @Override
     public Codec<TriggerInstance> codec() {
-        return MapCodec.unit(() -> new TriggerInstance(Optional.empty(), List.of())).codec();
+        return MapCodec.unit(new TriggerInstance(Optional.empty(), List.of())).codec();
     }
 
     public void trigger(ServerPlayer player, Inventory inventory, ItemStack changed) {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class ItemUsedOnLocationTrigger extends SimpleCriterionTrigger<ItemUsedOnLocationTrigger.TriggerInstance> {
     @Override
     public Codec<TriggerInstance> codec() {
-        return MapCodec.unit(() -> new TriggerInstance(Optional.empty(), Optional.empty())).codec();
+        return MapCodec.unit(new TriggerInstance(Optional.empty(), Optional.empty())).codec();
     }
 
     public void trigger(ServerPlayer player, BlockPos pos, ItemStack stack) {

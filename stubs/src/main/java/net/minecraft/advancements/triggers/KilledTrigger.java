@@ -17,7 +17,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class KilledTrigger extends SimpleCriterionTrigger<KilledTrigger.TriggerInstance> {
     @Override
     public Codec<TriggerInstance> codec() {
-        return MapCodec.unit(() -> new TriggerInstance(Optional.empty(), Optional.empty(), Optional.empty())).codec();
+        return MapCodec.unit(new TriggerInstance(Optional.empty(), Optional.empty(), Optional.empty())).codec();
     }
 
     public void trigger(ServerPlayer player, Entity victim, DamageSource source) {

@@ -14,7 +14,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class PlayerTrigger extends SimpleCriterionTrigger<PlayerTrigger.TriggerInstance> {
     @Override
     public Codec<TriggerInstance> codec() {
-        return MapCodec.unit(() -> new TriggerInstance(Optional.empty(), Optional.empty())).codec();
+        return MapCodec.unit(new TriggerInstance(Optional.empty(), Optional.empty())).codec();
     }
 
     public void trigger(ServerPlayer player) {

@@ -40,5 +40,5 @@ public class ServerLevel extends Level implements WorldGenLevel {
         setRainLevel(raining ? 1f : 0f); setThunderLevel(thundering ? 1f : 0f);
     }
     public void resetWeatherCycle() { clearWeatherTime = 0; weatherTime = 0; setRainLevel(0f); setThunderLevel(0f); }
-    public void tick(Supplier<Boolean> haveTime) {}
+    public void tick(Supplier<Boolean> haveTime) { tickTime(); }
 }

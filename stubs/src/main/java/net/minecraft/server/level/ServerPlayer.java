@@ -46,16 +46,14 @@ public class ServerPlayer extends Player {
     @Override public boolean isSpectator() { return gameMode() == GameType.SPECTATOR; }
     public PermissionSet permissions() { return LevelBasedPermissionSet.forLevel(server.getProfilePermissions(getGameProfile())); }
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this::sendSystemMessage, position(), level(), permissions(), getGameProfile().name(), getDisplayName(), server, this); }
-    public void sendSystemMessage(Component message) { receivedMessages.add(message); }
+    @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { receivedMessages.add(message); }
+    @Override public void sendOverlayMessage(Component message) { sendSystemMessage(message, true); }
     public List<Component> receivedMessages() { return receivedMessages; }
     public ServerStatsCounter getStats() { return stats; }
     public void awardStat(Stat<?> stat, int amount) { stats.increment(stat, amount); }
     public PlayerAdvancements getAdvancements() { return advancements; }
     public net.minecraft.sounds.SoundSource getSoundSource() { return net.minecraft.sounds.SoundSource.PLAYERS; }
-    public int getBlockX() { return blockPosition().getX(); }
-    public int getBlockY() { return blockPosition().getY(); }
-    public int getBlockZ() { return blockPosition().getZ(); }
     public boolean mayInteract(ServerLevel level, net.minecraft.core.BlockPos pos) { return true; }
     public void checkMovementStatistics(double dx, double dy, double dz) {}
     public com.mojang.authlib.GameProfile nameAndId() { return getGameProfile(); }

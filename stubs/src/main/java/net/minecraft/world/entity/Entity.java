@@ -152,9 +152,13 @@ public abstract class Entity {
     public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false, true); }
     public boolean startRiding(Entity vehicle, boolean force, boolean sendEvent) {
         if (vehicle == this || this.vehicle != null) return false;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityMountEvent(this, vehicle, level, true)).isCanceled()) return false;
         this.vehicle = vehicle; vehicle.passengers.add(this); return true;
     }
-    public void stopRiding() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
+    public void stopRiding() {
+        if (vehicle == null || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityMountEvent(this, vehicle, level, false)).isCanceled()) return;
+        vehicle.passengers.remove(this); vehicle = null;
+    }
 
     public Set<String> entityTags() { return tags; }
     public ItemStack getWeaponItem() { return null; }

@@ -12,6 +12,11 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -20,14 +25,10 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float absorption;
     protected boolean dead;
-    public int deathTime, hurtTime, damageCooldownTime;
-    public float yBodyRot, yHeadRot, zza, xxa, yya;
+    public int damageCooldownTime;
+    public float zza;
     protected ItemStack useItem = ItemStack.EMPTY;
-    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private LivingEntity lastHurtByMob;
-    private int lastHurtByMobTimestamp;
-    private Entity lastHurtMob;
-    private DamageSource lastDamageSource;
     private boolean sleeping;
     private net.minecraft.core.BlockPos sleepingPos;
 
@@ -51,7 +52,11 @@ public abstract class LivingEntity extends Entity {
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-    public void heal(float amount) { if (getHealth() > 0) setHealth(getHealth() + amount); }
+    public void heal(float amount) {
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingHealEvent(this, amount));
+        if (event.isCanceled() || event.getAmount() <= 0) return;
+        if (getHealth() > 0) setHealth(getHealth() + event.getAmount());
+    }
     public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
     public boolean isHurt() { return health > 0 && health < getMaxHealth(); }
@@ -60,29 +65,31 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
-        lastDamageSource = source;
+        DamageContainer container = new DamageContainer(source, amount);
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
-        float left = amount;
+        float left = container.getNewDamage();
         if (absorption > 0) { float a = Math.min(absorption, left); absorption -= a; left -= a; }
-        setHealth(health - left);
-        hurtTime = 10;
+        container.setNewDamage(left);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
+        left = container.getNewDamage();
+        if (left > 0) setHealth(health - left);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
         if (isDeadOrDying()) die(source);
         return true;
     }
     public void die(DamageSource source) {
-        if (dead) return;
+        if (dead || isRemoved()) return;
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
-        if (source.getEntity() instanceof LivingEntity killer) killer.lastHurtMob = this;
     }
     @Override public void kill(ServerLevel level) { setHealth(0); dead = true; super.kill(level); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
-    public void setLastHurtMob(Entity entity) { lastHurtMob = entity; }
+    public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; }
     public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) { return false; }
     public boolean doHurtTarget(ServerLevel level, Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         boolean hit = target.hurtServer(level, damageSources().mobAttack(this), damage);
-        if (hit) setLastHurtMob(target);
         return hit;
     }
     public void aiStep() {}
@@ -124,6 +131,8 @@ public abstract class LivingEntity extends Entity {
 
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
     public boolean addEffect(MobEffectInstance effect, Entity source) {
+        var check = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.MobEffectEvent.Applicable(this, effect, source));
+        if (check.getResult() == net.neoforged.neoforge.event.entity.living.MobEffectEvent.Applicable.Result.DO_NOT_APPLY) return false;
         MobEffectInstance old = activeEffects.get(effect.getEffect());
         if (old != null && old.getAmplifier() > effect.getAmplifier()) return false;
         activeEffects.put(effect.getEffect(), effect);
@@ -145,20 +154,16 @@ public abstract class LivingEntity extends Entity {
     public boolean canUseSlot(EquipmentSlot slot) { return true; }
     public ItemStack getUseItem() { return useItem; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-    public void startUsingItem(InteractionHand hand) { usedHand = hand; useItem = getItemInHand(hand); }
+    public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }
     public ItemStack getProjectile(ItemStack weapon) { return ItemStack.EMPTY; }
 
     @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
         output.putFloat("Health", health);
         output.putFloat("AbsorptionAmount", absorption);
-        output.putShort("HurtTime", (short) hurtTime);
-        output.putShort("DeathTime", (short) deathTime);
     }
     @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
         health = input.getFloatOr("Health", getMaxHealth());
         absorption = input.getFloatOr("AbsorptionAmount", 0f);
-        hurtTime = input.getIntOr("HurtTime", 0);
-        deathTime = input.getIntOr("DeathTime", 0);
     }
     protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected SoundEvent getDeathSound() { return null; }

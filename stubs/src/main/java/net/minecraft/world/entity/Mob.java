@@ -29,11 +29,9 @@ public abstract class Mob extends LivingEntity {
     protected LookControl lookControl;
     private final Sensing sensing;
     private LivingEntity target;
-    private boolean persistenceRequired, noAi, canPickUpLoot, aggressive, leftHanded;
+    private boolean persistenceRequired, noAi, canPickUpLoot;
     private DropChances dropChances = DropChances.DEFAULT;
-    protected int noActionTime;
     private EntitySpawnReason spawnReason;
-    private Entity leashHolder;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -54,7 +52,10 @@ public abstract class Mob extends LivingEntity {
     public Sensing getSensing() { return sensing; }
 
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity target) { this.target = target; }
+    public void setTarget(LivingEntity target) {
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent(this, target));
+        if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
+    }
     public boolean isWithinMeleeAttackRange(LivingEntity target) {
         return getBoundingBox().inflate(Math.sqrt(2.04) - 0.6, 0, Math.sqrt(2.04) - 0.6).intersects(target.getBoundingBox());
     }
@@ -67,7 +68,7 @@ public abstract class Mob extends LivingEntity {
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public void setCanPickUpLoot(boolean v) { canPickUpLoot = v; }
-    public boolean isLeashed() { return leashHolder != null; }
+    public boolean isLeashed() { return false; }
 
     public DropChances getDropChances() { return dropChances; }
     public static net.minecraft.world.item.Item getEquipmentForSlot(EquipmentSlot slot, int tier) {
@@ -78,26 +79,24 @@ public abstract class Mob extends LivingEntity {
     }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances = dropChances.withEquipmentChance(slot, chance); }
     public void setGuaranteedDrop(EquipmentSlot slot) { dropChances = dropChances.withGuaranteedDrop(slot); }
-    public int getNoActionTime() { return noActionTime; }
+    public int getNoActionTime() { return 0; }
     @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putBoolean("CanPickUpLoot", canPickUpLoot);
         output.putBoolean("PersistenceRequired", persistenceRequired);
-        output.putBoolean("LeftHanded", leftHanded);
         if (noAi) output.putBoolean("NoAI", true);
     }
     @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
         super.readAdditionalSaveData(input);
         canPickUpLoot = input.getBooleanOr("CanPickUpLoot", false);
         persistenceRequired = input.getBooleanOr("PersistenceRequired", false);
-        leftHanded = input.getBooleanOr("LeftHanded", false);
         noAi = input.getBooleanOr("NoAI", false);
     }
     public boolean requiresCustomPersistence() { return isPassenger(); }
     public void swingForAttack(InteractionHand hand) { swing(hand); }
     @Override public void restoreFrom(Entity other) {
         super.restoreFrom(other);
-        if (other instanceof Mob o) { persistenceRequired = o.persistenceRequired; noAi = o.noAi; canPickUpLoot = o.canPickUpLoot; dropChances = o.dropChances; leftHanded = o.leftHanded; }
+        if (other instanceof Mob o) { persistenceRequired = o.persistenceRequired; noAi = o.noAi; canPickUpLoot = o.canPickUpLoot; dropChances = o.dropChances; }
     }
     protected void populateDefaultEquipmentSlots(RandomSource random, DifficultyInstance difficulty) {}
 

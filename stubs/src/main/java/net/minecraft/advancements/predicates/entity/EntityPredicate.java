@@ -19,7 +19,7 @@ public record EntityPredicate(Optional<EntityType<?>> type, Optional<TagKey<Enti
     public boolean matches(Entity entity) {
         if (entity == null) return false;
         if (type.isPresent() && entity.getType() != type.get()) return false;
-        if (typeTag.isPresent() && !entity.getType().is(typeTag.get())) return false;
+        if (typeTag.isPresent() && !entity.is(typeTag.get())) return false;
         return equipment.map(e -> e.matches(entity)).orElse(true);
     }
 

@@ -35,7 +35,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     public void extractRenderState(T entity, S state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
         state.isBaby = entity.isBaby();
-        state.hasRedOverlay = entity.hurtTime > 0 || entity.deathTime > 0;
     }
 
     public static int getOverlayCoords(LivingEntityRenderState state, float whiteOverlayProgress) {

@@ -20,11 +20,5 @@ public class SlimeRenderer extends MobRenderer<Slime, SlimeRenderState, SlimeMod
     public SlimeRenderState createRenderState() { return new SlimeRenderState(); }
 
     @Override
-    public void extractRenderState(Slime entity, SlimeRenderState state, float partialTick) {
-        super.extractRenderState(entity, state, partialTick);
-        state.size = entity.getSize();
-    }
-
-    @Override
     public Identifier getTextureLocation(SlimeRenderState state) { return TEXTURE; }
 }

@@ -2,6 +2,5 @@
 package net.minecraft.network.protocol.common;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 
-public record ClientboundDisconnectPacket(Component reason) implements Packet {}
+public record ClientboundDisconnectPacket(Component reason) {}

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ClientboundContainerSetSlotPacket: one menu slot's new contents sent to a client.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.item.ItemStack;
 
-public record ClientboundContainerSetSlotPacket(int containerId, int stateId, int slot, ItemStack itemStack) implements Packet {}
+public record ClientboundContainerSetSlotPacket(int containerId, int stateId, int slot, ItemStack itemStack) {}

@@ -21,14 +21,17 @@ public class ResourceManager {
     public ResourceManager(List<Path> roots) { this.roots = List.copyOf(roots); }
     public static ResourceManager fromClassPath(String type) {
         List<Path> roots = new ArrayList<>();
-        for (String e : System.getProperty("java.class.path", "").split(java.io.File.pathSeparator)) {
-            if (e.isEmpty()) continue;
-            Path p = Path.of(e);
-            try {
-                if (Files.isDirectory(p)) roots.add(p.resolve(type));
-                else if (Files.isRegularFile(p) && e.endsWith(".jar")) { FileSystem fs = FileSystems.newFileSystem(p); roots.add(fs.getPath("/" + type)); }
-            } catch (IOException | RuntimeException ignored) { }
-        }
+        try {
+            var urls = Thread.currentThread().getContextClassLoader().getResources(type);
+            while (urls.hasMoreElements()) {
+                java.net.URI uri = urls.nextElement().toURI();
+                if (uri.getScheme().equals("jar")) {
+                    FileSystem fs;
+                    try { fs = FileSystems.newFileSystem(uri, Map.of()); } catch (java.nio.file.FileSystemAlreadyExistsException e) { fs = FileSystems.getFileSystem(uri); }
+                    roots.add(fs.getPath("/" + type));
+                } else roots.add(Path.of(uri));
+            }
+        } catch (IOException | java.net.URISyntaxException | RuntimeException ignored) { }
         return new ResourceManager(roots);
     }
     private static String packId(Path root) { return String.valueOf(root.getFileSystem() == FileSystems.getDefault() ? root.getParent() : root.getFileSystem()); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Animal: a breedable mob with love state held plainly.
+// Stand-in for Minecraft's Animal: a breedable mob: food puts it in love, breeding spawns the child; love does not time out.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.server.level.ServerLevel;
@@ -7,6 +7,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -25,10 +27,23 @@ public abstract class Animal extends AgeableMob {
         for (String item : items) if (item.equals(id.getPath())) return true;
         return false;
     }
+    @Override public InteractionResult mobInteract(Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (isFood(stack) && !isBaby() && !isInLove()) {
+            stack.consume(1, player);
+            inLove = 600;
+            return InteractionResult.SUCCESS;
+        }
+        return super.mobInteract(player, hand);
+    }
     public boolean isInLove() { return inLove > 0; }
     public void resetLove() { inLove = 0; }
     public void spawnChildFromBreeding(ServerLevel level, Animal partner) {
         var child = getBreedOffspring(level, partner);
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.BabyEntitySpawnEvent(this, partner, child)).isCanceled()) {
+            resetLove(); partner.resetLove();
+            return;
+        }
         if (child == null) return;
         child.setBaby(true);
         child.snapTo(getX(), getY(), getZ(), 0f, 0f);

@@ -19,6 +19,8 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -71,6 +73,9 @@ public abstract class Player extends LivingEntity {
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack); else super.setItemSlot(slot, stack); }
 
     public void giveExperiencePoints(int points) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(this, points));
+        if (event.isCanceled()) return;
+        points = event.getAmount();
         increaseScore(points);
         experienceProgress += (float) points / getXpNeededForNextLevel();
         totalExperience = Math.max(0, Math.min(totalExperience + points, Integer.MAX_VALUE));
@@ -86,6 +91,9 @@ public abstract class Player extends LivingEntity {
         }
     }
     public void giveExperienceLevels(int levels) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerXpEvent.LevelChange(this, levels));
+        if (event.isCanceled()) return;
+        levels = event.getLevels();
         experienceLevel = Math.max(0, experienceLevel + levels);
         if (experienceLevel == 0) { experienceProgress = 0; totalExperience = 0; }
     }
@@ -97,10 +105,13 @@ public abstract class Player extends LivingEntity {
     public void causeFoodExhaustion(float exhaustion) { if (!abilities.invulnerable) foodData.addExhaustion(exhaustion); }
 
     public InteractionResult interactOn(Entity entity, InteractionHand hand, Vec3 location) {
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, entity, location));
+        if (event.isCanceled()) return event.getCancellationResult();
         if (entity instanceof Mob mob) return mob.interact(this, hand);
         return InteractionResult.PASS;
     }
     public void attack(Entity target) {
+        if (!net.neoforged.neoforge.common.CommonHooks.onPlayerAttackTarget(this, target)) return;
         if (level() instanceof net.minecraft.server.level.ServerLevel sl)
             target.hurtServer(sl, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Wolf: a tamable animal with body armor and anger held plainly.
+// Stand-in for Minecraft's Wolf: a tamable animal with body armor and taming side effects; no anger or animation state.
 package net.minecraft.world.entity.animal.wolf;
 
 import net.minecraft.server.level.ServerLevel;
@@ -16,15 +16,27 @@ import net.minecraft.world.level.Level;
 
 public class Wolf extends TamableAnimal {
     public Wolf(EntityType<? extends Wolf> type, Level level) { super(type, level); }
-    private int angerTime;
     public net.minecraft.world.item.DyeColor getCollarColor() { return null; }
-    public float getTailAngle() { return isTame() ? (0.55f - (getMaxHealth() - getHealth()) * 0.02f) * (float) Math.PI : (float) Math.PI / 5; }
+    public float getTailAngle() { return (float) Math.PI / 5; }
     public float getHeadRollAngle(float partialTick) { return 0f; }
     public float getShakeAnim(float partialTick) { return 0f; }
     public float getWetShade(float partialTick) { return 1f; }
     public static AttributeSupplier.Builder createAttributes() { return Mob.createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.3).add(Attributes.MAX_HEALTH, 8.0).add(Attributes.ATTACK_DAMAGE, 4.0); }
     @Override public Wolf getBreedOffspring(ServerLevel level, AgeableMob partner) { return (Wolf) getType().create(level, net.minecraft.world.entity.EntitySpawnReason.BREEDING); }
-    public boolean isAngry() { return angerTime > 0; }
+    public boolean isAngry() { return false; }
+    @Override public net.minecraft.world.InteractionResult mobInteract(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (!isTame() && stack.is(net.minecraft.world.item.Items.BONE)) {
+            stack.consume(1, player);
+            if (getRandom().nextInt(3) == 0 && !net.neoforged.neoforge.event.EventHooks.onAnimalTame(this, player)) {
+                tame(player);
+                setTarget(null);
+                setOrderedToSit(true);
+            }
+            return net.minecraft.world.InteractionResult.SUCCESS;
+        }
+        return super.mobInteract(player, hand);
+    }
     @Override protected void applyTamingSideEffects() {
         getAttribute(Attributes.MAX_HEALTH).setBaseValue(isTame() ? 40.0 : 8.0);
         if (isTame()) setHealth(getMaxHealth());
