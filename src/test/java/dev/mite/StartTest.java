@@ -89,7 +89,7 @@ class StartTest {
     @Test
     void dataRunWritesBothLanguageFiles() throws Exception {
         Path out = Files.createTempDirectory("generated");
-        Host.LOADER.runData(out);
+        Host.LOADER.runData(out, System.out);
         JsonObject en = read(out.resolve("assets/hardscrabble/lang/en_us.json"));
         JsonObject fr = read(out.resolve("assets/hardscrabble/lang/fr_fr.json"));
         assertEquals("Ghoul", en.get("entity.hardscrabble.ghoul").getAsString());

@@ -46,11 +46,13 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.Level;
@@ -107,7 +109,7 @@ public final class StandInLoader {
         StandInLoader loader = start(mode.equals("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT);
         loader.printCounts(System.out);
         if (mode.equals("data")) {
-            loader.runData(Paths.get(args.length > 1 ? args[1] : "generated"));
+            loader.runData(Paths.get(args.length > 1 ? args[1] : "generated"), System.out);
         } else if (mode.equals("server")) {
             loader.startServer(Files.createTempDirectory("world"));
             loader.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
@@ -248,6 +250,9 @@ public final class StandInLoader {
             }
         }
         loadRegistryEntries();
+        Path pack = Files.createTempDirectory("datapack");
+        runData(pack, new PrintStream(PrintStream.nullOutputStream()));
+        loadTags(pack.resolve("data"));
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
@@ -314,9 +319,15 @@ public final class StandInLoader {
                 Registry.register(registry, id.identifier(), value);
                 return registry.get(id).orElseThrow();
             }
-            @SuppressWarnings("unchecked")
+            // Vanilla entries that the stand-in holds no data for are handed out unbound, as references.
             @Override public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> other) {
-                return BuiltInRegistries.registry((ResourceKey<Registry<S>>) other);
+                Registry<S> from = lookupAsRegistry(other);
+                return new HolderGetter<>() {
+                    @Override public java.util.Optional<Holder.Reference<S>> get(ResourceKey<S> id) {
+                        return java.util.Optional.of(from.get(id).orElseGet(() -> new Holder.Reference<>(id, null) {}));
+                    }
+                    @Override public java.util.Optional<net.minecraft.core.HolderSet.Named<S>> get(TagKey<S> tag) { return from.get(tag); }
+                };
             }
             @Override public <S> Stream<Holder.Reference<S>> listContextElements(ResourceKey<? extends Registry<? extends S>> other) {
                 return this.<S>lookupAsRegistry(other).listElements();
@@ -329,15 +340,61 @@ public final class StandInLoader {
     }
 
     /** Posts the data events and runs every provider the mod adds, writing under {@code out}. */
-    public void runData(Path out) throws Exception {
+    public void runData(Path out, PrintStream log) throws Exception {
         CompletableFuture<HolderLookup.Provider> lookup = CompletableFuture.completedFuture(new RegistryAccess() {});
         GatherDataEvent.Client event = post(new GatherDataEvent.Client(new PackOutput(out), lookup));
         for (DataProvider provider : event.getProviders()) {
             try {
                 provider.run(CachedOutput.NO_CACHE).join();
-                System.out.println("ran " + provider.getName());
+                log.println("ran " + provider.getName());
             } catch (RuntimeException e) {
-                System.err.println(provider.getName() + " failed: " + e);
+                log.println(provider.getName() + " failed: " + e);
+            }
+        }
+    }
+
+    /** Binds the tags that the mod's data run wrote (data/NS/tags/REGISTRY/NAME.json), as a data pack would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void loadTags(Path data) throws Exception {
+        Map<TagKey<?>, List<String>> files = new HashMap<>();
+        List<Path> jsons;
+        try (Stream<Path> walk = Files.walk(data)) {
+            jsons = walk.filter(p -> p.toString().endsWith(".json") && p.getNameCount() > data.getNameCount() + 2
+                    && p.getName(data.getNameCount() + 1).toString().equals("tags")).toList();
+        }
+        for (Path file : jsons) {
+            Path rel = data.relativize(file);
+            String ns = rel.getName(0).toString();
+            String rest = rel.subpath(2, rel.getNameCount()).toString().replace('\\', '/').replaceAll("\\.json$", "");
+            Registry<?> registry = null;
+            for (Registry<?> r : BuiltInRegistries.REGISTRY) {
+                String path = r.key().identifier().getPath();
+                if (rest.startsWith(path + "/") && (registry == null || path.length() > registry.key().identifier().getPath().length())) registry = r;
+            }
+            if (registry == null) continue;
+            TagKey<?> tag = TagKey.create((ResourceKey) registry.key(), Identifier.fromNamespaceAndPath(ns, rest.substring(registry.key().identifier().getPath().length() + 1)));
+            List<String> values = files.computeIfAbsent(tag, t -> new ArrayList<>());
+            JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("values")
+                    .forEach(v -> values.add(v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString()));
+        }
+        for (TagKey<?> tag : files.keySet()) {
+            Registry registry = BuiltInRegistries.registry((ResourceKey) tag.registry());
+            Set<Holder<?>> members = new LinkedHashSet<>();
+            resolve(tag, files, registry, members, new java.util.HashSet<>());
+            registry.bindTag(tag, members);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void resolve(TagKey<?> tag, Map<TagKey<?>, List<String>> files, Registry registry, Set<Holder<?>> into, Set<TagKey<?>> seen) {
+        if (!seen.add(tag)) return;
+        for (String value : files.getOrDefault(tag, List.of())) {
+            if (value.startsWith("#")) {
+                TagKey<?> inner = TagKey.create(tag.registry(), Identifier.parse(value.substring(1)));
+                if (files.containsKey(inner)) resolve(inner, files, registry, into, seen);
+                else registry.getTagOrEmpty(inner).forEach(h -> into.add((Holder<?>) h));
+            } else {
+                ((java.util.Optional<Holder<?>>) registry.get(Identifier.parse(value))).ifPresent(into::add);
             }
         }
     }
