@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import net.minecraft.world.item.ItemStack;
 
 public final class Crackiness {
-    public static final Crackiness GOLEM = new Crackiness(0.75f, 0.5f, 0.25f);
     public static final Crackiness WOLF_ARMOR = new Crackiness(0.95f, 0.69f, 0.32f);
     private final float low, medium, high;
     private Crackiness(float low, float medium, float high) { this.low = low; this.medium = medium; this.high = high; }

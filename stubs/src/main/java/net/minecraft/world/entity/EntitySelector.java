@@ -6,7 +6,5 @@ import net.minecraft.world.entity.player.Player;
 
 public final class EntitySelector {
     private EntitySelector() {}
-    public static final Predicate<Entity> ENTITY_STILL_ALIVE = Entity::isAlive;
-    public static final Predicate<Entity> NO_SPECTATORS = e -> !e.isSpectator();
     public static final Predicate<Entity> NO_CREATIVE_OR_SPECTATOR = e -> !(e instanceof Player p && (p.isSpectator() || p.isCreative()));
 }

@@ -82,6 +82,7 @@ public abstract class LivingEntity extends Entity {
         if (dead || isRemoved()) return;
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
+        if (!(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
     }
     @Override public void kill(ServerLevel level) { setHealth(0); dead = true; super.kill(level); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }

@@ -106,7 +106,7 @@ public abstract class Mob extends LivingEntity {
     }
     public EntitySpawnReason getSpawnType() { return spawnReason; }
     public void setSpawnReason(EntitySpawnReason reason) { spawnReason = reason; }
-    public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return true; }
+    public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return getWalkTargetValue(blockPosition(), level) >= 0.0F; }
     public boolean checkSpawnObstruction(LevelReader level) { return true; }
     public static boolean checkMobSpawnRules(EntityType<?> type, LevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         return reason == EntitySpawnReason.SPAWNER || level.getBlockState(pos.below()).isValidSpawn(level, pos.below(), type);

@@ -24,7 +24,11 @@ public final class SpawnPlacements {
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         Data d = DATA.get(type);
-        return d == null || ((SpawnPredicate<T>) d.predicate).test(type, level, reason, pos, random);
+        boolean result = d == null || ((SpawnPredicate<T>) d.predicate).test(type, level, reason, pos, random);
+        var check = new net.neoforged.neoforge.event.entity.living.MobSpawnEvent.SpawnPlacementCheck(type, level, reason, pos, random, result);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(check);
+        return check.getResult() == net.neoforged.neoforge.event.entity.living.MobSpawnEvent.SpawnPlacementCheck.Result.DEFAULT
+                ? result : check.getResult() == net.neoforged.neoforge.event.entity.living.MobSpawnEvent.SpawnPlacementCheck.Result.SUCCEED;
     }
 
     @FunctionalInterface

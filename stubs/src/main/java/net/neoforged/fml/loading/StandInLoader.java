@@ -357,6 +357,7 @@ public final class StandInLoader {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void loadTags(Path data) throws Exception {
         Map<TagKey<?>, List<String>> files = new HashMap<>();
+        if (!Files.isDirectory(data)) return;
         List<Path> jsons;
         try (Stream<Path> walk = Files.walk(data)) {
             jsons = walk.filter(p -> p.toString().endsWith(".json") && p.getNameCount() > data.getNameCount() + 2

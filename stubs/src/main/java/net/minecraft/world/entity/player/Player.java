@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory, abilities, food, experience and menus held plainly; no client or network side.
+// Stand-in for Minecraft's Player: inventory, abilities, food, experience and menus held plainly (opening a menu sets it as the open one); no client or network side.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -37,6 +37,8 @@ public abstract class Player extends LivingEntity {
         super(EntityTypes.PLAYER, level);
         this.gameProfile = gameProfile;
         if (gameProfile != null) this.uuid = gameProfile.id();
+        this.inventoryMenu = new InventoryMenu(inventory, true, this);
+        this.containerMenu = inventoryMenu;
     }
 
     public static AttributeSupplier.Builder createAttributes() {
@@ -45,6 +47,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
+    @Override public String getScoreboardName() { return gameProfile == null ? super.getScoreboardName() : gameProfile.name(); }
+    @Override public net.minecraft.network.chat.Component getName() { return gameProfile == null ? super.getName() : net.minecraft.network.chat.Component.literal(gameProfile.name()); }
     @Override public void restoreFrom(Entity other) {
         if (other instanceof Player old && old.getRemovalReason() == RemovalReason.KILLED) {
             copyAttachments(old, true);
@@ -137,7 +141,16 @@ public abstract class Player extends LivingEntity {
     public boolean canEat(boolean canAlwaysEat) { return abilities.invulnerable || canAlwaysEat || foodData.needsFood(); }
     public void awardStat(net.minecraft.stats.Stat<?> stat) { awardStat(stat, 1); }
     public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) {}
-    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
+    private int containerCounter;
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        if (provider == null) return java.util.OptionalInt.empty();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, inventory, this);
+        if (menu == null) return java.util.OptionalInt.empty();
+        containerMenu = menu;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerContainerEvent.Open(this, menu));
+        return java.util.OptionalInt.of(containerCounter);
+    }
     public boolean drop(boolean all) {
         ItemStack held = getInventory().getSelectedItem();
         if (held.isEmpty()) return false;
@@ -155,9 +168,6 @@ public abstract class Player extends LivingEntity {
     public void sendOverlayMessage(Component message) {}
 
     public record BedSleepingProblem(Component message) {
-        public static final BedSleepingProblem TOO_FAR_AWAY = new BedSleepingProblem(Component.translatable("block.minecraft.bed.too_far_away"));
-        public static final BedSleepingProblem OBSTRUCTED = new BedSleepingProblem(Component.translatable("block.minecraft.bed.obstructed"));
         public static final BedSleepingProblem OTHER_PROBLEM = new BedSleepingProblem(null);
-        public static final BedSleepingProblem NOT_SAFE = new BedSleepingProblem(Component.translatable("block.minecraft.bed.not_safe"));
     }
 }

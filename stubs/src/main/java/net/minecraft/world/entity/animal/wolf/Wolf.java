@@ -47,5 +47,5 @@ public class Wolf extends TamableAnimal {
     @Override protected SoundEvent getAmbientSound() { return null; }
     @Override protected SoundEvent getHurtSound(DamageSource source) { return null; }
     @Override protected SoundEvent getDeathSound() { return null; }
-    @Override public boolean isFood(ItemStack stack) { return stack.is(net.minecraft.tags.ItemTags.MEAT); }
+    @Override public boolean isFood(ItemStack stack) { return isFood(stack, "meat", "beef", "cooked_beef", "porkchop", "cooked_porkchop", "chicken", "cooked_chicken", "mutton", "cooked_mutton", "rabbit", "cooked_rabbit", "rotten_flesh"); }
 }

@@ -6,7 +6,5 @@ import net.minecraft.world.level.Level;
 
 public class ZombieVillager extends Zombie {
     public ZombieVillager(EntityType<? extends ZombieVillager> type, Level level) { super(type, level); }
-    private int villagerConversionTime;
-    public boolean isConverting() { return villagerConversionTime > 0; }
-    public void startConverting(java.util.UUID player, int ticks) { villagerConversionTime = ticks; }
+    public boolean isConverting() { return false; }
 }
