@@ -53,6 +53,7 @@ import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.Level;
@@ -78,6 +79,7 @@ import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -150,6 +152,9 @@ public final class StandInLoader {
         for (Registry<?> registry : registries()) post(new RegisterEvent(registry.key(), registry));
         post(new RegisterDataMapTypesEvent());
         post(new EntityAttributeCreationEvent()).getAttributes().forEach(DefaultAttributes::put);
+        for (EntityAttributeModificationEvent.Change c : post(new EntityAttributeModificationEvent()).getChanges()) {
+            DefaultAttributes.put(c.type(), new AttributeSupplier.Builder(DefaultAttributes.getSupplier(c.type())).add(c.attribute(), c.value()).build());
+        }
         post(new RegisterSpawnPlacementsEvent()).getEntries()
                 .forEach(e -> SpawnPlacements.register((net.minecraft.world.entity.EntityType) e.type(), e.placementType(), e.heightmap(), e.predicate()));
         post(new ModifyDefaultComponentsEvent()).getModifiers().forEach((item, changes) -> {
