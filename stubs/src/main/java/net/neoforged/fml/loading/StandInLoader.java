@@ -1,9 +1,11 @@
 // Stand-in for the NeoForge loader (FML): starts the mod on the stand-in host, then runs its console or its data run.
 package net.neoforged.fml.loading;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.JsonOps;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -85,6 +87,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 
 /**
@@ -258,6 +261,7 @@ public final class StandInLoader {
         Path pack = Files.createTempDirectory("datapack");
         runData(pack, new PrintStream(PrintStream.nullOutputStream()));
         loadTags(pack.resolve("data"));
+        loadDataMaps(pack.resolve("data"));
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
@@ -388,6 +392,25 @@ public final class StandInLoader {
             Set<Holder<?>> members = new LinkedHashSet<>();
             resolve(tag, files, registry, members, new java.util.HashSet<>());
             registry.bindTag(tag, members);
+        }
+    }
+
+    /** Fills the registered data maps from what the mod's data run wrote (data/NS/data_maps/REGISTRY/NAME.json). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void loadDataMaps(Path data) throws Exception {
+        for (DataMapType type : event(RegisterDataMapTypesEvent.class).getDataMapTypes()) {
+            Registry registry = BuiltInRegistries.registry(type.registryKey());
+            Path file = data.resolve(type.id().getNamespace()).resolve("data_maps")
+                    .resolve(type.registryKey().identifier().getPath()).resolve(type.id().getPath() + ".json");
+            if (!Files.isRegularFile(file)) continue;
+            JsonObject values = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("values");
+            for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                if (e.getKey().startsWith("#")) continue;
+                JsonElement value = e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("value")
+                        ? e.getValue().getAsJsonObject().get("value") : e.getValue();
+                type.codec().parse(JsonOps.INSTANCE, value).result()
+                        .ifPresent(v -> registry.getDataMap(type).put(ResourceKey.create(type.registryKey(), Identifier.parse(e.getKey())), v));
+            }
         }
     }
 
