@@ -46,7 +46,7 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldPath) { this.worldPath = worldPath; }
 
-    public ServerLevel createLevel(ResourceKey<Level> key) { ServerLevel l = new ServerLevel(this, key); levels.put(key, l); return l; }
+    public ServerLevel createLevel(ResourceKey<Level> key) { ServerLevel l = new ServerLevel(this, key); l.setDifficulty(worldData.difficulty); levels.put(key, l); return l; }
     public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { ServerLevel l = levels.get(Level.OVERWORLD); return l != null ? l : createLevel(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
@@ -67,7 +67,12 @@ public class MinecraftServer {
     public void setDedicatedServer(boolean dedicated) { this.dedicated = dedicated; }
     public void execute(Runnable task) { task.run(); }
     public WorldData getWorldData() { return worldData; }
-    public void setDifficulty(Difficulty difficulty, boolean forced) { if (forced || !worldData.isDifficultyLocked()) worldData.difficulty = difficulty; }
+    public void setDifficulty(Difficulty difficulty, boolean forced) {
+        if (forced || !worldData.isDifficultyLocked()) {
+            worldData.difficulty = difficulty;
+            for (ServerLevel l : levels.values()) l.setDifficulty(difficulty);
+        }
+    }
     public void setDifficultyLocked(boolean locked) { worldData.difficultyLocked = locked; }
     public DataStorage getDataStorage() { return dataStorage; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { overworld().setWeatherParameters(clearTime, weatherTime, raining, thundering); }

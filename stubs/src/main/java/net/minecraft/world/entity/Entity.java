@@ -111,7 +111,11 @@ public abstract class Entity {
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
     public RemovalReason getRemovalReason() { return removalReason; }
-    public void remove(RemovalReason reason) { this.removalReason = reason; }
+    public void remove(RemovalReason reason) {
+        boolean leaving = removalReason == null && level != null;
+        this.removalReason = reason;
+        if (leaving) net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent(this, level));
+    }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void tick() { tickCount++; baseTick(); }

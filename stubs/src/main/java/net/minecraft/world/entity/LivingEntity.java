@@ -84,7 +84,7 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         if (!(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
     }
-    @Override public void kill(ServerLevel level) { setHealth(0); dead = true; super.kill(level); }
+    @Override public void kill(ServerLevel level) { setHealth(0); die(damageSources().genericKill()); dead = true; super.kill(level); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; }
     public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) { return false; }

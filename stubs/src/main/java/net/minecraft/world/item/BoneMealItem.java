@@ -13,6 +13,10 @@ public class BoneMealItem extends Item {
 
     public static boolean applyBonemeal(ItemStack stack, Level level, BlockPos pos, Player player) {
         BlockState state = level.getBlockState(pos);
+        // NeoForge asks the game bus first: a handled (cancelled) event decides the outcome.
+        net.neoforged.neoforge.event.entity.player.BonemealEvent event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.BonemealEvent(player, level, pos, state, stack));
+        if (event.isCanceled()) return event.isSuccessful();
         if (state.getBlock() instanceof BonemealableBlock b && b.isValidBonemealTarget(level, pos, state, net.minecraft.world.level.block.BonemealSource.INTERACTION)) {
             if (level instanceof ServerLevel server) {
                 if (b.isBonemealSuccess(level, level.getRandom(), pos, state)) b.performBonemeal(server, level.getRandom(), pos, state, net.minecraft.world.level.block.BonemealSource.INTERACTION);

@@ -98,8 +98,11 @@ public class Level implements LevelAccessor {
                 nether ? 128 : 384, HolderSet.direct(), nether ? 0.1F : 0.0F,
                 new DimensionType.MonsterSettings(UniformInt.of(0, 7), 0),
                 nether ? DimensionType.Skybox.NONE : DimensionType.Skybox.OVERWORLD, CardinalLighting.Type.DEFAULT,
-                EnvironmentAttributeMap.builder().build(), HolderSet.direct(), Optional.empty());
+                EnvironmentAttributeMap.builder().build(), HolderSet.direct(), dimension == OVERWORLD ? Optional.of(OVERWORLD_CLOCK) : Optional.empty());
     }
+
+    /** The overworld's default clock. */
+    private static final Holder<net.minecraft.world.clock.WorldClock> OVERWORLD_CLOCK = Holder.direct(new net.minecraft.world.clock.WorldClock());
 
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public DimensionType dimensionType() { return dimensionType; }
@@ -125,7 +128,7 @@ public class Level implements LevelAccessor {
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
     public boolean isDifficultyLocked() { return difficultyLocked; }
     public void setDifficultyLocked(boolean locked) { this.difficultyLocked = locked; }
-    @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(difficulty, dayTime, 0L, 0.25F); }
+    @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(difficulty, getDefaultClockTime(), 0L, 0.25F); }
     @Override public int getSeaLevel() { return seaLevel; }
     public void setSeaLevel(int seaLevel) { this.seaLevel = seaLevel; }
     @Override public int getMinY() { return dimensionType.minY(); }
@@ -134,19 +137,32 @@ public class Level implements LevelAccessor {
 
     @Override public long getGameTime() { return gameTime; }
     public void setGameTime(long time) { this.gameTime = time; }
-    public long getDayTime() { return dayTime; }
-    public void setDayTime(long time) { this.dayTime = time; }
-    public long getDefaultClockTime() { return dayTime; }
+    public long getDayTime() { return getDefaultClockTime(); }
+    public void setDayTime(long time) {
+        net.minecraft.world.clock.ServerClockManager.ClockInstance clock = clock();
+        if (clock != null) getServer().clockManager().setTotalTicks(dimensionType.defaultClock().orElseThrow(), time);
+        else this.dayTime = time;
+    }
+    /** The time of day: the dimension's default clock on a server, else the level's own count. */
+    public long getDefaultClockTime() {
+        net.minecraft.world.clock.ServerClockManager.ClockInstance clock = clock();
+        return clock != null ? clock.totalTicks() : dayTime;
+    }
+    private net.minecraft.world.clock.ServerClockManager.@Nullable ClockInstance clock() {
+        MinecraftServer server = getServer();
+        return server == null || dimensionType.defaultClock().isEmpty() ? null : server.clockManager().getInstance(dimensionType.defaultClock().get());
+    }
     public long getOverworldClockTime() {
         MinecraftServer server = getServer();
         if (server != null && dimension != OVERWORLD && server.overworld() != null) return server.overworld().getDefaultClockTime();
-        return dayTime;
+        return getDefaultClockTime();
     }
-    public void tickTime() { gameTime++; dayTime++; }
+    /** A clocked dimension's time of day moves with the server's clock manager. */
+    public void tickTime() { gameTime++; if (clock() == null) dayTime++; }
     public boolean isBrightOutside() { return !dimensionType.hasFixedTime() && skyDarken < 4; }
     public boolean isDarkOutside() { return !isBrightOutside(); }
     public void updateSkyBrightness() {
-        long t = Math.floorMod(dayTime, 24000L);
+        long t = Math.floorMod(getDefaultClockTime(), 24000L);
         double angle = ((t / 24000.0) - 0.25);
         double light = 1.0 - (Math.cos(angle * Math.PI * 2.0) * 2.0 + 0.5);
         light = Math.max(0.0, Math.min(1.0, light));

@@ -57,7 +57,9 @@ public final class EnchantmentHelper {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = entity.getItemBySlot(slot);
             if (stack.isEmpty()) continue;
-            for (var e : stack.getEnchantments().entrySet()) visitor.accept(e.getKey(), e.getValue(), new EnchantedItemInUse(stack, slot, entity));
+            for (var e : stack.getEnchantments().entrySet())
+                if (e.getKey().value().definition().slots().stream().anyMatch(g -> g.test(slot)))
+                    visitor.accept(e.getKey(), e.getValue(), new EnchantedItemInUse(stack, slot, entity));
         }
     }
 

@@ -33,6 +33,7 @@ public class BonemealEvent extends Event implements ICancellableEvent {
     public BlockState getState() { return state; }
     public ItemStack getStack() { return stack; }
     public boolean isValidBonemealTarget() { return isValidBonemealTarget; }
-    public void setSuccessful(boolean success) { this.success = success; }
+    /** Marks the outcome and handles the event: the default bone meal behaviour no longer runs. */
+    public void setSuccessful(boolean success) { this.success = success; setCanceled(true); }
     public boolean isSuccessful() { return success; }
 }

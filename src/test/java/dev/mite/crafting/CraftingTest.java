@@ -1,0 +1,246 @@
+package dev.mite.crafting;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.mite.Host;
+import dev.mite.config.MiteConfig;
+import dev.mite.core.Material;
+import dev.mite.core.Quality;
+import dev.mite.core.ToolType;
+import dev.mite.gametest.MiteGameTests;
+import dev.mite.harvest.HarvestContent;
+import dev.mite.harvest.Pack;
+import dev.mite.player.ProgressionService;
+import dev.mite.treasure.TreasureContent;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.ResultContainer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J22: benches, timed crafting through the crafting mixin's delegate, quality, leather repair, crafters, thrown bricks. */
+class CraftingTest {
+    @BeforeAll
+    static void pack() {
+        Pack.tag(Tags.Blocks.GLASS_PANES, Blocks.GLASS_PANE);
+        Pack.load(CraftingContent.CRAFT_DIFFICULTY, CraftingContent.MATERIAL);
+    }
+
+    /** Opens a bench (the vanilla table for null) for the player, as the mod's own game tests do. */
+    static AbstractContainerMenu open(GameTestHelper h, ServerPlayer player, Workbench bench) {
+        Block block = bench == null ? Blocks.CRAFTING_TABLE : CraftingContent.WORKBENCHES.get(bench).get();
+        h.setBlock(new BlockPos(3, 1, 3), block);
+        ContainerLevelAccess access = ContainerLevelAccess.create(h.getLevel(), h.absolutePos(new BlockPos(3, 1, 3)));
+        AbstractContainerMenu menu = block instanceof WorkbenchBlock w ? new WorkbenchBlock.Menu(1, player.getInventory(), access, w)
+                : new CraftingMenu(1, player.getInventory(), access);
+        player.containerMenu = menu;
+        return menu;
+    }
+
+    /** Lays out the grid, then does what the crafting mixin does once vanilla has put the matched result in. */
+    static void craft(AbstractContainerMenu menu, ServerPlayer player, ItemStack result, Item... grid) {
+        for (int i = 0; i < grid.length; i++) menu.getSlot(i + 1).set(grid[i] == null ? ItemStack.EMPTY : new ItemStack(grid[i]));
+        ResultContainer out = (ResultContainer) menu.getSlot(0).container;
+        out.setItem(0, result);
+        TimedCrafting.onResultChanged(menu, player, (CraftingContainer) menu.getSlot(1).container, out);
+    }
+
+    static final Item C = Items.COPPER_INGOT, S = Items.STICK;
+
+    @Test
+    void timedCraftHidesResultAndHandsItOver() {
+        GameTestHelper h = Host.area();
+        ServerPlayer player = MiteGameTests.levelPlayer(h);
+        AbstractContainerMenu menu = open(h, player, Workbench.COPPER);
+        TimedCrafting.hold(player, false);
+        craft(menu, player, new ItemStack(Items.COPPER_PICKAXE), C, C, C, null, S, null, null, S, null);
+        // The figure of the mod's own game test crafting_copper_pickaxe_time.
+        assertEquals(293, TimedCrafting.pendingTicks(player));
+        assertTrue(menu.getSlot(0).getItem().isEmpty(), "result hidden");
+        for (int i = 0; i < 292; i++) TimedCrafting.tick(player);
+        assertTrue(menu.getSlot(0).getItem().isEmpty(), "result before the timer ended");
+        TimedCrafting.tick(player);
+        assertTrue(menu.getSlot(0).getItem().is(Items.COPPER_PICKAXE));
+        assertEquals(0, TimedCrafting.pendingTicks(player));
+
+        // Released: the count starts over; a changed grid drops the craft.
+        craft(menu, player, new ItemStack(Items.COPPER_PICKAXE), C, C, C, null, S, null, null, S, null);
+        TimedCrafting.release(player);
+        for (int i = 0; i < 400; i++) TimedCrafting.tick(player);
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+        TimedCrafting.hold(player, false);
+        menu.getSlot(4).set(new ItemStack(Items.STICK));
+        TimedCrafting.tick(player);
+        assertEquals(0, TimedCrafting.pendingTicks(player));
+    }
+
+    /** Each refusal on a fresh player (refusals are throttled): key sent, result hidden, nothing pending. */
+    static List<String> refused(Workbench bench, ItemStack result, Item... grid) {
+        GameTestHelper h = Host.area();
+        ServerPlayer player = MiteGameTests.levelPlayer(h);
+        AbstractContainerMenu menu = open(h, player, bench);
+        craft(menu, player, result, grid);
+        assertEquals(0, TimedCrafting.pendingTicks(player));
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+        return Pack.keys(player);
+    }
+
+    @Test
+    void refusalsAndBenchTiers() {
+        assertEquals(List.of("hardscrabble.crafting.needs_better_workbench", "hardscrabble.hint.workbench"),
+                refused(null, new ItemStack(Items.COPPER_PICKAXE), C, C, C, null, S, null, null, S, null));
+        assertEquals(List.of("hardscrabble.crafting.needs_lashing"),
+                refused(null, new ItemStack(HarvestContent.item(ToolType.HATCHET, Material.FLINT)), Items.FLINT, S));
+        ItemStack coin = new ItemStack(TreasureContent.COINS.get(Material.GOLD).get());
+        assertEquals(List.of("hardscrabble.coin.not_enough_xp"), refused(Workbench.GOLD, coin, Items.GOLD_INGOT));
+        assertEquals(List.of("hardscrabble.crafting.post_dragon"), refused(Workbench.IRON, new ItemStack(Items.HEAVY_CORE), Items.IRON_INGOT));
+        // An iron bench needs a bench that takes gold: refused on the flint table whatever the grid holds.
+        ItemStack ironBench = new ItemStack(CraftingContent.WORKBENCHES.get(Workbench.IRON).get());
+        assertEquals("hardscrabble.crafting.needs_better_workbench", refused(null, ironBench, Items.FLINT).getFirst());
+        // Tiers: equal durability accepted, the softest bench that takes a metal.
+        assertTrue(Workbench.COPPER.accepts(Material.SILVER));
+        assertFalse(Workbench.GOLD.accepts(Material.COPPER));
+        assertEquals(Workbench.FLINT, Workbench.required(null));
+        assertEquals(Workbench.MITHRIL, Workbench.required(Material.MITHRIL));
+        assertEquals(Workbench.NO_METAL_BONUS, Workbench.IRON.bonusFor(null));
+    }
+
+    @Test
+    void qualityDurabilityAndXpCharge() {
+        GameTestHelper h = Host.area();
+        ServerPlayer player = MiteGameTests.levelPlayer(h);
+        ProgressionService.setXp(player, 1000);
+        CraftQuality.setTarget(player, Quality.FINE);
+        List<ItemStack> grid = new ArrayList<>();
+        for (Item i : new Item[] {C, C, C, S, S}) grid.add(new ItemStack(i));
+        float difficulty = TimedCrafting.difficulty(grid);
+        ItemStack pick = new ItemStack(Items.COPPER_PICKAXE);
+        int max = pick.getMaxDamage();
+        assertEquals(Quality.FINE, CraftQuality.apply(player, pick, grid, difficulty));
+        assertEquals(Math.round(max * Quality.FINE.durabilityModifier), pick.getMaxDamage());
+        int cost = Quality.FINE.xpCost(difficulty);
+        assertTrue(cost > 0);
+        assertEquals(cost, CraftQuality.cost(player, pick, grid));
+        var matrix = new net.minecraft.world.SimpleContainer(grid.toArray(ItemStack[]::new));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, pick, matrix));
+        assertEquals(1000 - cost, ProgressionService.xp(player));
+        // Never takes more than is left.
+        ProgressionService.setXp(player, cost - 1);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, pick, matrix));
+        assertEquals(0, ProgressionService.xp(player));
+        // Not enough XP for the target: one step down to AVERAGE, free.
+        ItemStack poor = new ItemStack(Items.COPPER_PICKAXE);
+        assertEquals(Quality.AVERAGE, CraftQuality.apply(player, poor, grid, difficulty));
+        assertEquals(0, CraftQuality.cost(player, poor, grid));
+        // A repair of two damaged copies: ungraded, their summed durability, free.
+        ItemStack a = new ItemStack(Items.COPPER_PICKAXE), b = new ItemStack(Items.COPPER_PICKAXE);
+        a.setDamageValue(max - 100);
+        b.setDamageValue(max - 60);
+        ItemStack repaired = new ItemStack(Items.COPPER_PICKAXE);
+        assertNull(CraftQuality.apply(player, repaired, List.of(a, b), difficulty));
+        assertEquals(max - 160, repaired.getDamageValue());
+        // Quality off: nothing stamped.
+        assertNull(MiteGameTests.withConfig(MiteConfig.QUALITY_ENABLED, false,
+                () -> CraftQuality.apply(player, new ItemStack(Items.COPPER_PICKAXE), grid, difficulty)));
+    }
+
+    @Test
+    void leatherRepairWithLashings() {
+        Host.level();
+        ItemStack armor = new ItemStack(Items.LEATHER_CHESTPLATE);
+        int per = LeatherRepairRecipe.perLashing(armor);
+        armor.setDamageValue(per + 3);
+        var r = LeatherRepairRecipe.INSTANCE;
+        CraftingInput one = CraftingInput.of(2, 1, List.of(armor, new ItemStack(Items.STRING)));
+        assertTrue(r.matches(one, Host.level()));
+        assertEquals(3, r.assemble(one).getDamageValue());
+        CraftingInput two = CraftingInput.of(3, 1, List.of(armor, new ItemStack(Items.STRING), new ItemStack(Items.STRING)));
+        assertEquals(0, r.assemble(two).getDamageValue(), "clamped at 0");
+        // A third lashing would take back nothing: refused, and so are no lashing, an undamaged piece and iron armor.
+        CraftingInput three = CraftingInput.of(4, 1, List.of(armor, new ItemStack(Items.STRING), new ItemStack(Items.STRING), new ItemStack(Items.STRING)));
+        assertFalse(r.matches(three, Host.level()));
+        assertFalse(r.matches(CraftingInput.of(1, 1, List.of(armor)), Host.level()));
+        assertFalse(r.matches(CraftingInput.of(2, 1, List.of(new ItemStack(Items.LEATHER_CHESTPLATE), new ItemStack(Items.STRING))), Host.level()));
+        ItemStack iron = new ItemStack(Items.IRON_CHESTPLATE);
+        iron.setDamageValue(10);
+        assertFalse(r.matches(CraftingInput.of(2, 1, List.of(iron, new ItemStack(Items.STRING))), Host.level()));
+    }
+
+    @Test
+    void crafterDelayAndRefusal() {
+        Host.gameTest("crafter_refuses_metal");
+        GameTestHelper h = Host.area();
+        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        h.setBlock(new BlockPos(1, 1, 1), Blocks.CRAFTER);
+        var crafter = (net.minecraft.world.level.block.entity.CrafterBlockEntity) h.getLevel().getBlockEntity(pos);
+        crafter.setItem(0, new ItemStack(Items.OAK_PLANKS));
+        crafter.setItem(1, new ItemStack(Items.OAK_PLANKS));
+        int expected = dev.mite.core.Formulas.craftTicks(TimedCrafting.difficulty(crafter.getItems()), 0, 0f, false);
+        assertEquals(expected, MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, true, () -> CrafterRules.delay(h.getLevel(), pos, 6)));
+        assertEquals(6, MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, false, () -> CrafterRules.delay(h.getLevel(), pos, 6)));
+        assertEquals(6, CrafterRules.delay(h.getLevel(), pos.above(), 6), "no crafter there");
+        assertFalse(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, true, () -> CrafterRules.refuse(h.getLevel(), pos)));
+        crafter.setItem(2, new ItemStack(Items.IRON_INGOT));
+        assertTrue(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, true, () -> CrafterRules.refuse(h.getLevel(), pos)));
+        assertFalse(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, false, () -> CrafterRules.refuse(h.getLevel(), pos)));
+        assertFalse(CrafterRules.refuse(h.getLevel(), pos.above()));
+    }
+
+    @Test
+    void thrownBrickThrowAndHit() {
+        GameTestHelper h = Host.area();
+        ServerPlayer player = Pack.player(h);
+        player.snapTo(h.absoluteVec(new Vec3(0.5, 1, 5.5)), 180f, 0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BRICK, 3));
+        var click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
+        assertTrue(click.isCanceled());
+        assertEquals(InteractionResult.SUCCESS, click.getCancellationResult());
+        assertEquals(2, player.getMainHandItem().getCount(), "one brick used");
+        List<ThrownBrick> bricks = h.getLevel().getEntitiesOfClass(ThrownBrick.class, new AABB(player.blockPosition()).inflate(3));
+        assertEquals(1, bricks.size());
+        assertSame(player, bricks.getFirst().getOwner());
+        // Any other item is left alone.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+
+        // Hit: the pane breaks, the brick drops where it hit and is gone; stone stays.
+        BlockPos pane = h.absolutePos(new BlockPos(3, 1, 4)), stone = h.absolutePos(new BlockPos(6, 1, 4));
+        h.setBlock(new BlockPos(3, 1, 4), Blocks.GLASS_PANE);
+        h.setBlock(new BlockPos(6, 1, 4), Blocks.STONE);
+        ThrownBrick brick = bricks.getFirst();
+        brick.setPos(Vec3.atCenterOf(pane));
+        brick.onHit(new BlockHitResult(Vec3.atCenterOf(pane), Direction.NORTH, pane, false));
+        assertTrue(h.getLevel().getBlockState(pane).isAir());
+        assertTrue(brick.isRemoved());
+        assertTrue(h.getLevel().getEntitiesOfClass(ItemEntity.class, new AABB(pane).inflate(0.9)).stream().anyMatch(e -> e.getItem().is(Items.BRICK)));
+        ThrownBrick second = ThrownBrick.throwFrom(h.getLevel(), player, new ItemStack(Items.BRICK));
+        second.setPos(Vec3.atCenterOf(stone));
+        second.onHit(new BlockHitResult(Vec3.atCenterOf(stone), Direction.NORTH, stone, false));
+        assertTrue(h.getLevel().getBlockState(stone).is(Blocks.STONE));
+        assertEquals(1, h.getLevel().getEntitiesOfClass(ItemEntity.class, new AABB(stone).inflate(0.9)).size());
+    }
+}

@@ -1,0 +1,133 @@
+package dev.mite.environment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dev.mite.Host;
+import dev.mite.metabolism.MetabolismTests;
+import dev.mite.worldgen.WorldgenContent;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.ServerExplosion;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.saveddata.WeatherData;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.util.TriState;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import org.junit.jupiter.api.Test;
+
+/** J20: obstructed workstations, TNT and blasts, lava scorch and shorter rain, through the game bus. */
+class EnvironmentTest {
+    @Test
+    void environmentGameTests() {
+        for (String t : List.of("env_obstructed_sneak_place", "env_obstruction_sides", "env_furnace_doused",
+                "env_blast_mycelium", "env_rain_shortened")) {
+            Host.gameTest(t);
+        }
+    }
+
+    static PlayerInteractEvent.RightClickBlock click(ServerPlayer p, BlockPos pos) {
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+    }
+
+    @Test
+    void obstructedCraftingTableIsRefusedWithItsMessage() {
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        BlockPos table = h.absolutePos(new BlockPos(2, 1, 2));
+        h.setBlock(2, 1, 2, Blocks.CRAFTING_TABLE);
+        h.setBlock(2, 2, 2, Blocks.STONE);
+        int seen = p.receivedMessages().size();
+        assertEquals(TriState.FALSE, click(p, table).getUseBlock());
+        assertEquals(seen + 1, p.receivedMessages().size());
+        assertEquals("hardscrabble.obstructed", ((TranslatableContents) p.receivedMessages().getLast().getContents()).getKey());
+        // glass lets it work, a snow layer or water on top does not
+        h.setBlock(2, 2, 2, Blocks.GLASS);
+        assertEquals(TriState.DEFAULT, click(p, table).getUseBlock());
+        h.setBlock(2, 2, 2, Blocks.SNOW);
+        assertEquals(TriState.FALSE, click(p, table).getUseBlock());
+        h.setBlock(2, 2, 2, Blocks.WATER);
+        assertEquals(TriState.FALSE, click(p, table).getUseBlock());
+        // a plain block under stone is no workstation
+        h.setBlock(5, 1, 5, Blocks.DIRT);
+        h.setBlock(5, 2, 5, Blocks.STONE);
+        assertEquals(TriState.DEFAULT, click(p, h.absolutePos(new BlockPos(5, 1, 5))).getUseBlock());
+    }
+
+    @Test
+    void tntSparesTaggedOresAndBlastsTurnMyceliumToDirt() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        h.setBlock(1, 1, 1, WorldgenContent.SILVER_ORE.stone().get());
+        h.setBlock(2, 1, 1, Blocks.COAL_ORE);
+        h.setBlock(3, 1, 2, Blocks.MYCELIUM);
+        h.setBlock(2, 1, 3, Blocks.MYCELIUM);
+        h.setBlock(9, 1, 9, Blocks.MYCELIUM);
+        BlockPos silver = h.absolutePos(new BlockPos(1, 1, 1)), coal = h.absolutePos(new BlockPos(2, 1, 1));
+        BlockPos blasted = h.absolutePos(new BlockPos(2, 1, 3));
+        Vec3 center = Vec3.atCenterOf(h.absolutePos(new BlockPos(2, 2, 2)));
+        PrimedTnt tnt = new PrimedTnt(level, center.x, center.y, center.z, null);
+        var event = NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level,
+                new ServerExplosion(level, tnt, null, null, center, 3.0F, false, Explosion.BlockInteraction.DESTROY),
+                new ArrayList<>(), new ArrayList<>(List.of(silver, coal, blasted))));
+        assertEquals(List.of(coal, blasted), event.getAffectedBlocks());
+        h.assertBlockPresent(Blocks.DIRT, 3, 1, 2);
+        h.assertBlockPresent(Blocks.MYCELIUM, 2, 1, 3); // destroyed by the blast itself
+        h.assertBlockPresent(Blocks.MYCELIUM, 9, 1, 9); // out of reach
+
+        var creeper = NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level,
+                new ServerExplosion(level, null, null, null, center, 3.0F, false, Explosion.BlockInteraction.DESTROY),
+                new ArrayList<>(), new ArrayList<>(List.of(silver, coal))));
+        assertEquals(List.of(silver, coal), creeper.getAffectedBlocks());
+    }
+
+    @Test
+    void lavaScorchesAndRainIsCutShort() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        h.setBlock(1, 1, 1, Blocks.GRASS_BLOCK);
+        h.setBlock(1, 2, 1, Blocks.LAVA);
+        h.setBlock(3, 1, 3, Blocks.GRASS_BLOCK);
+        h.setBlock(3, 2, 3, Blocks.WATER);
+        NeoForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, h.absolutePos(new BlockPos(1, 2, 1)), Blocks.LAVA.defaultBlockState()));
+        NeoForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(level, h.absolutePos(new BlockPos(3, 2, 3)), Blocks.WATER.defaultBlockState()));
+        h.assertBlockPresent(Blocks.DIRT, 1, 1, 1);
+        h.assertBlockPresent(Blocks.GRASS_BLOCK, 3, 1, 3);
+
+        WeatherData w = level.getWeatherData();
+        int clear = w.getClearWeatherTime(), rain = w.getRainTime();
+        boolean raining = w.isRaining();
+        try {
+            w.setRainTime(0);
+            w.setRaining(false);
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            w.setRaining(true); // the game's weather tick starts a spell
+            w.setRainTime(12_000);
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
+            assertEquals(9_000, w.getRainTime());
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
+            assertEquals(9_000, w.getRainTime(), "a running spell is not cut again");
+        } finally {
+            w.setClearWeatherTime(clear);
+            w.setRainTime(rain);
+            w.setRaining(raining);
+        }
+    }
+}

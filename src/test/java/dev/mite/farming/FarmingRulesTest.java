@@ -1,0 +1,85 @@
+package dev.mite.farming;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import dev.mite.Host;
+import dev.mite.config.MiteConfig;
+import dev.mite.gametest.MiteGameTests;
+import dev.mite.metabolism.MetabolismContent;
+import dev.mite.metabolism.MetabolismTests;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import org.junit.jupiter.api.Test;
+
+/** J16: FarmingRules on the growth, bone meal and join events (the mod's own game tests); ManureItem; the bowl recipe. */
+class FarmingRulesTest {
+    @Test
+    void daylightRowsBlightManureSaplingAndBoneMealGameTests() {
+        for (String t : List.of("farming_sky_light", "farming_stem_daylight", "farming_isolated_crops",
+                "farming_blight_onset", "farming_blight_spreads", "config_dedicated_blight", "farming_manure", "farming_manure_lost",
+                "farming_sapling_slow", "farming_bonemeal_modern", "farming_bonemeal_heals", "farming_bonemeal_refused")) {
+            Host.gameTest(t);
+        }
+    }
+
+    @Test
+    void droppedItemsTakeTheConfiguredLifespan() {
+        ServerLevel level = Host.level();
+        ItemEntity item = new ItemEntity(level, 0, 100, 0, new ItemStack(Items.STICK));
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(item, level));
+        assertEquals(24_000, item.lifespan);
+        ItemEntity brief = new ItemEntity(level, 0, 100, 0, new ItemStack(Items.STICK));
+        MiteGameTests.withConfig(MiteConfig.ITEM_LIFESPAN_TICKS, 600,
+                () -> NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(brief, level)));
+        assertEquals(600, brief.lifespan);
+    }
+
+    @Test
+    void manureOnFarmlandAndBowlRemainders() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        ServerPlayer p = MetabolismTests.player(h);
+        BlockPos crop = FarmingTests.wheat(h, 2, 2, 1);
+        h.setBlock(4, 1, 4, Blocks.STONE);
+        ItemStack manure = new ItemStack(FarmingContent.MANURE.get(), 3);
+        p.setItemInHand(InteractionHand.MAIN_HAND, manure);
+        var onCrop = new UseOnContext(p, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(crop), Direction.UP, crop, false));
+        assertEquals(InteractionResult.SUCCESS, manure.getItem().useOn(onCrop));
+        assertTrue(FarmingRules.isManured(level, crop.below()));
+        assertEquals(2, manure.getCount());
+        // already manured, or stone: nothing used
+        assertEquals(InteractionResult.PASS, manure.getItem().useOn(onCrop));
+        BlockPos stone = h.absolutePos(new BlockPos(4, 1, 4));
+        assertEquals(InteractionResult.PASS, manure.getItem().useOn(
+                new UseOnContext(p, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(stone), Direction.UP, stone, false))));
+        assertEquals(2, manure.getCount());
+
+        var recipe = new FarmingContent.BowlRecipe(new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.BREAD), List.of()));
+        var left = recipe.getRemainingItems(CraftingInput.of(3, 1, List.of(new ItemStack(MetabolismContent.WATER_BOWL.get()),
+                new ItemStack(Items.WHEAT), new ItemStack(MetabolismContent.MILK_BOWL.get()))));
+        assertTrue(left.get(0).is(Items.BOWL));
+        assertTrue(left.get(1).isEmpty());
+        assertTrue(left.get(2).is(Items.BOWL));
+    }
+}

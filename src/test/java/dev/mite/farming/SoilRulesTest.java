@@ -1,0 +1,184 @@
+package dev.mite.farming;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dev.mite.Host;
+import dev.mite.config.MiteConfig;
+import dev.mite.gametest.MiteGameTests;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CocoaBlock;
+import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.level.block.CropGrowEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import org.junit.jupiter.api.Test;
+
+/** J17: SoilRules (the newly written class) as the host joins it, and its own in-game tests. */
+class SoilRulesTest {
+    static void harvest(ServerLevel level, BlockPos crop) {
+        BlockState state = level.getBlockState(crop);
+        NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, crop, state, null, new ArrayList<>(), null, ItemStack.EMPTY));
+        level.removeBlock(crop, false);
+    }
+
+    @Test
+    void soilGameTests() {
+        for (String t : List.of("soil_worm_compost", "soil_mycelium", "soil_fast_forward",
+                "soil_fast_forward_manure_blight", "config_chunk_fast_forward", "farming_blight_cleared")) {
+            Host.gameTest(t);
+        }
+    }
+
+    @Test
+    void harvestDepletesUntilManured() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        BlockPos crop = FarmingTests.wheat(h, 2, 2, 7);
+        BlockPos farmland = crop.below();
+        harvest(level, crop);
+        assertTrue(SoilRules.isDepleted(level, farmland));
+        FarmingTests.wheat(h, 2, 2, 0);
+        assertEquals(CropGrowEvent.Pre.Result.DO_NOT_GROW,
+                NeoForge.EVENT_BUS.post(new CropGrowEvent.Pre(level, crop, level.getBlockState(crop))).getResult());
+
+        assertTrue(FarmingRules.manure(level, farmland));
+        assertFalse(SoilRules.isDepleted(level, farmland));
+        FarmingTests.wheat(h, 2, 2, 7);
+        harvest(level, crop); // eats the manure instead of depleting
+        assertFalse(FarmingRules.isManured(level, farmland));
+        assertFalse(SoilRules.isDepleted(level, farmland));
+
+        BlockPos young = FarmingTests.wheat(h, 5, 5, 3);
+        harvest(level, young); // an unripe crop is no harvest
+        assertFalse(SoilRules.isDepleted(level, young.below()));
+
+        // a depleted mark on what is no longer farmland is dropped
+        harvest(level, FarmingTests.wheat(h, 7, 7, 7));
+        h.setBlock(7, 1, 7, Blocks.DIRT);
+        assertFalse(SoilRules.isDepleted(level, h.absolutePos(new BlockPos(7, 1, 7))));
+    }
+
+    @Test
+    void slimesBlightCropsMagmaCubesBurnPlants() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        BlockPos crop = FarmingTests.wheat(h, 1, 1, 3);
+        h.setBlock(4, 1, 4, Blocks.POPPY);
+        h.setBlock(6, 1, 6, Blocks.POPPY);
+        var slime = h.spawn(net.minecraft.world.entity.EntityTypes.SLIME, 1, 2, 1);
+        var slimeOnFlower = h.spawn(net.minecraft.world.entity.EntityTypes.SLIME, 6, 1, 6);
+        var magma = h.spawn(net.minecraft.world.entity.EntityTypes.MAGMA_CUBE, 4, 1, 4);
+        for (var e : List.of(slime, slimeOnFlower, magma)) NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+        assertTrue(FarmingRules.isBlighted(level, crop));
+        assertEquals(3, FarmingTests.age(h, crop), "a slime only blights");
+        h.assertBlockPresent(Blocks.AIR, 4, 1, 4);
+        h.assertBlockPresent(Blocks.POPPY, 6, 1, 6);
+    }
+
+    @Test
+    void snowKillsRipeBlightedAndStemsInTheOpenOnly() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        Holder<Biome> cold = Holder.direct(new Biome.BiomeBuilder().temperature(-0.5f).build());
+        BlockPos ripe = FarmingTests.wheat(h, 1, 1, 7);
+        BlockPos young = FarmingTests.wheat(h, 3, 1, 2);
+        BlockPos sick = FarmingTests.wheat(h, 5, 1, 2);
+        BlockPos roofed = FarmingTests.wheat(h, 5, 5, 7);
+        h.setBlock(5, 4, 5, Blocks.STONE);
+        h.setBlock(1, 1, 4, Blocks.FARMLAND);
+        h.setBlock(1, 2, 4, Blocks.MELON_STEM);
+        BlockPos stem = h.absolutePos(new BlockPos(1, 2, 4));
+        for (BlockPos p : List.of(ripe, young, sick, roofed, stem)) level.setBiome(p, cold);
+        FarmingRules.infect(level, sick);
+        float rain = level.getRainLevel(1f);
+        try {
+            level.setRainLevel(0f);
+            assertFalse(SoilRules.snowfall(level, ripe), "no snow in clear weather");
+            level.setRainLevel(1f);
+            assertFalse(SoilRules.snowfall(level, roofed), "under the roof");
+            assertFalse(SoilRules.snowfall(level, young), "a young healthy crop survives");
+            assertTrue(SoilRules.snowfall(level, ripe));
+            assertTrue(SoilRules.snowfall(level, sick));
+            assertTrue(SoilRules.snowfall(level, stem));
+        } finally {
+            level.setRainLevel(rain);
+        }
+        assertTrue(level.getBlockState(ripe).isAir() && level.getBlockState(stem).isAir() && level.getBlockState(sick).isAir());
+        assertFalse(FarmingRules.isBlighted(level, sick));
+        assertEquals(2, FarmingTests.age(h, young));
+        assertEquals(7, FarmingTests.age(h, roofed));
+    }
+
+    @Test
+    void cocoaOnlyOnTheTopLogs() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        // the vanilla tag as the vanilla data pack gives it
+        if (!Blocks.JUNGLE_LOG.defaultBlockState().is(BlockTags.JUNGLE_LOGS)) {
+            BuiltInRegistries.BLOCK.bindTag(BlockTags.JUNGLE_LOGS, List.of(BuiltInRegistries.BLOCK.wrapAsHolder(Blocks.JUNGLE_LOG)));
+        }
+        for (int y = 0; y <= 4; y++) h.setBlock(1, y, 1, Blocks.JUNGLE_LOG);
+        h.setBlock(1, 5, 1, Blocks.JUNGLE_LEAVES.defaultBlockState().setValue(LeavesBlock.DISTANCE, 1));
+        CocoaBlock pod = new CocoaBlock(BlockBehaviour.Properties.of()); // cocoa as a player places it
+        for (int y = 0; y <= 4; y++) {
+            BlockPos cocoa = h.absolutePos(new BlockPos(2, y, 1));
+            BlockState state = pod.defaultBlockState().setValue(CocoaBlock.FACING, Direction.WEST);
+            level.setBlock(cocoa, state, 3);
+            boolean refused = NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(
+                    BlockSnapshot.create(level.dimension(), level, cocoa), Blocks.JUNGLE_LOG.defaultBlockState(), null)).isCanceled();
+            assertEquals(y < 2, refused, "cocoa at y " + y);
+        }
+        h.setBlock(1, 5, 1, Blocks.JUNGLE_LEAVES.defaultBlockState().setValue(LeavesBlock.PERSISTENT, true));
+        assertFalse(SoilRules.cocoaAllowed(level, h.absolutePos(new BlockPos(1, 4, 1))), "under placed leaves");
+        h.setBlock(3, 1, 3, Blocks.OAK_LOG);
+        assertFalse(SoilRules.cocoaAllowed(level, h.absolutePos(new BlockPos(3, 1, 3))), "not a jungle log");
+    }
+
+    @Test
+    void reloadedChunkCatchesUpOnlyWhenOn() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        BlockPos crop = FarmingTests.wheat(h, 1, 1, 0);
+        FarmingTests.wheat(h, 2, 1, 0);
+        FarmingTests.wheat(h, 3, 1, 0);
+        LevelChunk chunk = level.getChunkAt(crop);
+        long saved = level.getGameTime();
+        try {
+            level.setGameTime(1_000_000L);
+            chunk.setData(FarmingContent.LAST_SAVED, 1_000_000L - SoilRules.MAX_FAST_FORWARD);
+            MiteGameTests.withConfig(MiteConfig.CHUNK_FAST_FORWARD, false,
+                    () -> NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level)));
+            assertEquals(0, FarmingTests.age(h, crop));
+            MiteGameTests.withConfig(MiteConfig.CHUNK_FAST_FORWARD, true,
+                    () -> NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level)));
+            assertEquals(7, FarmingTests.age(h, crop));
+            // unloading stamps the time
+            NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, level));
+            assertEquals(1_000_000L, chunk.getData(FarmingContent.LAST_SAVED));
+        } finally {
+            level.setGameTime(saved);
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package dev.mite.metabolism;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
+import dev.mite.Host;
+import dev.mite.core.Formulas;
+import dev.mite.core.Metabolism;
+import dev.mite.player.ProgressionService;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J14: the metabolism as the host joins it (events, the FoodData mixin's tick delegate, the potion delegate). */
+class MetabolismServiceTest {
+    static GameTestHelper area;
+
+    /** The nutrition data map as a data pack would load it: the mod's own data provider output. */
+    @BeforeAll
+    static void loadNutrition() throws Exception {
+        area = Host.area();
+        Map<ResourceKey<Item>, Nutrition> map = BuiltInRegistries.ITEM.getDataMap(MetabolismContent.NUTRITION);
+        if (!map.isEmpty()) return;
+        Path out = Files.createTempDirectory("surv-data");
+        Host.LOADER.runData(out, new PrintStream(OutputStream.nullOutputStream()));
+        var values = JsonParser.parseString(Files.readString(out.resolve("data/hardscrabble/data_maps/item/nutrition.json")))
+                .getAsJsonObject().getAsJsonObject("values");
+        values.entrySet().forEach(e -> map.put(ResourceKey.create(Registries.ITEM, Identifier.parse(e.getKey())),
+                Nutrition.CODEC.parse(JsonOps.INSTANCE, e.getValue()).getOrThrow()));
+    }
+
+    static ServerPlayer player() { return MetabolismTests.player(area); }
+
+    static <E extends Event> E post(E e) { return NeoForge.EVENT_BUS.post(e); }
+
+    static void eat(ServerPlayer p, ItemStack stack) {
+        post(new LivingEntityUseItemEvent.Finish(p, stack, 0, ItemStack.EMPTY));
+    }
+
+    static float exhaustion(ServerPlayer p) {
+        var out = TagValueOutput.createWithoutContext(ProblemReporter.DISCARDING);
+        p.getFoodData().addAdditionalSaveData(out);
+        return out.buildResult().getFloatOr("foodExhaustionLevel", 0f);
+    }
+
+    @Test
+    void eatingGoesThroughTheNutritionMapWithTheVanillaFallback() {
+        ServerPlayer p = player();
+        Metabolism m = MetabolismService.get(p);
+        int cap = MetabolismService.cap(p);
+        m.satiety = 0; m.nutrition = 0; m.protein = 1000; m.phyto = 0;
+        eat(p, new ItemStack(Items.COOKED_BEEF)); // 10/10, protein: capped meters, 10 * 8000 protein
+        assertEquals(cap, m.satiety);
+        assertEquals(cap, m.nutrition);
+        assertEquals(1000 + 10 * Formulas.NUTRIENT_PER_FOOD_POINT, m.protein);
+        assertEquals(0, m.phyto);
+
+        m.satiety = 0; m.nutrition = 0;
+        eat(p, new ItemStack(Items.APPLE)); // 2/1, sugar 1000, phyto
+        assertEquals(2, m.satiety);
+        assertEquals(1, m.nutrition);
+        assertEquals(Formulas.NUTRIENT_PER_FOOD_POINT, m.phyto);
+        assertEquals(Math.round(1000 * Formulas.INSULIN_PER_SUGAR), m.insulin);
+        assertFalse(p.hasEffect(MobEffects.NAUSEA), "first sugar at insulin level 0: no nausea");
+
+        // a food with no nutrition entry counts its vanilla nutrition as both meters, no nutrients
+        ItemStack odd = new ItemStack(Items.STICK);
+        odd.set(DataComponents.FOOD, new FoodProperties(3, 1f, false));
+        m.satiety = 0; m.nutrition = 0;
+        eat(p, odd);
+        assertEquals(3, m.satiety);
+        assertEquals(3, m.nutrition);
+        assertEquals(Formulas.NUTRIENT_PER_FOOD_POINT, m.phyto);
+        // a stick is no food: nothing changes
+        eat(p, new ItemStack(Items.STICK));
+        assertEquals(3, m.satiety);
+    }
+
+    @Test
+    void insulinPenaltyNauseaAndPoison() {
+        ServerPlayer p = player();
+        Metabolism m = MetabolismService.get(p);
+        m.satiety = 0; m.nutrition = 0;
+        m.insulin = Formulas.INSULIN_THRESHOLDS[0]; m.insulinLevel = 1;
+        eat(p, new ItemStack(Items.APPLE)); // level 1 before: no penalty yet, nausea 0
+        assertEquals(2, m.satiety);
+        assertEquals(0, p.getEffect(MobEffects.NAUSEA).getAmplifier());
+        assertFalse(p.hasEffect(MobEffects.POISON));
+
+        m.satiety = 0;
+        m.insulin = Formulas.INSULIN_THRESHOLDS[1]; m.insulinLevel = 2;
+        eat(p, new ItemStack(Items.APPLE)); // penalty 1000/1000 = 1
+        assertEquals(1, m.satiety);
+        assertEquals(1, p.getEffect(MobEffects.NAUSEA).getAmplifier());
+        assertFalse(p.hasEffect(MobEffects.POISON));
+
+        m.satiety = 0;
+        m.insulin = Formulas.INSULIN_THRESHOLDS[2]; m.insulinLevel = 3;
+        eat(p, new ItemStack(Items.SUGAR)); // satiety 1 - penalty 1 floored at 0, poison at level 3
+        assertEquals(0, m.satiety);
+        assertEquals(2, p.getEffect(MobEffects.NAUSEA).getAmplifier());
+        assertEquals(Formulas.insulinPoisonTicks(4800), p.getEffect(MobEffects.POISON).getDuration());
+    }
+
+    @Test
+    void zeroEnergyGatesAndActionHunger() {
+        ServerPlayer p = player();
+        Metabolism m = MetabolismService.get(p);
+        BlockPos pos = area.absolutePos(new BlockPos(3, 1, 3));
+        BlockState stone = Blocks.STONE.defaultBlockState();
+        Cow cow = area.spawn(EntityTypes.COW, 5, 1, 5);
+
+        // with energy: breaking and placing cost hunger, nothing is refused
+        float before = exhaustion(p);
+        assertFalse(post(new BreakBlockEvent(p.level(), pos, stone, p)).isCanceled());
+        assertEquals(0.020f, exhaustion(p) - before, 1e-5f);
+        before = exhaustion(p);
+        assertFalse(post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(p.level().dimension(), p.level(), pos), stone, p)).isCanceled());
+        assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
+        assertFalse(post(new PlayerEvent.BreakSpeed(p, stone, 1f, pos)).isCanceled());
+        before = exhaustion(p);
+        post(new LivingEntityUseItemEvent.Tick(p, new ItemStack(Items.BOW), 10)); // each drawn tick
+        post(new LivingEntityUseItemEvent.Tick(p, new ItemStack(Items.APPLE), 10)); // eating is free
+        assertEquals(0.005f, exhaustion(p) - before, 1e-5f);
+
+        // no energy: no mining, no attack, no placing, and no hunger charged for the refused break
+        m.satiety = 0; m.nutrition = 0;
+        before = exhaustion(p);
+        assertTrue(post(new PlayerEvent.BreakSpeed(p, stone, 1f, pos)).isCanceled());
+        assertTrue(post(new BreakBlockEvent(p.level(), pos, stone, p)).isCanceled());
+        assertTrue(post(new AttackEntityEvent(p, cow)).isCanceled());
+        assertTrue(post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(p.level().dimension(), p.level(), pos), stone, p)).isCanceled());
+        assertEquals(before, exhaustion(p));
+
+        // an invulnerable player is never gated
+        p.getAbilities().invulnerable = true;
+        assertFalse(post(new AttackEntityEvent(p, cow)).isCanceled());
+        p.getAbilities().invulnerable = false;
+    }
+
+    @Test
+    void tickDelegateMirrorsStarvesCravesAndScalesMaxHealth() {
+        ServerPlayer p = player();
+        Metabolism m = MetabolismService.get(p);
+        FoodData food = p.getFoodData();
+
+        MetabolismService.tick(p, food, 0f, 0);
+        assertEquals(6f, p.getMaxHealth(), "level 0 health pool");
+        assertEquals(6f, p.getHealth(), "health clamped to the pool");
+        assertEquals(Formulas.foodLevelMirror(m.nutrition, 6), food.getFoodLevel());
+
+        ProgressionService.addLevels(p, 5);
+        MetabolismService.tick(p, food, 0f, 0);
+        assertEquals(8f, p.getMaxHealth(), "level 5 health pool");
+        assertEquals(8f, p.getHealth(), "climbing the curve heals the difference");
+
+        // outside food is eaten as satiety and nutrition
+        m.satiety = 0; m.nutrition = 1;
+        MetabolismService.tick(p, food, 0f, 2);
+        assertEquals(2, m.satiety);
+        assertEquals(3, m.nutrition);
+        assertEquals(Formulas.foodLevelMirror(3, 8), food.getFoodLevel());
+
+        // a store running dry announces the craving once
+        m.protein = 1;
+        int seen = p.receivedMessages().size();
+        MetabolismService.tick(p, food, 0f, 0);
+        MetabolismService.tick(p, food, 0f, 0);
+        assertEquals(1, p.receivedMessages().size() - seen);
+
+        // starving: one point of starve damage every STARVATION_INTERVAL ticks, sluggish at zero energy
+        m.satiety = 0; m.nutrition = 0; m.starveTimer = 0;
+        float health = p.getHealth();
+        for (int i = 0; i < Formulas.STARVATION_INTERVAL; i++) MetabolismService.tick(p, food, 0f, 0);
+        assertEquals(health - 1f, p.getHealth());
+        assertEquals(0, food.getFoodLevel());
+        assertTrue(p.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).hasModifier(MetabolismService.ZERO_ENERGY));
+
+        // the potion mixin's delegate: effects heal mobs, never players
+        assertFalse(MetabolismService.effectHeals(p));
+        assertTrue(MetabolismService.effectHeals(area.spawn(EntityTypes.COW, 2, 1, 2)));
+    }
+
+    @Test
+    void bowlsAndCravedFood() {
+        ServerPlayer p = player();
+        Metabolism m = MetabolismService.get(p);
+
+        // full (vanilla refuses) but craving phyto: the apple is eaten anyway
+        m.phyto = 0;
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.APPLE));
+        var use = post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND));
+        assertTrue(use.isCanceled());
+        assertEquals(InteractionResult.CONSUME, use.getCancellationResult());
+        assertTrue(p.isUsingItem());
+        // not craving protein: cooked beef is left to vanilla
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COOKED_BEEF));
+        assertFalse(post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND)).isCanceled());
+
+        // a bowl on an adult cow gives milk, on a calf nothing
+        Cow cow = area.spawn(EntityTypes.COW, 4, 1, 4);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOWL, 2));
+        assertTrue(post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, cow)).isCanceled());
+        assertEquals(1, p.getMainHandItem().getCount());
+        assertTrue(p.getInventory().contains(new ItemStack(MetabolismContent.MILK_BOWL.get())));
+        Cow calf = area.spawn(EntityTypes.COW, 6, 1, 6);
+        calf.setBaby(true);
+        assertFalse(post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, calf)).isCanceled());
+
+        // a bowl scoops the water source looked at
+        area.setBlock(8, 1, 8, Blocks.WATER);
+        BlockPos water = area.absolutePos(new BlockPos(8, 1, 8));
+        p.snapTo(water.getX() + 0.5, water.getY() + 1, water.getZ() + 0.5, 0f, 90f);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOWL));
+        assertTrue(post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND)).isCanceled());
+        assertTrue(p.getMainHandItem().is(MetabolismContent.WATER_BOWL.get()));
+        // looking at dry ground: the bowl stays empty
+        area.setBlock(8, 1, 8, Blocks.STONE);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOWL));
+        assertFalse(post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND)).isCanceled());
+    }
+}

@@ -1,0 +1,100 @@
+package dev.mite.metabolism;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.mite.Host;
+import dev.mite.config.MiteConfig;
+import dev.mite.core.Metabolism;
+import dev.mite.gametest.MiteGameTests;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import org.junit.jupiter.api.Test;
+
+/** J15: MiteSleep's can-sleep rules, the fast night and waking. */
+class MiteSleepTest {
+    static Player.BedSleepingProblem problem(ServerPlayer p, BlockPos bed, Player.BedSleepingProblem start, boolean minHour) {
+        return MiteGameTests.withConfig(MiteConfig.SLEEP_MIN_HOUR, minHour,
+                () -> NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, bed, start)).getProblem());
+    }
+
+    @Test
+    void aBedNeedsARoofAndTheMinimumHour() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        ServerPlayer p = MetabolismTests.player(h);
+        h.setBlock(5, 6, 5, Blocks.STONE);
+        h.setBlock(2, 3, 2, Blocks.GLASS); // glass is no roof
+        BlockPos open = h.absolutePos(new BlockPos(2, 1, 2)), roofed = h.absolutePos(new BlockPos(5, 1, 5));
+        long saved = level.getDayTime();
+        try {
+            level.setDayTime(18_000L);
+            assertEquals(MiteSleep.NO_SHELTER, problem(p, open, null, false));
+            assertNull(problem(p, roofed, null, false));
+            // another listener's or the bed's own problem wins
+            assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, problem(p, roofed, Player.BedSleepingProblem.OTHER_PROBLEM, false));
+            assertNull(problem(p, roofed, null, true));
+            level.setDayTime(24_000L + 14_999L);
+            assertEquals(MiteSleep.TOO_EARLY, problem(p, roofed, null, true));
+            assertNull(problem(p, roofed, null, false));
+        } finally {
+            level.setDayTime(saved);
+        }
+    }
+
+    @Test
+    void fastNightSunriseAndHungerWake() {
+        ServerLevel level = Host.level();
+        ServerPlayer p = Host.player();
+        Metabolism m = MetabolismService.get(p);
+        long saved = level.getDayTime();
+        try {
+            p.getRandom().setSeed(1L);
+            p.setSleepingPos(p.blockPosition());
+            for (int i = 0; i < 100; i++) p.tick(); // asleep long enough
+            level.setDayTime(18_000L);
+            level.updateSkyBrightness();
+            m.sleepTicks = 0;
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            // everyone asleep: the clock runs RATE times faster and the sleeper lives RATE ticks per server tick
+            var clock = level.getServer().clockManager().getInstance(level.dimensionType().defaultClock().orElseThrow());
+            assertEquals(MiteSleep.RATE, clock.rate());
+            assertEquals(MiteSleep.RATE, m.sleepTicks);
+            // sunrise wakes the sleeper
+            level.setDayTime(6_000L);
+            level.updateSkyBrightness();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            assertFalse(p.isSleeping());
+            assertEquals(1f, clock.rate());
+
+            // a sleeper out of energy wakes with the hunger message
+            ServerPlayer q = MetabolismTests.player(Host.area());
+            Metabolism qm = MetabolismService.get(q);
+            q.setSleepingPos(q.blockPosition());
+            MiteSleep.sleep(q, 3, 0f);
+            assertTrue(q.isSleeping());
+            assertEquals(3, qm.sleepTicks);
+            qm.satiety = 0; qm.nutrition = 0;
+            MiteSleep.sleep(q, 3, 0f);
+            assertFalse(q.isSleeping());
+            assertEquals(4, qm.sleepTicks);
+            assertEquals("message.hardscrabble.woken_by_hunger",
+                    ((TranslatableContents) q.receivedMessages().getLast().getContents()).getKey());
+        } finally {
+            p.clearSleepingPos();
+            level.setDayTime(saved);
+            level.updateSkyBrightness();
+        }
+    }
+}

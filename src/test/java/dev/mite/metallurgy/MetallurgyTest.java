@@ -1,0 +1,147 @@
+package dev.mite.metallurgy;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.mite.Host;
+import dev.mite.core.Material;
+import dev.mite.equipment.EquipmentContent;
+import dev.mite.harvest.Pack;
+import dev.mite.material.MaterialItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.entity.CampfireBlockEntity;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J23: heat grades from the data maps, the furnace mixins' delegates, clay-oven slots, campfire crowding. */
+class MetallurgyTest {
+    @BeforeAll
+    static void pack() {
+        Pack.tag(BlockTags.CAMPFIRES, Blocks.CAMPFIRE);
+        Pack.tag(ItemTags.SMELTS_TO_GLASS, Items.SAND, Items.RED_SAND);
+        Pack.load(FurnaceHeat.FUEL_HEAT, FurnaceHeat.SMELT_HEAT, FurnaceHeat.FURNACE_HEAT);
+    }
+
+    /**
+     * The mod's furnace as the furnace mixin leaves it: {@link FurnaceHeat.Lit} read from the lit time, as
+     * AbstractFurnaceBlockEntityMixin does (mixins are not applied on the stand-in).
+     */
+    static final class Furnace extends MiteFurnaceBlockEntity implements FurnaceHeat.Lit {
+        Furnace(Block block, Item input, int inputs, Item fuel) {
+            super(BlockPos.ZERO, block.defaultBlockState());
+            setItem(0, input == null ? ItemStack.EMPTY : new ItemStack(input, inputs));
+            setItem(1, fuel == null ? ItemStack.EMPTY : new ItemStack(fuel));
+        }
+        @Override public boolean mite$isLit() { return litTimeRemaining > 0; }
+        void light() { FurnaceHeat.onIgnite(this); dataAccess.set(0, 200); }
+    }
+
+    static Block obsidian() { return Metallurgy.OBSIDIAN_FURNACE.get(); }
+    static Block clay() { return Metallurgy.CLAY_FURNACE.get(); }
+
+    @Test
+    void heatGradesFromTheDataMaps() {
+        assertEquals(0, FurnaceHeat.fuelHeat(ItemStack.EMPTY));
+        assertEquals(1, FurnaceHeat.fuelHeat(new ItemStack(Items.STICK)));
+        assertEquals(2, FurnaceHeat.fuelHeat(new ItemStack(Items.COAL)));
+        assertEquals(3, FurnaceHeat.fuelHeat(new ItemStack(Items.LAVA_BUCKET)));
+        assertEquals(3, FurnaceHeat.fuelHeat(new ItemStack(EquipmentContent.BUCKETS.get(Material.COPPER).lava().get())));
+        assertEquals(4, FurnaceHeat.fuelHeat(new ItemStack(Items.BLAZE_ROD)));
+        assertEquals(0, FurnaceHeat.requiredHeat(ItemStack.EMPTY));
+        assertEquals(1, FurnaceHeat.requiredHeat(new ItemStack(Items.BEEF)));
+        assertEquals(2, FurnaceHeat.requiredHeat(new ItemStack(Items.RAW_IRON)));
+        assertEquals(3, FurnaceHeat.requiredHeat(new ItemStack(MaterialItems.RAW_MITHRIL.get())));
+        assertEquals(4, FurnaceHeat.requiredHeat(new ItemStack(MaterialItems.RAW_ADAMANTIUM.get())));
+        assertEquals(1, FurnaceHeat.maxHeat(clay().defaultBlockState()));
+        assertEquals(3, FurnaceHeat.maxHeat(obsidian().defaultBlockState()));
+        assertEquals(4, FurnaceHeat.maxHeat(Metallurgy.NETHERRACK_FURNACE.get().defaultBlockState()));
+        assertEquals(2, FurnaceHeat.maxHeat(Blocks.STONE.defaultBlockState()), "no entry");
+    }
+
+    @Test
+    void smeltGateByFuelHeatAndFurnaceCeiling() {
+        assertTrue(FurnaceHeat.canSmelt(new Furnace(obsidian(), Items.RAW_IRON, 1, Items.COAL)));
+        assertFalse(FurnaceHeat.canSmelt(new Furnace(obsidian(), Items.RAW_IRON, 1, Items.STICK)));
+        assertFalse(FurnaceHeat.canSmelt(new Furnace(obsidian(), MaterialItems.RAW_MITHRIL.get(), 1, Items.COAL)));
+        assertTrue(FurnaceHeat.canSmelt(new Furnace(obsidian(), MaterialItems.RAW_MITHRIL.get(), 1, Items.LAVA_BUCKET)));
+        // The obsidian furnace tops out at 3: a blaze rod does not melt adamantium there, it does in netherrack.
+        assertFalse(FurnaceHeat.canSmelt(new Furnace(obsidian(), MaterialItems.RAW_ADAMANTIUM.get(), 1, Items.BLAZE_ROD)));
+        assertTrue(FurnaceHeat.canSmelt(new Furnace(Metallurgy.NETHERRACK_FURNACE.get(), MaterialItems.RAW_ADAMANTIUM.get(), 1, Items.BLAZE_ROD)));
+        // Lit: the heat recorded at ignition holds when the fuel slot changes.
+        Furnace lit = new Furnace(obsidian(), Items.RAW_IRON, 1, Items.COAL);
+        lit.light();
+        lit.setItem(1, ItemStack.EMPTY);
+        assertTrue(FurnaceHeat.canSmelt(lit));
+        assertEquals(2, FurnaceHeat.effectiveHeat(lit));
+        // Glass needs four sand at once.
+        assertFalse(FurnaceHeat.canSmelt(new Furnace(obsidian(), Items.SAND, 3, Items.COAL)));
+        assertTrue(FurnaceHeat.canSmelt(new Furnace(obsidian(), Items.SAND, 4, Items.COAL)));
+    }
+
+    @Test
+    void heatedResultAndBatchSizes() {
+        ItemStack glass = new ItemStack(Items.GLASS);
+        assertTrue(FurnaceHeat.heatedResult(new Furnace(obsidian(), Items.SAND, 4, Items.STICK), glass).is(Items.SANDSTONE));
+        assertTrue(FurnaceHeat.heatedResult(new Furnace(obsidian(), Items.SAND, 4, Items.COAL), glass).is(Items.GLASS));
+        assertTrue(FurnaceHeat.heatedResult(new Furnace(obsidian(), Items.SANDSTONE, 1, Items.COAL), new ItemStack(Items.STONE)).is(Items.GLASS));
+        assertTrue(FurnaceHeat.heatedResult(new Furnace(obsidian(), Items.SANDSTONE, 1, Items.STICK), new ItemStack(Items.STONE)).is(Items.STONE));
+        // Clay: up to four balls a smelt, as far as the output has room.
+        Furnace clayBalls = new Furnace(obsidian(), Items.CLAY_BALL, 5, Items.STICK);
+        assertEquals(4, FurnaceHeat.inputCount(clayBalls));
+        assertEquals(4, FurnaceHeat.heatedResult(clayBalls, new ItemStack(Items.BRICK)).getCount());
+        clayBalls.setItem(2, new ItemStack(Items.BRICK, 62));
+        assertEquals(2, FurnaceHeat.inputCount(clayBalls));
+        clayBalls.setItem(2, new ItemStack(Items.BRICK, 64));
+        assertEquals(1, FurnaceHeat.inputCount(clayBalls), "never below one");
+        assertEquals(1, FurnaceHeat.inputCount(new Furnace(obsidian(), Items.RAW_IRON, 10, Items.COAL)));
+        // onSmelt takes the rest of the batch (vanilla takes one itself).
+        Furnace sand = new Furnace(obsidian(), Items.SAND, 9, Items.COAL);
+        FurnaceHeat.onSmelt(sand);
+        assertEquals(6, sand.getItem(0).getCount());
+    }
+
+    @Test
+    void clayOvenSlotsAndStatusWord() {
+        Furnace oven = new Furnace(clay(), null, 0, null);
+        assertTrue(oven.canPlaceItem(0, new ItemStack(Items.BEEF)));
+        assertFalse(oven.canPlaceItem(0, new ItemStack(Items.RAW_IRON)));
+        assertTrue(oven.canPlaceItem(1, new ItemStack(Items.STICK)));
+        assertFalse(oven.canPlaceItem(1, new ItemStack(Items.COAL)), "fuel hotter than 1");
+        assertFalse(oven.canPlaceItem(1, new ItemStack(Items.OAK_LOG)), "block item");
+        assertFalse(oven.canPlaceItem(2, new ItemStack(Items.BEEF)), "output slot");
+        Furnace furnace = new Furnace(obsidian(), null, 0, null);
+        assertTrue(furnace.canPlaceItem(0, new ItemStack(Items.RAW_IRON)));
+        assertTrue(furnace.canPlaceItem(1, new ItemStack(Items.COAL)));
+        // Status word: heat | required << 4 | input refused << 8 | fuel refused << 9.
+        assertEquals(0 | 2 << 4 | 1 << 8 | 1 << 9, FurnaceHeat.statusSlot(new Furnace(clay(), Items.RAW_IRON, 1, Items.COAL)).get());
+        assertEquals(1 | 1 << 4, FurnaceHeat.statusSlot(new Furnace(clay(), Items.BEEF, 1, Items.STICK)).get());
+        assertEquals(3 | 3 << 4, FurnaceHeat.statusSlot(new Furnace(obsidian(), MaterialItems.RAW_MITHRIL.get(), 1, Items.LAVA_BUCKET)).get());
+        assertEquals(0, FurnaceHeat.statusSlot(new SimpleContainer(3)).get(), "no furnace");
+    }
+
+    @Test
+    void campfireCrowding() {
+        Host.gameTest("metallurgy_campfire_crowding");
+        GameTestHelper h = Host.area();
+        BlockPos pos = h.absolutePos(new BlockPos(2, 1, 2));
+        h.getLevel().setBlockAndUpdate(pos, Blocks.CAMPFIRE.defaultBlockState());
+        CampfireBlockEntity campfire = (CampfireBlockEntity) h.getLevel().getBlockEntity(pos);
+        assertFalse(Campfires.crowd(h.getLevel(), pos, null, 0f), "an empty pit never douses");
+        campfire.placeFood(h.getLevel(), null, new ItemStack(Items.BEEF));
+        campfire.placeFood(h.getLevel(), null, new ItemStack(Items.BEEF));
+        assertFalse(Campfires.crowd(h.getLevel(), pos, null, 0.5f));
+        assertTrue(Campfires.crowd(h.getLevel(), pos, null, 0.45f), "2 items: 50 %");
+        assertFalse(h.getLevel().getBlockState(pos).getValue(CampfireBlock.LIT));
+        h.getLevel().setBlockAndUpdate(pos.above(), Blocks.STONE.defaultBlockState());
+        assertFalse(Campfires.crowd(h.getLevel(), pos.above(), null, 0f), "no campfire");
+    }
+}

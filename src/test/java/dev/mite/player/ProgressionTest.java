@@ -1,0 +1,125 @@
+package dev.mite.player;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.mite.Host;
+import dev.mite.config.MiteConfig;
+import dev.mite.core.Formulas;
+import dev.mite.gametest.MiteGameTests;
+import dev.mite.metabolism.MetabolismTests;
+
+import java.util.List;
+
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.EventHooks;
+import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
+import org.junit.jupiter.api.Test;
+
+/** J10 XP and levels, J11 XP drops. */
+class ProgressionTest {
+
+    @Test
+    void modsOwnXpGameTests() {
+        for (String name : List.of("xp_curve", "xp_negative_levels", "xp_death_penalty", "xp_death_penalty_config",
+                "xp_keep_inventory_strict", "xp_max_health", "xp_melee_factor", "xp_level_up_sound",
+                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs")) {
+            Host.gameTest(name);
+        }
+    }
+
+    @Test
+    void vanillaXpChangesLandInTheAttachmentClamped() {
+        ServerPlayer p = MetabolismTests.player(Host.area());
+        PlayerXpEvent.XpChange gain = NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, 100));
+        assertTrue(gain.isCanceled(), "vanilla fields never take the gain");
+        assertEquals(100, ProgressionService.xp(p));
+        assertEquals(100, p.totalExperience);
+        assertEquals(Formulas.levelForXp(100), p.experienceLevel);
+        NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, Integer.MAX_VALUE));
+        assertEquals(XpCurve.MAX_XP, ProgressionService.xp(p));
+        assertEquals(200, PlayerLevel.get(p));
+        assertEquals(20f, p.getMaxHealth());
+        assertEquals(1.0, p.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ProgressionService.MELEE).amount(), 1e-6);
+        NeoForge.EVENT_BUS.post(new PlayerXpEvent.LevelChange(p, -1000));
+        assertEquals(Formulas.xpForLevel(-40), ProgressionService.xp(p), "levels stop at -40");
+        NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, Integer.MIN_VALUE));
+        assertEquals(-800, ProgressionService.xp(p));
+        assertEquals(0, p.experienceLevel);
+        assertEquals(-0.8, p.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ProgressionService.MELEE).amount(), 1e-6);
+        NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, 800));
+        assertEquals(0, PlayerLevel.get(p));
+        assertEquals(null, p.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ProgressionService.MELEE), "no modifier at level 0");
+        assertEquals(6f, p.getMaxHealth());
+        // A player without a connection is never written.
+        ServerPlayer loose = new ServerPlayer(Host.server(), Host.level(),
+                new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "loose"),
+                net.minecraft.server.level.ClientInformation.createDefault());
+        ProgressionService.setXp(loose, 500);
+        assertEquals(0, ProgressionService.xp(loose));
+    }
+
+    @Test
+    void eachDeathPenaltyOnClone() {
+        GameTestHelper h = Host.area();
+        int[][] cases = { // penalty ordinal, XP before, XP after
+                {0, 750, 0}, {0, 20, -10},
+                {1, 750, 0}, {1, 0, Formulas.xpForLevel(-1)},
+                {2, 750, Formulas.xpForLevel(9)}, {2, 0, Formulas.xpForLevel(-1)}};
+        for (int[] c : cases) {
+            XpCurve.DeathPenalty penalty = XpCurve.DeathPenalty.values()[c[0]];
+            ServerPlayer old = MetabolismTests.player(h);
+            ServerPlayer respawned = MetabolismTests.player(h);
+            ProgressionService.setXp(old, c[1]);
+            MiteGameTests.withConfig(MiteConfig.DEATH_PENALTY, penalty, () -> {
+                EventHooks.onPlayerClone(respawned, old, true);
+                return null;
+            });
+            assertEquals(c[2], ProgressionService.xp(respawned), penalty + " at " + c[1]);
+        }
+        // A clone that is no death (the End exit) keeps every point; so does keepInventory outside strict mode.
+        ServerPlayer old = MetabolismTests.player(h);
+        ProgressionService.setXp(old, 750);
+        ServerPlayer back = MetabolismTests.player(h);
+        EventHooks.onPlayerClone(back, old, false);
+        assertEquals(750, ProgressionService.xp(back));
+        var server = Host.server();
+        ServerPlayer kept = MetabolismTests.player(h);
+        try {
+            server.getGameRules().set(GameRules.KEEP_INVENTORY, true, server);
+            MiteGameTests.withConfig(MiteConfig.STRICT_MODE, false, () -> {
+                EventHooks.onPlayerClone(kept, old, true);
+                return null;
+            });
+        } finally {
+            server.getGameRules().set(GameRules.KEEP_INVENTORY, false, server);
+        }
+        assertEquals(750, ProgressionService.xp(kept));
+    }
+
+    @Test
+    void playerDeathDropsOnlyOwnedOrbs() {
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        ServerPlayer other = MetabolismTests.player(h);
+        p.snapTo(h.absoluteVec(new Vec3(3.5, 1, 3.5)));
+        ProgressionService.setXp(p, 750);
+        // The default R196 rule drops nothing at all.
+        assertEquals(0, EventHooks.getExperienceDrop(p, null, 10));
+        assertTrue(h.getLevel().getEntitiesOfClass(ExperienceOrb.class, p.getBoundingBox().inflate(2)).isEmpty());
+        // A vanilla orb has no owner: anybody may pick it up.
+        ExperienceOrb free = new ExperienceOrb(h.getLevel(), p.getX(), p.getY(), p.getZ(), 5);
+        assertNull(XpRules.owner(free));
+        assertFalse(NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(other, free)).isCanceled());
+        // Hostile mobs keep their XP.
+        assertEquals(5, EventHooks.getExperienceDrop(h.spawn(net.minecraft.world.entity.EntityTypes.ZOMBIE, 1, 1, 1), p, 5));
+    }
+}

@@ -1,0 +1,137 @@
+package dev.mite.progression;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.mite.Host;
+import dev.mite.MiteMod;
+import dev.mite.metabolism.MetabolismTests;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderGetter;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.ServerAdvancementManager;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J12: the listeners of MiteAdvancements fire MiteTriggers, which complete the mod's advancements. */
+class AdvancementTriggersTest {
+
+    /**
+     * The server loads the advancements the mod's data run generates, and NeoForge's data pack
+     * brings the common ore tags; the stand-in loader does neither, so they are loaded here from
+     * the mod's own advancement providers.
+     */
+    @BeforeAll
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void loadAdvancementsAndOreTags() {
+        bindIfEmpty(Tags.BlockItems.ORES_DIAMOND.block(), Blocks.DIAMOND_ORE, Blocks.DEEPSLATE_DIAMOND_ORE);
+        bindIfEmpty(Tags.BlockItems.ORES_EMERALD.block(), Blocks.EMERALD_ORE, Blocks.DEEPSLATE_EMERALD_ORE);
+        bindIfEmpty(Tags.BlockItems.ORES_QUARTZ.block(), Blocks.NETHER_QUARTZ_ORE);
+        ServerAdvancementManager manager = Host.server().getAdvancements();
+        if (manager.get(MiteMod.id("root")) != null) return;
+        BootstrapContext<Advancement> context = new BootstrapContext<>() {
+            @Override public Holder.Reference<Advancement> register(ResourceKey<Advancement> key, Advancement value) {
+                manager.add(new AdvancementHolder(key.identifier(), value));
+                return null;
+            }
+            @Override public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> key) {
+                return (HolderGetter<S>) BuiltInRegistries.registry((ResourceKey) key);
+            }
+            @Override public <S> Stream<Holder.Reference<S>> listContextElements(ResourceKey<? extends Registry<? extends S>> key) {
+                return ((Registry<S>) BuiltInRegistries.registry((ResourceKey) key)).listElements();
+            }
+        };
+        for (var gatherer : Host.LOADER.event(GatherDataRegistryEntriesEvent.class).getGatherers()) {
+            gatherer.advancements().forEach(provider -> provider.apply(context).generate());
+        }
+    }
+
+    private static void bindIfEmpty(TagKey<Block> tag, Block... blocks) {
+        if (!BuiltInRegistries.BLOCK.getTagOrEmpty(tag).iterator().hasNext()) {
+            BuiltInRegistries.BLOCK.bindTag(tag, Arrays.stream(blocks).map(BuiltInRegistries.BLOCK::wrapAsHolder).toList());
+        }
+    }
+
+    private static boolean done(ServerPlayer p, String name) {
+        return p.getAdvancements().getOrStartProgress(Host.server().getAdvancements().get(MiteMod.id(name))).isDone();
+    }
+
+    @Test
+    void modsOwnProgressionGameTests() {
+        for (String name : List.of("progression_crafting_achievements",
+                "progression_explorer", "progression_achievement_build_torches", "progression_achievement_crystal_breaker",
+                "progression_achievement_explorer")) {
+            Host.gameTest(name);
+        }
+    }
+
+    @Test
+    void craftingFiresTheCraftedTrigger() {
+        ServerPlayer p = MetabolismTests.player(Host.area());
+        for (Item item : List.of(Items.DIRT, Items.TORCH)) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, new ItemStack(item), new SimpleContainer(9)));
+        }
+        assertEquals(2, MiteTriggers.CRAFTED.get().firedFor(p).size());
+        assertTrue(done(p, "build_torches"));
+        assertFalse(done(p, "build_furnace"), "only the crafted item's advancement");
+    }
+
+    @Test
+    void crystalBreakerOnCrystalOresOnly() {
+        ServerPlayer p = MetabolismTests.player(Host.area());
+        BlockPos pos = new BlockPos(0, 10, 0);
+        for (Block block : List.of(Blocks.STONE, Blocks.IRON_ORE, Blocks.COAL_ORE)) {
+            NeoForge.EVENT_BUS.post(new BreakBlockEvent(p.level(), pos, block.defaultBlockState(), p));
+        }
+        assertTrue(MiteTriggers.EVENT.get().firedFor(p).isEmpty());
+        assertFalse(done(p, "crystal_breaker"));
+        for (Block block : List.of(Blocks.DIAMOND_ORE, Blocks.NETHER_QUARTZ_ORE)) {
+            NeoForge.EVENT_BUS.post(new BreakBlockEvent(p.level(), pos, block.defaultBlockState(), p));
+        }
+        assertEquals(2, MiteTriggers.EVENT.get().firedFor(p).size());
+        assertTrue(done(p, "crystal_breaker"));
+    }
+
+    @Test
+    void explorerFromThePlayerTickAtTenKilometres() {
+        ServerPlayer p = MetabolismTests.player(Host.area());
+        BlockPos spawn = p.level().getRespawnData().pos();
+        p.tickCount = 100;
+        p.snapTo(spawn.getX() + 6000, 64, spawn.getZ() + 7999);
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        assertFalse(done(p, "explorer"), "short of 10 km");
+        p.snapTo(spawn.getX() + 6000, 64, spawn.getZ() + 8000);
+        p.tickCount = 101;
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        assertFalse(done(p, "explorer"), "checked every 100 ticks only");
+        p.tickCount = 200;
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        assertTrue(done(p, "explorer"), "exactly 10 km counts");
+    }
+}

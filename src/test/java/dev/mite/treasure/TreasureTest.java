@@ -1,0 +1,119 @@
+package dev.mite.treasure;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.mite.Host;
+import dev.mite.config.MiteConfig;
+import dev.mite.core.Material;
+import dev.mite.metabolism.MetabolismTests;
+import dev.mite.player.ProgressionService;
+import dev.mite.progression.MiteTriggers;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.data.CachedOutput;
+import net.minecraft.data.PackOutput;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.enchanting.EnchantmentLevelSetEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.Test;
+
+/** J29: coins, lore books and enlightenment, the emerald enchanting table, the reference tables. */
+class TreasureTest {
+    @Test
+    void ownGameTests() {
+        for (String t : List.of("treasure_coins_config", "treasure_reference_tables", "treasure_silver_armor_poison"))
+            Host.gameTest(t);
+    }
+
+    @Test
+    void coinsGiveXpAndMintingIsGated() {
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        ItemStack copper = new ItemStack(TreasureContent.COINS.get(Material.COPPER).get(), 2);
+        ItemStack gold = new ItemStack(TreasureContent.COINS.get(Material.GOLD).get(), 4);
+        assertEquals("hardscrabble.coin.not_enough_xp", TreasureContent.mintRefusal(p, copper));
+        ProgressionService.setXp(p, 399);
+        assertEquals("hardscrabble.coin.not_enough_xp", TreasureContent.mintRefusal(p, gold), "the whole stack is paid for");
+        ProgressionService.setXp(p, 400);
+        assertNull(TreasureContent.mintRefusal(p, gold));
+        assertNull(TreasureContent.mintRefusal(p, new ItemStack(Items.GOLD_INGOT)), "only coins are gated");
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, gold, new SimpleContainer(9)));
+        assertEquals(0, ProgressionService.xp(p), "minting 4 gold coins costs 400");
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, new ItemStack(Items.GOLD_INGOT), new SimpleContainer(9)));
+        assertEquals(0, ProgressionService.xp(p));
+
+        p.setItemInHand(InteractionHand.MAIN_HAND, copper);
+        assertEquals(InteractionResult.SUCCESS, copper.use(Host.level(), p, InteractionHand.MAIN_HAND));
+        assertEquals(5, ProgressionService.xp(p));
+        assertEquals(1, copper.getCount());
+        boolean enabled = MiteConfig.COINS_ENABLED.get();
+        try {
+            MiteConfig.COINS_ENABLED.set(false);
+            assertEquals(InteractionResult.PASS, copper.use(Host.level(), p, InteractionHand.MAIN_HAND));
+            assertEquals(1, copper.getCount());
+            assertEquals("hardscrabble.coin.disabled", TreasureContent.mintRefusal(p, copper));
+        } finally {
+            MiteConfig.COINS_ENABLED.set(enabled);
+        }
+    }
+
+    @Test
+    void loreBookGivesEnlightenmentAndEmeraldTableCaps() {
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        var holder = Advancement.Builder.advancement().addCriterion("read", MiteTriggers.Event.of(LoreBooks.ACHIEVEMENT))
+                .build(dev.mite.MiteMod.id("test_enlightenment"));
+        Host.server().getAdvancements().add(holder);
+        ItemStack forged = new ItemStack(Items.WRITTEN_BOOK);
+        forged.set(DataComponents.WRITTEN_BOOK_CONTENT, LoreBooks.content(0));
+        forged.set(DataComponents.ITEM_NAME, Component.literal("Codex"));
+        read(p, forged);
+        assertFalse(p.getAdvancements().getOrStartProgress(holder).isDone(), "a book not named as the Codex");
+        ItemStack lore = forged.copy();
+        lore.set(DataComponents.ITEM_NAME, Component.translatable(LoreBooks.titleKey(0)));
+        assertTrue(LoreBooks.isLore(lore));
+        read(p, lore);
+        assertTrue(p.getAdvancements().getOrStartProgress(holder).isDone(), "enlightenment");
+
+        BlockPos emerald = h.absolutePos(new BlockPos(1, 1, 1)), plain = h.absolutePos(new BlockPos(4, 1, 4));
+        h.setBlock(new BlockPos(1, 1, 1), TreasureContent.EMERALD_ENCHANTING_TABLE.get());
+        h.setBlock(new BlockPos(4, 1, 4), Blocks.ENCHANTING_TABLE);
+        for (int[] c : new int[][] {{30, 15, 30}, {10, 10, 10}}) {
+            var e = NeoForge.EVENT_BUS.post(new EnchantmentLevelSetEvent(Host.level(), emerald, 2, 15, new ItemStack(Items.BOOK), c[0]));
+            var v = NeoForge.EVENT_BUS.post(new EnchantmentLevelSetEvent(Host.level(), plain, 2, 15, new ItemStack(Items.BOOK), c[0]));
+            assertEquals(c[1], e.getEnchantLevel());
+            assertEquals(c[2], v.getEnchantLevel());
+        }
+    }
+
+    private static void read(ServerPlayer p, ItemStack book) {
+        p.setItemInHand(InteractionHand.MAIN_HAND, book);
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND));
+    }
+
+    @Test
+    void referenceTablesAreWritten() throws Exception {
+        Path out = Files.createTempDirectory("reference");
+        new ReferenceTables(new PackOutput(out)).run(CachedOutput.NO_CACHE).join();
+        String coins = Files.readString(out.resolve("reference/coins.md"));
+        assertTrue(coins.startsWith("# MITE reference: coins\n"));
+        assertTrue(coins.contains("| hardscrabble:mithril_coin | 2500 | 2500 |"));
+        assertTrue(Files.readString(out.resolve("reference/tools.md")).contains("hardscrabble:flint_knife"));
+        assertEquals(dev.mite.combat.CombatContent.ARMORS.size() + 4,
+                Files.readString(out.resolve("reference/armor.md")).split("\n").length, "heading, blank line, header, rule, rows");
+    }
+}
