@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -59,6 +60,9 @@ class MiteSleepTest {
         ServerPlayer p = Host.player();
         Metabolism m = MetabolismService.get(p);
         long saved = level.getDayTime();
+        // Players other tests left in the level are awake; one sleeper is then enough.
+        int percentage = level.getGameRules().get(GameRules.PLAYERS_SLEEPING_PERCENTAGE);
+        level.getGameRules().set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, 0, level.getServer());
         try {
             p.getRandom().setSeed(1L);
             p.setSleepingPos(p.blockPosition());
@@ -92,6 +96,7 @@ class MiteSleepTest {
             assertEquals("message.hardscrabble.woken_by_hunger",
                     ((TranslatableContents) q.receivedMessages().getLast().getContents()).getKey());
         } finally {
+            level.getGameRules().set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, percentage, level.getServer());
             p.clearSleepingPos();
             level.setDayTime(saved);
             level.updateSkyBrightness();
