@@ -4,14 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Map;
 
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
 
 import dev.mite.Host;
 import dev.mite.core.Formulas;
@@ -20,11 +13,7 @@ import dev.mite.player.ProgressionService;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
@@ -34,7 +23,6 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -56,18 +44,9 @@ import org.junit.jupiter.api.Test;
 class MetabolismServiceTest {
     static GameTestHelper area;
 
-    /** The nutrition data map as a data pack would load it: the mod's own data provider output. */
     @BeforeAll
-    static void loadNutrition() throws Exception {
+    static void area() {
         area = Host.area();
-        Map<ResourceKey<Item>, Nutrition> map = BuiltInRegistries.ITEM.getDataMap(MetabolismContent.NUTRITION);
-        if (!map.isEmpty()) return;
-        Path out = Files.createTempDirectory("surv-data");
-        Host.LOADER.runData(out, new PrintStream(OutputStream.nullOutputStream()));
-        var values = JsonParser.parseString(Files.readString(out.resolve("data/hardscrabble/data_maps/item/nutrition.json")))
-                .getAsJsonObject().getAsJsonObject("values");
-        values.entrySet().forEach(e -> map.put(ResourceKey.create(Registries.ITEM, Identifier.parse(e.getKey())),
-                Nutrition.CODEC.parse(JsonOps.INSTANCE, e.getValue()).getOrThrow()));
     }
 
     static ServerPlayer player() { return MetabolismTests.player(area); }
