@@ -10,6 +10,12 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
     private final Container container;
     private final ContainerData data;
 
+    protected AbstractFurnaceMenu(MenuType<?> type, net.minecraft.world.item.crafting.RecipeType<?> recipeType,
+            net.minecraft.resources.ResourceKey<net.minecraft.world.item.crafting.RecipePropertySet> acceptedInputs, RecipeBookType recipeBookType,
+            int id, Inventory inventory, Container container, ContainerData data) {
+        this(type, id, inventory, container, data);
+    }
+
     protected AbstractFurnaceMenu(MenuType<?> type, int id, Inventory inventory, Container container, ContainerData data) {
         super(type, id);
         this.container = container;

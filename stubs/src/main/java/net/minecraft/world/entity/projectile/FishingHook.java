@@ -14,4 +14,6 @@ public class FishingHook extends Projectile {
         setOwner(player);
         setPos(player.getX(), player.getEyeY(), player.getZ());
     }
+    // The hook's wait for a bite; the stand-in does not fish (the mod's Fishing.timing wraps its random draws on the host).
+    private void catchingFish(net.minecraft.core.BlockPos pos) {}
 }

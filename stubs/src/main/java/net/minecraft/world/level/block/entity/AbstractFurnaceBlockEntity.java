@@ -37,4 +37,9 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
     public static void serverTick(ServerLevel level, BlockPos pos, BlockState state, AbstractFurnaceBlockEntity furnace) {
         if (furnace.litTimeRemaining > 0) furnace.litTimeRemaining--;
     }
+    // The smelting steps of serverTick on the host; the stand-in furnace matches no recipe, so it never smelts.
+    private static boolean canBurn(net.minecraft.core.RegistryAccess access, net.minecraft.world.item.crafting.RecipeHolder<? extends AbstractCookingRecipe> recipe,
+            net.minecraft.world.item.crafting.SingleRecipeInput input, net.minecraft.core.NonNullList<ItemStack> items, int maxStackSize) { return recipe != null && !items.get(0).isEmpty(); }
+    private static boolean burn(net.minecraft.core.RegistryAccess access, net.minecraft.world.item.crafting.RecipeHolder<? extends AbstractCookingRecipe> recipe,
+            net.minecraft.world.item.crafting.SingleRecipeInput input, net.minecraft.core.NonNullList<ItemStack> items, int maxStackSize) { return false; }
 }
