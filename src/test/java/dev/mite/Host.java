@@ -41,6 +41,14 @@ public final class Host {
 
     public static MinecraftServer server() { return LOADER.server; }
 
+    /** The mod's sources, src/main/java of the checkout the tests run in. */
+    public static Path sources() {
+        for (Path dir = Path.of("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            if (Files.isDirectory(dir.resolve("src/main/java/dev/mite"))) return dir.resolve("src/main/java");
+        }
+        throw new IllegalStateException("no src/main/java above " + Path.of("").toAbsolutePath());
+    }
+
     public static ServerLevel level() { return LOADER.server.overworld(); }
 
     /** The logged-in operator player of the console. */

@@ -105,7 +105,7 @@ class StartTest {
     void testFunctionRegistryHoldsOneFunctionPerGameTest() throws Exception {
         Pattern call = Pattern.compile("MiteGameTests\\.(?:add|addInRain)\\(\\s*\"([a-z0-9_]+)\"\\s*,");
         Set<String> names;
-        try (Stream<Path> files = Files.walk(Files.isDirectory(Path.of("src/main/java")) ? Path.of("src/main/java") : Path.of("../src/main/java"))) {
+        try (Stream<Path> files = Files.walk(Host.sources())) {
             names = files.filter(p -> p.toString().endsWith("Tests.java") || p.toString().endsWith("Tests2.java"))
                     .flatMap(p -> {
                         try {

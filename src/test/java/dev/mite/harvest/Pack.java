@@ -1,28 +1,18 @@
 package dev.mite.harvest;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
 import dev.mite.Host;
-import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 /**
- * What a data pack gives the host and the stand-in start leaves out: the data maps the mod's own data
- * run writes (loaded as NeoForge loads data/NS/data_maps/REGISTRY/NAME.json), and vanilla tag members
- * that vanilla's own data would hold (given by a test as its input).
+ * What a data pack gives the host beyond the stand-in start: vanilla tag members that vanilla's own data
+ * would hold (given by a test as its input), and the mod's data maps loaded again once those are bound.
  */
 public final class Pack {
     private static Path data;
@@ -62,33 +52,11 @@ public final class Pack {
         registry.bindTag(tag, all);
     }
 
-    /** Loads the entries the mod's data run wrote for these data maps; tag keys resolve through the tags bound now. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Loads again the data maps the mod's data run wrote, so "#tag" entries reach the tag members bound now. */
     public static synchronized void load(DataMapType<?, ?>... types) {
         try {
             Host.level();
-            if (data == null) {
-                Path out = Files.createTempDirectory("pack");
-                Host.LOADER.runData(out, new PrintStream(PrintStream.nullOutputStream()));
-                data = out.resolve("data");
-            }
-            for (DataMapType type : types) {
-                Identifier reg = type.registryKey().identifier();
-                String regPath = reg.getNamespace().equals("minecraft") ? reg.getPath() : reg.getNamespace() + "/" + reg.getPath();
-                Path file = data.resolve(type.id().getNamespace()).resolve("data_maps").resolve(regPath).resolve(type.id().getPath() + ".json");
-                Registry registry = BuiltInRegistries.registry(type.registryKey());
-                Map map = registry.getDataMap(type);
-                JsonObject values = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("values");
-                for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-                    Object value = type.codec().parse(JsonOps.INSTANCE, e.getValue()).getOrThrow();
-                    if (e.getKey().startsWith("#")) {
-                        TagKey tag = TagKey.create(type.registryKey(), Identifier.parse(e.getKey().substring(1)));
-                        for (Object h : registry.getTagOrEmpty(tag)) ((Holder<?>) h).unwrapKey().ifPresent(k -> map.put(k, value));
-                    } else {
-                        map.put(ResourceKey.create(type.registryKey(), Identifier.parse(e.getKey())), value);
-                    }
-                }
-            }
+            Host.LOADER.loadDataMaps();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dev.mite.Host;
+
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,7 +35,7 @@ class MixinConfigTest {
         assertEquals("dev.mite.mixin", config.get("package").getAsString());
         List<String> common = names(config.getAsJsonArray("mixins"));
         List<String> client = names(config.getAsJsonArray("client"));
-        Path dir = Path.of(Files.isDirectory(Path.of("src/main/java")) ? "src/main/java" : "../src/main/java", "dev/mite/mixin");
+        Path dir = Host.sources().resolve("dev/mite/mixin");
         List<Path> sources;
         try (Stream<Path> files = Files.list(dir)) {
             sources = files.filter(p -> p.toString().endsWith(".java")).toList();

@@ -108,6 +108,7 @@ public final class StandInLoader {
     public final Map<String, String> lang;
     public MinecraftServer server;
     public ServerPlayer player;
+    private Path pack;
 
     public static void main(String[] args) throws Exception {
         String mode = args.length > 0 ? args[0] : "server";
@@ -258,10 +259,10 @@ public final class StandInLoader {
             }
         }
         loadRegistryEntries();
-        Path pack = Files.createTempDirectory("datapack");
+        pack = Files.createTempDirectory("datapack");
         runData(pack, new PrintStream(PrintStream.nullOutputStream()));
         loadTags(pack.resolve("data"));
-        loadDataMaps(pack.resolve("data"));
+        loadDataMaps();
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
@@ -395,21 +396,29 @@ public final class StandInLoader {
         }
     }
 
-    /** Fills the registered data maps from what the mod's data run wrote (data/NS/data_maps/REGISTRY/NAME.json). */
+    /** Fills the registered data maps from what the mod's data run wrote (data/NS/data_maps/REGISTRY/NAME.json);
+     *  a "#tag" entry goes to the tag's members bound at the time of the call. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void loadDataMaps(Path data) throws Exception {
+    public void loadDataMaps() throws Exception {
         for (DataMapType type : event(RegisterDataMapTypesEvent.class).getDataMapTypes()) {
             Registry registry = BuiltInRegistries.registry(type.registryKey());
-            Path file = data.resolve(type.id().getNamespace()).resolve("data_maps")
-                    .resolve(type.registryKey().identifier().getPath()).resolve(type.id().getPath() + ".json");
+            Identifier reg = type.registryKey().identifier();
+            Path file = pack.resolve("data").resolve(type.id().getNamespace()).resolve("data_maps")
+                    .resolve(reg.getNamespace().equals("minecraft") ? reg.getPath() : reg.getNamespace() + "/" + reg.getPath())
+                    .resolve(type.id().getPath() + ".json");
             if (!Files.isRegularFile(file)) continue;
             JsonObject values = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("values");
             for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-                if (e.getKey().startsWith("#")) continue;
                 JsonElement value = e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("value")
                         ? e.getValue().getAsJsonObject().get("value") : e.getValue();
-                type.codec().parse(JsonOps.INSTANCE, value).result()
-                        .ifPresent(v -> registry.getDataMap(type).put(ResourceKey.create(type.registryKey(), Identifier.parse(e.getKey())), v));
+                Object decoded = type.codec().parse(JsonOps.INSTANCE, value).result().orElse(null);
+                if (decoded == null) continue;
+                if (e.getKey().startsWith("#")) {
+                    registry.getTagOrEmpty(TagKey.create(type.registryKey(), Identifier.parse(e.getKey().substring(1))))
+                            .forEach(h -> ((Holder<?>) h).unwrapKey().ifPresent(k -> registry.getDataMap(type).put(k, decoded)));
+                } else {
+                    registry.getDataMap(type).put(ResourceKey.create(type.registryKey(), Identifier.parse(e.getKey())), decoded);
+                }
             }
         }
     }
