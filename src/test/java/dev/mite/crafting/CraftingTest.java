@@ -47,7 +47,7 @@ class CraftingTest {
     @BeforeAll
     static void pack() {
         Pack.tag(Tags.Blocks.GLASS_PANES, Blocks.GLASS_PANE);
-        Pack.load(CraftingContent.CRAFT_DIFFICULTY, CraftingContent.MATERIAL);
+        Pack.load();
     }
 
     /** Opens a bench (the vanilla table for null) for the player, as the mod's own game tests do. */

@@ -42,7 +42,7 @@ class HarvestTest {
         Pack.tag(BlockTags.MINEABLE_WITH_PICKAXE, Blocks.STONE, Blocks.OBSIDIAN);
         Pack.tag(BlockTags.MINEABLE_WITH_SHOVEL, Blocks.DIRT);
         Pack.tag(BlockTags.DIRT, Blocks.DIRT);
-        Pack.load(HarvestRules.BLOCK_HARDNESS);
+        Pack.load();
     }
 
     static ItemStack tool(ToolType t, Material m) { return new ItemStack(HarvestContent.item(t, m)); }

@@ -1,21 +1,18 @@
 package dev.mite.harvest;
 
 import dev.mite.Host;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
-import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 /**
  * What a data pack gives the host beyond the stand-in start: vanilla tag members that vanilla's own data
  * would hold (given by a test as its input), and the mod's data maps loaded again once those are bound.
  */
 public final class Pack {
-    private static Path data;
 
     private Pack() {}
 
@@ -53,7 +50,7 @@ public final class Pack {
     }
 
     /** Loads again the data maps the mod's data run wrote, so "#tag" entries reach the tag members bound now. */
-    public static synchronized void load(DataMapType<?, ?>... types) {
+    public static synchronized void load() {
         try {
             Host.level();
             Host.LOADER.loadDataMaps();

@@ -28,7 +28,7 @@ class MetallurgyTest {
     static void pack() {
         Pack.tag(BlockTags.CAMPFIRES, Blocks.CAMPFIRE);
         Pack.tag(ItemTags.SMELTS_TO_GLASS, Items.SAND, Items.RED_SAND);
-        Pack.load(FurnaceHeat.FUEL_HEAT, FurnaceHeat.SMELT_HEAT, FurnaceHeat.FURNACE_HEAT);
+        Pack.load();
     }
 
     /**
