@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
 
-public final class ResourceKey<T> {
+public final class ResourceKey<T> implements Comparable<ResourceKey<?>> {
     private static final Map<String, ResourceKey<?>> INTERNED = new ConcurrentHashMap<>();
     private final Identifier registryName, identifier;
     private ResourceKey(Identifier registryName, Identifier identifier) { this.registryName = registryName; this.identifier = identifier; }
@@ -18,5 +18,7 @@ public final class ResourceKey<T> {
     public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.identifier()); }
     @SuppressWarnings("unchecked")
     public <E> java.util.Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) { return isFor(registry) ? java.util.Optional.of((ResourceKey<E>) this) : java.util.Optional.empty(); }
+    // The tree sorts keys (e.g. biome sets for its tags): by registry, then by id.
+    @Override public int compareTo(ResourceKey<?> o) { int c = registryName.compareTo(o.registryName); return c != 0 ? c : identifier.compareTo(o.identifier); }
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + identifier + "]"; }
 }

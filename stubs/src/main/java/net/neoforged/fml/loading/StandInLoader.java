@@ -43,6 +43,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
+import net.minecraft.data.loot.LootTableProvider;
 import net.minecraft.data.worldgen.BootstrapContext;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
@@ -115,7 +116,9 @@ public final class StandInLoader {
         StandInLoader loader = start(mode.equals("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT);
         loader.printCounts(System.out);
         if (mode.equals("data")) {
-            loader.runData(Paths.get(args.length > 1 ? args[1] : "generated"), System.out);
+            Path out = Paths.get(args.length > 1 ? args[1] : "generated");
+            loader.runData(out, System.out);
+            loader.runRegistryData(out, System.out);
         } else if (mode.equals("server")) {
             loader.startServer(Files.createTempDirectory("world"));
             loader.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
@@ -434,6 +437,41 @@ public final class StandInLoader {
             } else {
                 ((java.util.Optional<Holder<?>>) registry.get(Identifier.parse(value))).ifPresent(into::add);
             }
+        }
+    }
+
+    /** Writes the recipes and loot tables that the mod's registry-entry gatherers build. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void runRegistryData(Path out, PrintStream log) throws Exception {
+        GatherDataRegistryEntriesEvent event = post(new GatherDataRegistryEntriesEvent(List.of(modId)));
+        ResourceKey advancements = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("advancement"));
+        for (GatherDataRegistryEntriesEvent.Gatherer gatherer : event.getGatherers()) {
+            for (GatherDataRegistryEntriesEvent.RecipeFactory factory : gatherer.recipes()) {
+                try {
+                    var provider = factory.create(bootstrap(Registries.RECIPE), bootstrap(advancements));
+                    provider.run();
+                    provider.recipeJson().forEach((key, json) -> write(out, "recipe", key.identifier(), json));
+                } catch (RuntimeException e) {
+                    log.println("recipes failed: " + e);
+                }
+            }
+            try {
+                LootTableProvider.collect(gatherer.lootTables(), new RegistryAccess() {})
+                        .forEach((key, table) -> write(out, "loot_table", key.identifier(), table.toJson()));
+            } catch (RuntimeException e) {
+                log.println("loot tables failed: " + e);
+            }
+        }
+        log.println("wrote recipes and loot tables");
+    }
+
+    private static void write(Path out, String kind, Identifier id, JsonElement json) {
+        try {
+            Path file = out.resolve("data").resolve(id.getNamespace()).resolve(kind).resolve(id.getPath() + ".json");
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(json));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
