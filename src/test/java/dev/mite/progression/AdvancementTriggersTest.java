@@ -10,18 +10,9 @@ import dev.mite.metabolism.MetabolismTests;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderGetter;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.data.worldgen.BootstrapContext;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.ServerAdvancementManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.SimpleContainer;
@@ -32,7 +23,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.Tags;
-import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -42,34 +32,12 @@ import org.junit.jupiter.api.Test;
 /** J12: the listeners of MiteAdvancements fire MiteTriggers, which complete the mod's advancements. */
 class AdvancementTriggersTest {
 
-    /**
-     * The server loads the advancements the mod's data run generates, and NeoForge's data pack
-     * brings the common ore tags; the stand-in loader does neither, so they are loaded here from
-     * the mod's own advancement providers.
-     */
+    /** NeoForge's data pack brings the common ore tags; the stand-in start binds only the mod's own. */
     @BeforeAll
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void loadAdvancementsAndOreTags() {
+    static void bindOreTags() {
         bindIfEmpty(Tags.BlockItems.ORES_DIAMOND.block(), Blocks.DIAMOND_ORE, Blocks.DEEPSLATE_DIAMOND_ORE);
         bindIfEmpty(Tags.BlockItems.ORES_EMERALD.block(), Blocks.EMERALD_ORE, Blocks.DEEPSLATE_EMERALD_ORE);
         bindIfEmpty(Tags.BlockItems.ORES_QUARTZ.block(), Blocks.NETHER_QUARTZ_ORE);
-        ServerAdvancementManager manager = Host.server().getAdvancements();
-        if (manager.get(MiteMod.id("root")) != null) return;
-        BootstrapContext<Advancement> context = new BootstrapContext<>() {
-            @Override public Holder.Reference<Advancement> register(ResourceKey<Advancement> key, Advancement value) {
-                manager.add(new AdvancementHolder(key.identifier(), value));
-                return null;
-            }
-            @Override public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> key) {
-                return (HolderGetter<S>) BuiltInRegistries.registry((ResourceKey) key);
-            }
-            @Override public <S> Stream<Holder.Reference<S>> listContextElements(ResourceKey<? extends Registry<? extends S>> key) {
-                return ((Registry<S>) BuiltInRegistries.registry((ResourceKey) key)).listElements();
-            }
-        };
-        for (var gatherer : Host.LOADER.event(GatherDataRegistryEntriesEvent.class).getGatherers()) {
-            gatherer.advancements().forEach(provider -> provider.apply(context).generate());
-        }
     }
 
     private static void bindIfEmpty(TagKey<Block> tag, Block... blocks) {

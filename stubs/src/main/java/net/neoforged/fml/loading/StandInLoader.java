@@ -32,6 +32,8 @@ import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.HolderLookup;
@@ -323,6 +325,20 @@ public final class StandInLoader {
                 }
             }
         }
+        // The advancements the mod's providers build, as the server loads them from its data.
+        ResourceKey advancementKey = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("advancement"));
+        BootstrapContext<Advancement> advancements = bootstrap(advancementKey);
+        for (GatherDataRegistryEntriesEvent.Gatherer gatherer : event.getGatherers()) {
+            for (var provider : gatherer.advancements()) {
+                try {
+                    provider.apply(advancements).generate();
+                } catch (RuntimeException e) {
+                    System.err.println("advancements not loaded: " + e);
+                }
+            }
+        }
+        ((Registry<Advancement>) BuiltInRegistries.registry(advancementKey)).entrySet()
+                .forEach(e -> server.getAdvancements().add(new AdvancementHolder(e.getKey().identifier(), e.getValue())));
     }
 
     private static <T> BootstrapContext<T> bootstrap(ResourceKey<? extends Registry<T>> key) {
