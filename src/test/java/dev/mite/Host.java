@@ -1,9 +1,7 @@
 package dev.mite;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,15 +52,17 @@ public final class Host {
     /** The logged-in operator player of the console. */
     public static ServerPlayer player() { return LOADER.player; }
 
-    /** Runs command lines as the console player and returns what it was sent, one message a line. */
+    /** Runs command lines as the console player, with no ticks between them, and returns what it was sent, one message a line. */
     public static String run(String... lines) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            LOADER.console(new BufferedReader(new StringReader(String.join("\n", lines))), new PrintStream(out, true, StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        PrintStream print = new PrintStream(out, true, StandardCharsets.UTF_8);
+        for (String line : lines) LOADER.command(line, print);
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Lets time pass: the server ticks as the host ticks it, with no real-time pacing. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) LOADER.server.tickServer(() -> true);
     }
 
     /** A helper over a fresh area of the overworld, as the host's test runner gives each game test. */
@@ -77,12 +77,18 @@ public final class Host {
         if (test == null) throw new AssertionError("no game test " + name);
         GameTestHelper h = area();
         GameTestInfo info = h.testInfo;
+        boolean timedOut;
         try {
             test.accept(h);
-            for (int tick = 0; tick < 400 && !info.isDone(); tick++) info.tick();
+            h.getLevel().startTest(info);
+            for (int tick = 0; tick < 400 && !info.isDone(); tick++) tick(1);
         } catch (GameTestAssertException e) {
             throw new AssertionError(name + ": " + e.getMessage(), e);
+        } finally {
+            // a test given up on fails, so its level stops running it
+            timedOut = !info.isDone();
+            if (timedOut) info.fail(new AssertionError("timed out"));
         }
-        if (!info.hasSucceeded()) throw new AssertionError(name + ": " + (info.isDone() ? info.getError() : "timed out"), info.getError());
+        if (!info.hasSucceeded()) throw new AssertionError(name + ": " + (timedOut ? "timed out" : info.getError()), info.getError());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: its levels by key, players, commands, registries, difficulty and game rules, data storage, tick count and world folder; no tick loop of its own.
+// Stand-in for Minecraft's MinecraftServer: its levels by key, players, commands, registries, difficulty and game rules, data storage, tick count and world folder; one host tick at a time, the pacing is the caller's.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
@@ -16,6 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.players.PlayerList;
@@ -23,6 +25,8 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.jspecify.annotations.Nullable;
 
 public class MinecraftServer {
@@ -62,7 +66,20 @@ public class MinecraftServer {
     public ResourceManager getResourceManager() { if (resourceManager == null) resourceManager = ResourceManager.fromClassPath("data"); return resourceManager; }
     public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
     public int getTickCount() { return tickCount; }
-    public void tickServer(Supplier<Boolean> haveTime) { tickCount++; clockManager.tick(); for (ServerLevel l : levels.values()) l.tick(haveTime); }
+    /** One host tick: the server tick events around the clocks (day time) and every level's tick. */
+    public void tickServer(BooleanSupplier haveTime) {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(haveTime, this));
+        tickCount++;
+        clockManager.tick();
+        for (ServerLevel l : levels.values()) l.tick(haveTime);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(haveTime, this));
+    }
+    /** Stops as the host does: data saved, players logged out, every level's chunks unloaded. */
+    public void stopServer() {
+        saveEverything(false, true, true);
+        for (ServerPlayer p : List.copyOf(playerList.getPlayers())) playerList.remove(p);
+        for (ServerLevel l : levels.values()) l.loadedChunks().forEach(l::unloadChunk);
+    }
     public boolean isDedicatedServer() { return dedicated; }
     public void setDedicatedServer(boolean dedicated) { this.dedicated = dedicated; }
     public void execute(Runnable task) { task.run(); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameTestInfo: a test's level, origin, tick, listeners and outcome.
+// Stand-in for Minecraft's GameTestInfo: a test's level, origin (its area kept loaded), tick, listeners and outcome; its level's ticks run it.
 package net.minecraft.gametest.framework;
 
 import java.util.ArrayList;
@@ -21,6 +21,9 @@ public class GameTestInfo {
     public GameTestInfo(ServerLevel level, BlockPos origin) {
         this.level = level;
         this.origin = origin;
+        for (int x = (origin.getX() - 48) >> 4; x <= (origin.getX() + 48) >> 4; x++) {
+            for (int z = (origin.getZ() - 48) >> 4; z <= (origin.getZ() + 48) >> 4; z++) level.setChunkForced(x, z, true);
+        }
     }
 
     public ServerLevel getLevel() { return level; }
@@ -52,6 +55,7 @@ public class GameTestInfo {
         for (GameTestListener l : List.copyOf(listeners)) l.testFailed(this, null);
     }
 
+    /** One test tick, run by its level's tick once the test was started there. */
     public void tick() {
         if (done) return;
         tick++;

@@ -1,24 +1,39 @@
-// Stand-in for Minecraft's ServerLevel: a Level that belongs to a server, with its players, chunk source, seed, game rules and weather; particles are not sent.
+// Stand-in for Minecraft's ServerLevel: a Level that belongs to a server, with its players, chunk source, seed, game rules, weather and tick; particles are not sent.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.gametest.framework.GameTestInfo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.saveddata.WeatherData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    /** Chunks farther than this from every player of the level, in chunks, are unloaded. */
+    private static final int VIEW_DISTANCE = 10;
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
+    private final Set<Long> forcedChunks = new HashSet<>();
+    private final List<GameTestInfo> tests = new ArrayList<>();
     private long seed;
-    private int clearWeatherTime, weatherTime;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, null, server.registryAccess(), false);
@@ -36,9 +51,70 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public RecipeManager recipeAccess() { return server.getRecipeManager(); }
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearTime; this.weatherTime = weatherTime;
+        WeatherData w = getWeatherData();
+        w.setClearWeatherTime(clearTime); w.setRainTime(weatherTime); w.setThunderTime(weatherTime); w.setRaining(raining); w.setThundering(thundering);
         setRainLevel(raining ? 1f : 0f); setThunderLevel(thundering ? 1f : 0f);
     }
-    public void resetWeatherCycle() { clearWeatherTime = 0; weatherTime = 0; setRainLevel(0f); setThunderLevel(0f); }
-    public void tick(Supplier<Boolean> haveTime) { tickTime(); }
+    public void resetWeatherCycle() { setWeatherParameters(0, 0, false, false); }
+    /** Keeps a chunk loaded with no player near, as the game-test runner does for its test areas. */
+    public void setChunkForced(int x, int z, boolean forced) {
+        if (forced) forcedChunks.add(ChunkPos.asLong(x, z)); else forcedChunks.remove(ChunkPos.asLong(x, z));
+    }
+    /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
+    public void startTest(GameTestInfo test) { tests.add(test); }
+
+    /** One tick: game time (the day time moves with the server's clock), weather, entities, far chunks unloaded, game tests. */
+    public void tick(BooleanSupplier haveTime) {
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
+        tickTime();
+        if (canHaveWeather()) tickWeather();
+        for (Entity entity : allEntities()) tickEntity(entity);
+        for (LevelChunk chunk : loadedChunks()) if (!forcedChunks.contains(ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z())) && !seen(chunk.getPos())) unloadChunk(chunk);
+        for (GameTestInfo test : List.copyOf(tests)) test.tick();
+        tests.removeIf(GameTestInfo::isDone);
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
+    }
+
+    private boolean seen(ChunkPos pos) {
+        for (ServerPlayer p : players()) {
+            if (Math.max(Math.abs((p.getBlockX() >> 4) - pos.x()), Math.abs((p.getBlockZ() >> 4) - pos.z())) <= VIEW_DISTANCE) return true;
+        }
+        return false;
+    }
+
+    private void tickEntity(Entity entity) {
+        if (entity.isRemoved() || NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) return;
+        if (entity instanceof Player player) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
+        entity.tick();
+        if (entity instanceof Player player) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+    }
+
+    /** The clear, rain and thunder spells count down (with the advance_weather rule); a spell that runs out
+     *  turns its weather over, and the next one is drawn when none is running. */
+    private void tickWeather() {
+        WeatherData w = getWeatherData();
+        if (getGameRules().get(GameRules.ADVANCE_WEATHER)) {
+            if (w.getClearWeatherTime() > 0) {
+                w.setClearWeatherTime(w.getClearWeatherTime() - 1);
+                w.setRaining(false);
+                w.setThundering(false);
+            } else {
+                if (w.getRainTime() > 0) {
+                    w.setRainTime(w.getRainTime() - 1);
+                    if (w.getRainTime() == 0) w.setRaining(!w.isRaining());
+                } else {
+                    w.setRainTime(w.isRaining() ? 6_000 + random.nextInt(12_000) : 12_000 + random.nextInt(84_000));
+                }
+                if (w.getThunderTime() > 0) {
+                    w.setThunderTime(w.getThunderTime() - 1);
+                    if (w.getThunderTime() == 0) w.setThundering(!w.isThundering());
+                } else {
+                    w.setThunderTime(w.isThundering() ? 3_000 + random.nextInt(9_000) : 24_000 + random.nextInt(96_000));
+                }
+            }
+        }
+        setRainLevel(w.isRaining() ? 1f : 0f);
+        setThunderLevel(w.isThundering() ? 1f : 0f);
+    }
 }

@@ -62,6 +62,7 @@ public class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<BlockPos, Holder<Biome>> biomes = new HashMap<>();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final Map<Long, LevelChunk> unloadedChunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final WeatherData weatherData = new WeatherData();
@@ -273,8 +274,25 @@ public class Level implements LevelAccessor {
 
     @Override public @Nullable ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) { return create ? getChunk(x, z) : getChunkIfPresent(x, z); }
     public @Nullable LevelChunk getChunkIfPresent(int x, int z) { return chunks.get(ChunkPos.asLong(x, z)); }
+    /** A chunk made or loaded again (with the data it was unloaded with) posts ChunkEvent.Load. */
     @Override public LevelChunk getChunk(int x, int z) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(x, z), k -> new LevelChunk(this, new ChunkPos(x, z)));
+        long key = ChunkPos.asLong(x, z);
+        LevelChunk chunk = chunks.get(key);
+        if (chunk == null) {
+            chunk = unloadedChunks.remove(key);
+            if (chunk == null) chunk = new LevelChunk(this, new ChunkPos(x, z));
+            chunks.put(key, chunk);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ChunkEvent.Load(chunk, this));
+        }
+        return chunk;
+    }
+    public List<LevelChunk> loadedChunks() { return new ArrayList<>(chunks.values()); }
+    /** Posts ChunkEvent.Unload and keeps the chunk with its data, as saved, until it is loaded again. */
+    public void unloadChunk(LevelChunk chunk) {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ChunkEvent.Unload(chunk, this));
+        long key = ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z());
+        chunks.remove(key);
+        unloadedChunks.put(key, chunk);
     }
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     @Override public boolean hasChunk(int x, int z) { return true; }

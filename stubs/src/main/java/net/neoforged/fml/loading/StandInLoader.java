@@ -25,9 +25,11 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,9 +96,10 @@ import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 
 /**
- * {@code java ... StandInLoader [server|client|data OUT]}: server (the default) starts a server and runs
- * each line of standard input as a command of a logged-in operator player, printing what the player is
- * sent; client also registers the client parts; data writes what the mod's data providers make.
+ * {@code java ... StandInLoader [server|client|data OUT]}: server (the default) starts a dedicated server that
+ * ticks 20 times a second and runs each line of standard input as a command of a logged-in operator player,
+ * printing what the player is sent, until the end of input stops it; client also registers the client parts;
+ * data writes what the mod's data providers make.
  */
 public final class StandInLoader {
     private static StandInLoader started;
@@ -122,7 +125,7 @@ public final class StandInLoader {
             loader.runData(out, System.out);
             loader.runRegistryData(out, System.out);
         } else if (mode.equals("server")) {
-            loader.startServer(Files.createTempDirectory("world"));
+            loader.startServer(Files.createTempDirectory("world")).setDedicatedServer(true);
             loader.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
         }
     }
@@ -277,14 +280,42 @@ public final class StandInLoader {
         return server;
     }
 
-    /** Runs each line as the player's command and prints what the player was sent. */
+    /** Runs the server as a dedicated one: it ticks 20 times a second and runs each line of {@code in} as the player's
+     *  command between ticks, printing what the player was sent; at the end of input it stops the server. */
     public void console(BufferedReader in, PrintStream out) throws Exception {
-        for (String line; (line = in.readLine()) != null; ) {
-            if (line.isBlank()) continue;
-            int seen = player.receivedMessages().size();
-            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line.strip());
-            for (Component message : player.receivedMessages().subList(seen, player.receivedMessages().size())) out.println(text(message));
+        LinkedBlockingQueue<Optional<String>> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = in.readLine()) != null; ) lines.add(Optional.of(line));
+            } catch (java.io.IOException e) {
+                out.println("console input failed: " + e);
+            }
+            lines.add(Optional.empty());
+        }, "console input");
+        reader.setDaemon(true);
+        reader.start();
+        for (long next = System.nanoTime(); ; next += 50_000_000L) {
+            long end = next + 50_000_000L;
+            server.tickServer(() -> System.nanoTime() < end);
+            for (Optional<String> line; (line = lines.poll()) != null; ) {
+                if (line.isEmpty()) {
+                    server.stopServer();
+                    out.println("stopped after " + server.getTickCount() + " ticks, day time " + server.overworld().getDayTime());
+                    return;
+                }
+                command(line.get(), out);
+            }
+            long wait = end - System.nanoTime();
+            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
+    }
+
+    /** Runs one line as the player's command and prints what the player was sent. */
+    public void command(String line, PrintStream out) {
+        if (line.isBlank()) return;
+        int seen = player.receivedMessages().size();
+        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line.strip());
+        for (Component message : player.receivedMessages().subList(seen, player.receivedMessages().size())) out.println(text(message));
     }
 
     /** A message as the player reads it: translation keys from the mod's en_us.json, else the key and its arguments. */
