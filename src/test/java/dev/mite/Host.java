@@ -16,6 +16,7 @@ import net.minecraft.gametest.framework.GameTestInfo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
 
@@ -30,6 +31,11 @@ public final class Host {
             LOADER = StandInLoader.start(Dist.CLIENT);
             WORLD = Files.createTempDirectory("world");
             LOADER.startServer(WORLD);
+            // The tests' server holds the weather and the time of day (noon), as a game-test server does;
+            // a test that needs them to move turns them on.
+            LOADER.server.getGameRules().set(GameRules.ADVANCE_WEATHER, false, LOADER.server);
+            LOADER.server.getGameRules().set(GameRules.ADVANCE_TIME, false, LOADER.server);
+            LOADER.server.overworld().setDayTime(6_000L);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -34,6 +34,9 @@ class MiteConfigTest {
             assertEquals(XpCurve.DeathPenalty.MCMOD_LEVEL, MiteConfig.DEATH_PENALTY.get());
             assertFalse(MiteConfig.DEDICATED_BLIGHT.get());
             assertFalse(server.getWorldData().isDifficultyLocked(), "the lock follows the profile");
+            server.setDifficulty(Difficulty.NORMAL, false);
+            Host.tick(1);
+            assertEquals(Difficulty.NORMAL, server.getWorldData().getDifficulty(), "no lock on the server tick");
 
             start(MiteConfig.Profile.SERVER);
             assertTrue(MiteConfig.STRICT_MODE.get() && MiteConfig.LOCK_DIFFICULTY.get() && MiteConfig.STRONGBOX_OP_ACCESS.get());

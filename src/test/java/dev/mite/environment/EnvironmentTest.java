@@ -1,6 +1,7 @@
 package dev.mite.environment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ServerExplosion;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.saveddata.WeatherData;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -28,7 +30,6 @@ import net.minecraft.util.TriState;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.Test;
 
 /** J20: obstructed workstations, TNT and blasts, lava scorch and shorter rain, through the game bus. */
@@ -111,23 +112,21 @@ class EnvironmentTest {
         h.assertBlockPresent(Blocks.GRASS_BLOCK, 3, 1, 3);
 
         WeatherData w = level.getWeatherData();
-        int clear = w.getClearWeatherTime(), rain = w.getRainTime();
-        boolean raining = w.isRaining();
+        boolean advance = level.getGameRules().get(GameRules.ADVANCE_WEATHER);
         try {
-            w.setRainTime(0);
-            w.setRaining(false);
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
-            w.setRaining(true); // the game's weather tick starts a spell
-            w.setRainTime(12_000);
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
-            assertEquals(9_000, w.getRainTime());
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
-            assertEquals(9_000, w.getRainTime(), "a running spell is not cut again");
+            level.getGameRules().set(GameRules.ADVANCE_WEATHER, true, level.getServer());
+            // The stand-in's weather draws a fresh rain spell of 6000 to 18000 ticks: cut, it is under 13500.
+            for (int spell = 0; spell < 8; spell++) {
+                level.setWeatherParameters(0, 1, false, false); // the dry spell ends on the next tick
+                Host.tick(2); // the rain starts, then its length is drawn
+                int cut = w.getRainTime();
+                assertTrue(w.isRaining() && cut >= 4_500 && cut < 13_500, "rain spell of " + cut);
+                Host.tick(1);
+                assertEquals(cut - 1, w.getRainTime(), "a running spell is not cut again");
+            }
         } finally {
-            w.setClearWeatherTime(clear);
-            w.setRainTime(rain);
-            w.setRaining(raining);
+            level.getGameRules().set(GameRules.ADVANCE_WEATHER, advance, level.getServer());
+            level.resetWeatherCycle();
         }
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import dev.mite.Host;
 import dev.mite.config.MiteConfig;
+import dev.mite.equipment.EquipmentContent;
 import dev.mite.gametest.MiteGameTests;
 
 import net.minecraft.core.BlockPos;
@@ -17,22 +18,27 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CocoaBlock;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.level.block.CropGrowEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import org.junit.jupiter.api.Test;
 
 /** J17: SoilRules (the newly written class) as the host joins it, and its own in-game tests. */
@@ -90,7 +96,7 @@ class SoilRulesTest {
         var slime = h.spawn(net.minecraft.world.entity.EntityTypes.SLIME, 1, 2, 1);
         var slimeOnFlower = h.spawn(net.minecraft.world.entity.EntityTypes.SLIME, 6, 1, 6);
         var magma = h.spawn(net.minecraft.world.entity.EntityTypes.MAGMA_CUBE, 4, 1, 4);
-        for (var e : List.of(slime, slimeOnFlower, magma)) NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+        Host.tick(1);
         assertTrue(FarmingRules.isBlighted(level, crop));
         assertEquals(3, FarmingTests.age(h, crop), "a slime only blights");
         h.assertBlockPresent(Blocks.AIR, 4, 1, 4);
@@ -157,28 +163,49 @@ class SoilRulesTest {
     }
 
     @Test
-    void reloadedChunkCatchesUpOnlyWhenOn() {
+    void soilPassNearAPlayer() {
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();
-        BlockPos crop = FarmingTests.wheat(h, 1, 1, 0);
-        FarmingTests.wheat(h, 2, 1, 0);
-        FarmingTests.wheat(h, 3, 1, 0);
-        LevelChunk chunk = level.getChunkAt(crop);
-        long saved = level.getGameTime();
-        try {
-            level.setGameTime(1_000_000L);
-            chunk.setData(FarmingContent.LAST_SAVED, 1_000_000L - SoilRules.MAX_FAST_FORWARD);
-            MiteGameTests.withConfig(MiteConfig.CHUNK_FAST_FORWARD, false,
-                    () -> NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level)));
-            assertEquals(0, FarmingTests.age(h, crop));
-            MiteGameTests.withConfig(MiteConfig.CHUNK_FAST_FORWARD, true,
-                    () -> NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level)));
-            assertEquals(7, FarmingTests.age(h, crop));
-            // unloading stamps the time
-            NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, level));
-            assertEquals(1_000_000L, chunk.getData(FarmingContent.LAST_SAVED));
-        } finally {
-            level.setGameTime(saved);
+        ServerPlayer p = MiteGameTests.levelPlayer(h);
+        p.setPos(h.absoluteVec(new Vec3(4, 1, 4)));
+        h.setBlock(1, 1, 1, Blocks.CHEST);
+        ChestBlockEntity chest = h.getBlockEntity(new BlockPos(1, 1, 1), ChestBlockEntity.class);
+        chest.setItem(0, new ItemStack(EquipmentContent.WORM.get(), 8));
+        chest.setItem(1, new ItemStack(Items.WHEAT_SEEDS, 64));
+        h.setBlock(3, 1, 3, Blocks.FARMLAND.defaultBlockState().setValue(FarmlandBlock.MOISTURE, 7));
+        h.setBlock(3, 3, 3, Blocks.STONE);
+        FarmingRules.manure(level, h.absolutePos(new BlockPos(3, 1, 3)));
+        Host.tick(800); // forty soil passes
+        assertTrue(chest.getItem(1).getCount() < 64, "the worms composted no seeds");
+        h.assertBlockPresent(Blocks.BROWN_MUSHROOM, 3, 2, 3);
+        level.getServer().getPlayerList().remove(p);
+    }
+
+    @Test
+    void reloadedChunkCatchesUpOnlyWhenOn() {
+        ServerLevel level = Host.level();
+        // Two rows of young wheat in two chunks far from every player and test area.
+        BlockPos off = new BlockPos(100_000, 1, 100_000), on = off.offset(32, 0, 0);
+        for (BlockPos row : List.of(off, on)) {
+            for (int x = 0; x < 3; x++) {
+                level.setBlock(row.offset(x, -1, 0), Blocks.FARMLAND.defaultBlockState(), 3);
+                level.setBlock(row.offset(x, 0, 0), Blocks.WHEAT.defaultBlockState(), 3);
+            }
         }
+        LevelChunk chunk = level.getChunkAt(on);
+        int speed = level.getGameRules().get(GameRules.RANDOM_TICK_SPEED);
+        try {
+            level.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 1_000, level.getServer());
+            Host.tick(1);
+            assertFalse(level.getChunkSource().hasChunk(on.getX() >> 4, on.getZ() >> 4), "unloaded out of every player's view");
+            assertEquals(level.getGameTime(), chunk.getData(FarmingContent.LAST_SAVED), "unloading stamps the time");
+            Host.tick(200);
+            MiteGameTests.withConfig(MiteConfig.CHUNK_FAST_FORWARD, false, () -> level.getChunkAt(off));
+            MiteGameTests.withConfig(MiteConfig.CHUNK_FAST_FORWARD, true, () -> level.getChunkAt(on));
+        } finally {
+            level.getGameRules().set(GameRules.RANDOM_TICK_SPEED, speed, level.getServer());
+        }
+        assertEquals(0, ((CropBlock) Blocks.WHEAT).getAge(level.getBlockState(off)));
+        assertTrue(((CropBlock) Blocks.WHEAT).getAge(level.getBlockState(on)) > 0, "the crop caught up on loading");
     }
 }

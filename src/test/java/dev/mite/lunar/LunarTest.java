@@ -25,11 +25,10 @@ import net.minecraft.world.level.saveddata.WeatherData;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.MobSpawnEvent.SpawnPlacementCheck;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.gamerules.GameRules;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -48,9 +47,9 @@ class LunarTest {
         try { check.run(); } finally { level.setDayTime(saved); }
     }
 
+    /** Ticks the server up to the mob's next once-a-second frenzy refresh (its tick count a multiple of 20). */
     static void tick(Mob mob) {
-        mob.tickCount = 20;
-        NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(mob));
+        Host.tick(Math.floorMod(-mob.tickCount, 20) + 1);
     }
 
     @Test
@@ -76,9 +75,8 @@ class LunarTest {
         double speed = zombie.getAttributeValue(Attributes.MOVEMENT_SPEED);
         double damage = zombie.getAttributeValue(Attributes.ATTACK_DAMAGE);
         at(31 * DAY + 18_000, () -> {
-            tick(zombie);
+            tick(zombie); // the cow's refresh comes on the same tick
             tick(zombie); // a second refresh does not stack
-            tick(cow);
         });
         assertEquals(speed * 1.2, zombie.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9, "frenzy speed");
         assertEquals(damage * 1.25, zombie.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9, "frenzy damage");
@@ -153,14 +151,15 @@ class LunarTest {
         WeatherData w = level.getWeatherData();
         int clear = w.getClearWeatherTime(), rain = w.getRainTime(), thunder = w.getThunderTime();
         boolean raining = w.isRaining(), thundering = w.isThundering();
-        long gameTime = level.getGameTime();
+        boolean advance = level.getGameRules().get(GameRules.ADVANCE_WEATHER);
         try {
+            level.getGameRules().set(GameRules.ADVANCE_WEATHER, true, level.getServer());
             channels.add(MiteSky.Forecast.TYPE);
             w.setRaining(false); w.setThundering(false); w.setClearWeatherTime(0);
-            level.setGameTime(100 * 1000);
             int sent = PacketDistributor.sentTo(player).size();
-            at(31 * DAY + 3_000, () -> NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level)));
-            assertTrue(w.isRaining() && w.isThundering() && w.getRainTime() == 9_000, "blood moon morning storm");
+            // up to the next forecast, every 100 game ticks; the weather is steered every 20
+            at(31 * DAY + 3_000, () -> Host.tick(100 - (int) (level.getGameTime() % 100)));
+            assertTrue(w.isRaining() && w.isThundering() && w.getRainTime() <= 9_000, "blood moon morning storm");
             var payloads = PacketDistributor.sentTo(player);
             assertEquals(sent + 1, payloads.size());
             assertEquals(new MiteSky.Forecast((byte) 2), payloads.get(payloads.size() - 1));
@@ -175,7 +174,7 @@ class LunarTest {
             assertEquals(sent + 2, PacketDistributor.sentTo(player).size(), "forecast on arrival");
         } finally {
             if (!had) channels.remove(MiteSky.Forecast.TYPE);
-            level.setGameTime(gameTime);
+            level.getGameRules().set(GameRules.ADVANCE_WEATHER, advance, level.getServer());
             w.setClearWeatherTime(clear); w.setRainTime(rain); w.setThunderTime(thunder); w.setRaining(raining); w.setThundering(thundering);
         }
     }

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.Test;
 
 /** J15: MiteSleep's can-sleep rules, the fast night and waking. */
@@ -59,26 +58,27 @@ class MiteSleepTest {
         ServerLevel level = Host.level();
         ServerPlayer p = Host.player();
         Metabolism m = MetabolismService.get(p);
-        long saved = level.getDayTime();
+        GameRules rules = level.getGameRules();
         // Players other tests left in the level are awake; one sleeper is then enough.
-        int percentage = level.getGameRules().get(GameRules.PLAYERS_SLEEPING_PERCENTAGE);
-        level.getGameRules().set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, 0, level.getServer());
+        int percentage = rules.get(GameRules.PLAYERS_SLEEPING_PERCENTAGE);
+        boolean advance = rules.get(GameRules.ADVANCE_TIME);
+        rules.set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, 0, level.getServer());
+        rules.set(GameRules.ADVANCE_TIME, true, level.getServer());
         try {
+            for (int i = 0; i < 24_000 && !level.isDarkOutside(); i++) Host.tick(1); // until night
             p.getRandom().setSeed(1L);
             p.setSleepingPos(p.blockPosition());
-            for (int i = 0; i < 100; i++) p.tick(); // asleep long enough
-            level.setDayTime(18_000L);
-            level.updateSkyBrightness();
+            Host.tick(100); // asleep long enough
             m.sleepTicks = 0;
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            Host.tick(1);
             // everyone asleep: the clock runs RATE times faster and the sleeper lives RATE ticks per server tick
             var clock = level.getServer().clockManager().getInstance(level.dimensionType().defaultClock().orElseThrow());
             assertEquals(MiteSleep.RATE, clock.rate());
             assertEquals(MiteSleep.RATE, m.sleepTicks);
             // sunrise wakes the sleeper
-            level.setDayTime(6_000L);
-            level.updateSkyBrightness();
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            for (int i = 0; i < 1_000 && level.isDarkOutside(); i++) Host.tick(1);
+            Host.tick(1);
+            assertTrue(level.isBrightOutside());
             assertFalse(p.isSleeping());
             assertEquals(1f, clock.rate());
 
@@ -96,10 +96,9 @@ class MiteSleepTest {
             assertEquals("message.hardscrabble.woken_by_hunger",
                     ((TranslatableContents) q.receivedMessages().getLast().getContents()).getKey());
         } finally {
-            level.getGameRules().set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, percentage, level.getServer());
+            rules.set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, percentage, level.getServer());
+            rules.set(GameRules.ADVANCE_TIME, advance, level.getServer());
             p.clearSleepingPos();
-            level.setDayTime(saved);
-            level.updateSkyBrightness();
         }
     }
 }

@@ -59,6 +59,12 @@ class ProgressionTest {
         assertEquals(0, PlayerLevel.get(p));
         assertEquals(null, p.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ProgressionService.MELEE), "no modifier at level 0");
         assertEquals(6f, p.getMaxHealth());
+        // A direct write to the vanilla level is folded back into the attachment on the player's tick.
+        p.level().addFreshEntity(p);
+        p.experienceLevel = 5;
+        Host.tick(1);
+        assertEquals(Formulas.xpForLevel(5), ProgressionService.xp(p));
+        p.discard();
         // A player without a connection is never written.
         ServerPlayer loose = new ServerPlayer(Host.server(), Host.level(),
                 new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "loose"),

@@ -25,7 +25,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.Tags;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -89,17 +88,16 @@ class AdvancementTriggersTest {
     @Test
     void explorerFromThePlayerTickAtTenKilometres() {
         ServerPlayer p = MetabolismTests.player(Host.area());
+        p.level().addFreshEntity(p); // it ticks with the server from now on
         BlockPos spawn = p.level().getRespawnData().pos();
-        p.tickCount = 100;
         p.snapTo(spawn.getX() + 6000, 64, spawn.getZ() + 7999);
-        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        Host.tick(100);
         assertFalse(done(p, "explorer"), "short of 10 km");
         p.snapTo(spawn.getX() + 6000, 64, spawn.getZ() + 8000);
-        p.tickCount = 101;
-        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        Host.tick(99);
         assertFalse(done(p, "explorer"), "checked every 100 ticks only");
-        p.tickCount = 200;
-        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        Host.tick(1);
         assertTrue(done(p, "explorer"), "exactly 10 km counts");
+        p.discard();
     }
 }

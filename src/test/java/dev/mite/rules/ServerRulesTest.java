@@ -29,7 +29,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 
 /** J13: hints, gem sacrifice, difficulty lock, strict mode, elytra rockets, respawn timer. */
@@ -39,7 +38,7 @@ class ServerRulesTest {
     void modsOwnRuleGameTests() {
         for (String name : List.of("gem_sacrifice_diamond", "gem_sacrifice_emerald_daily_cap", "config_emerald_sacrifices_per_day", "strict_mode_refuses_cheats",
                 "strict_mode_allowed_ops", "strict_mode_refuses_spectator", "strict_mode_login_and_hardcore",
-                "strict_mode_game_rules", "difficulty_lock_config", "config_dev_profile")) {
+                "strict_mode_game_rules", "difficulty_lock_config", "config_dev_profile", "respawn_timer_relog", "death_saves_game")) {
             Host.gameTest(name);
         }
     }
@@ -60,7 +59,7 @@ class ServerRulesTest {
         assertEquals(Difficulty.HARD, server.getWorldData().getDifficulty());
         // A drift is put back on the next server tick.
         server.setDifficulty(Difficulty.NORMAL, true);
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
+        Host.tick(1);
         assertEquals(Difficulty.HARD, server.getWorldData().getDifficulty());
         // A player listed by name is exempt: the operator command goes through.
         MiteGameTests.withConfig(MiteConfig.ALLOWED_OPS, List.of(p.getGameProfile().name()),
@@ -120,16 +119,12 @@ class ServerRulesTest {
         MinecraftServer server = Host.server();
         ServerLevel overworld = server.overworld();
         ServerPlayer p = MiteGameTests.levelPlayer(Host.area());
-        Runnable tick = () -> NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
         MiteGameTests.withConfig(MiteConfig.RESPAWN_TIMER_SECONDS, 2, () -> {
             p.setHealth(0.0F);
-            tick.run(); // the death is logged
-            overworld.setGameTime(overworld.getGameTime() + 39);
-            tick.run();
+            Host.tick(40); // the death is logged on the first tick
             assertSame(p, server.getPlayerList().getPlayer(p.getUUID()), "respawned before 2 s");
             assertEquals(1L, RespawnTimer.ticksLeft(p, overworld.getGameTime(), 40));
-            overworld.setGameTime(overworld.getGameTime() + 1);
-            tick.run();
+            Host.tick(1);
             return null;
         });
         ServerPlayer now = server.getPlayerList().getPlayer(p.getUUID());

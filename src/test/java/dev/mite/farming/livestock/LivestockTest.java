@@ -78,11 +78,11 @@ class LivestockTest {
         ServerPlayer p = MetabolismTests.player(h);
         Cow cow = h.spawn(EntityTypes.COW, 3, 3, 3); // in the air: no grazing, no water
         Livestock s = LivestockService.state(cow);
-        s.lastEvalTick = level.getGameTime() - 12_000;
-        LivestockService.evaluate(cow);
-        assertEquals(0.75f, s.food, 1e-4f);
-        assertEquals(0.5f, s.water, 1e-4f);
-        assertEquals(level.getGameTime(), s.lastEvalTick);
+        Host.tick(20); // its first evaluation, once a second on its tick
+        Host.tick(12_000);
+        assertEquals(0.75f, s.food, 1e-3f);
+        assertEquals(0.5f, s.water, 1e-3f);
+        assertTrue(level.getGameTime() - s.lastEvalTick < 20, "evaluated once a second");
 
         // fed while hungry, refused at 0.9 and above
         ItemStack wheat = new ItemStack(Items.WHEAT, 3);

@@ -66,11 +66,11 @@ public class MinecraftServer {
     public ResourceManager getResourceManager() { if (resourceManager == null) resourceManager = ResourceManager.fromClassPath("data"); return resourceManager; }
     public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
     public int getTickCount() { return tickCount; }
-    /** One host tick: the server tick events around the clocks (day time) and every level's tick. */
+    /** One host tick: the server tick events around the clocks (day time, with the advance_time rule) and every level's tick. */
     public void tickServer(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(haveTime, this));
         tickCount++;
-        clockManager.tick();
+        if (gameRules.get(net.minecraft.world.level.gamerules.GameRules.ADVANCE_TIME)) clockManager.tick();
         for (ServerLevel l : levels.values()) l.tick(haveTime);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(haveTime, this));
     }

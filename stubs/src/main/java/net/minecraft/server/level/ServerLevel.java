@@ -63,10 +63,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
     public void startTest(GameTestInfo test) { tests.add(test); }
 
-    /** One tick: game time (the day time moves with the server's clock), weather, entities, far chunks unloaded, game tests. */
+    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, entities, far chunks unloaded, game tests. */
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
+        updateSkyBrightness();
         if (canHaveWeather()) tickWeather();
         for (Entity entity : allEntities()) tickEntity(entity);
         for (LevelChunk chunk : loadedChunks()) if (!forcedChunks.contains(ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z())) && !seen(chunk.getPos())) unloadChunk(chunk);
