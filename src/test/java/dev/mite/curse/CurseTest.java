@@ -25,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
@@ -41,7 +42,7 @@ class CurseTest {
         for (String t : List.of("curse_witch_draw_one_in_four", "curse_selection_deterministic",
                 "curse_cursed_and_lifted_messages", "curse_disenchanting_bottle_lifts", "curse_survives_death",
                 "curse_effect_cant_run", "curse_effect_cant_open_chests", "curse_state_command",
-                "curse_witch_death_lifts", "curse_witch_discard_lifts"))
+                "curse_witch_death_lifts", "curse_witch_discard_lifts", "curse_effect_cant_drink"))
             Host.gameTest(t);
     }
 
@@ -55,6 +56,7 @@ class CurseTest {
         GameTestHelper h = Host.area();
         Witch witch = h.spawn(EntityTypes.WITCH, 1, 1, 1);
         ServerPlayer p = MetabolismTests.player(h);
+        p.snapTo(h.absoluteVec(new Vec3(5.5, 1, 5.5))); // in the witch's sight
         int cursed = 0;
         for (int i = 0; i < 800; i++) {
             if (target(witch, p)) cursed++;

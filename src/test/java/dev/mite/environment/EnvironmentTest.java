@@ -36,7 +36,7 @@ class EnvironmentTest {
     @Test
     void environmentGameTests() {
         for (String t : List.of("env_obstructed_sneak_place", "env_obstruction_sides", "env_furnace_doused",
-                "env_blast_mycelium", "env_rain_shortened")) {
+                "env_blast_mycelium", "env_rain_shortened", "env_obstructed_workbench")) {
             Host.gameTest(t);
         }
     }

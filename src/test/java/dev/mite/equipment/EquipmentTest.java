@@ -95,6 +95,14 @@ class EquipmentTest {
         ServerPlayer free = looker(h, 11, 11, COPPER.water().get());
         MiteGameTests.withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 0, () -> click(free));
         assertTrue(fluid(h, 11, 1, 11).isSource());
+        // Beside a fence post the floor is hit: flowing water refuses the fence, a free source waterlogs it.
+        h.setBlock(new BlockPos(15, 1, 3), Blocks.OAK_FENCE);
+        ServerPlayer fencer = looker(h, 15, 3, Items.WATER_BUCKET);
+        fencer.snapTo(h.absoluteVec(new Vec3(15.1, 1, 3.5)), 0, 90);
+        assertEquals(InteractionResult.FAIL, click(fencer));
+        assertTrue(fluid(h, 15, 1, 3).isEmpty(), "no flowing water in a fence");
+        MiteGameTests.withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 0, () -> click(fencer));
+        assertTrue(fluid(h, 15, 1, 3).isSource() && h.getBlockState(new BlockPos(15, 1, 3)).is(Blocks.OAK_FENCE), "waterlogged fence");
     }
 
     @Test
@@ -140,6 +148,8 @@ class EquipmentTest {
     @Test
     void castRulesAndBiteTiming() {
         Host.gameTest("equipment_fishing_pace");
+        Host.gameTest("equipment_fishing_cast");
+        Host.gameTest("equipment_shears");
         GameTestHelper h = Host.area();
         ServerPlayer p = looker(h, 3, 3, Items.STICK);
         p.setOnGround(true);

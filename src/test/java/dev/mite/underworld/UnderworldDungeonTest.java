@@ -77,5 +77,8 @@ class UnderworldDungeonTest {
         assertEquals(2.5, damage(ancient), 1e-9);
         assertTrue(damage(plain) < damage(ancient));
         assertSame(skeleton, ancient.getOwner());
+        var longdead = MobContent.LONGDEAD.get().spawn(h.getLevel(), h.absolutePos(new BlockPos(4, 1, 4)),
+                net.minecraft.world.entity.EntitySpawnReason.NATURAL);
+        assertTrue(longdead.getProjectile(longdead.getMainHandItem()).is(UnderworldContent.ANCIENT_METAL_ARROW.get()), "longdead arrows");
     }
 }

@@ -37,6 +37,7 @@ class RunegateTest {
         Host.gameTest("runestone_shows_rune");
         Host.gameTest("runegate_routing");
         Host.gameTest("config_runegate_mithril_range");
+        Host.gameTest("runegate_world_border");
         // A runestone on rune 15 wraps to 0.
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();
@@ -68,11 +69,13 @@ class RunegateTest {
             assertNull(Runegate.teleport(level, player, gate), "carrying an item");
             player.getInventory().clearContent();
             ProgressionService.setXp(player, 100);
-            var t = Runegate.teleport(level, player, gate);
             var expected = level.getWorldBorder().clampToBounds(Runegate.destination(level.getSeed(), gate, Runegate.range()));
+            assertFalse(level.hasChunk(expected.getX() >> 4, expected.getZ() >> 4), "far destination not loaded yet");
+            var t = Runegate.teleport(level, player, gate);
             assertSame(level, t.newLevel());
             assertEquals(expected.getX(), Math.floor(t.position().x));
             assertEquals(expected.getZ(), Math.floor(t.position().z));
+            assertTrue(level.hasChunk(expected.getX() >> 4, expected.getZ() >> 4), "the landing loads its chunk");
             t.postTeleportTransition().onTransition(player);
             assertEquals(0, ProgressionService.xp(player), "arrival clears experience");
         } finally {

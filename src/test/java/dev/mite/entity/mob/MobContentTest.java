@@ -58,7 +58,8 @@ class MobContentTest {
         vanillaTag(BlockTags.BASE_STONE_OVERWORLD, Blocks.STONE, Blocks.DEEPSLATE);
         for (String test : List.of("mob_attributes", "mob_deep_attributes", "mob_elite_attributes", "mob_ghoul_paralysis",
                 "mob_depth_spawns", "mob_infernal_creeper", "mob_fire_elemental_pour", "mob_fire_elemental_spawn",
-                "mob_cube_damage", "mob_cube_acid", "mob_voices", "mob_earth_elemental_rules", "mob_shadow"))
+                "mob_cube_damage", "mob_cube_acid", "mob_voices", "mob_earth_elemental_rules", "mob_shadow",
+                "mob_black_widow", "mob_vampire_bat_retarget"))
             Host.gameTest(test);
     }
 

@@ -120,7 +120,13 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) {}
     public void swing(InteractionHand hand, net.minecraft.world.item.SwingAnimationType animation, boolean update) {}
     public boolean canAttack(LivingEntity target) { return target.isAlive(); }
-    public boolean hasLineOfSight(Entity entity) { return true; }
+    /** Sight reaches 128 blocks and stops at any block with a collision shape between the two eyes. */
+    public boolean hasLineOfSight(Entity entity) {
+        if (entity.level() != level() || distanceToSqr(entity) > 128.0 * 128.0) return false;
+        var ray = new net.minecraft.world.level.ClipContext(getEyePosition(), entity.getEyePosition(),
+                net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this);
+        return level().clip(ray).getType() == net.minecraft.world.phys.HitResult.Type.MISS;
+    }
     public boolean isSleeping() { return sleeping; }
     public Optional<net.minecraft.core.BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
     public void setSleepingPos(net.minecraft.core.BlockPos pos) { sleepingPos = pos; sleeping = true; }
@@ -156,7 +162,11 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getUseItem() { return useItem; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }
-    public ItemStack getProjectile(ItemStack weapon) { return ItemStack.EMPTY; }
+    /** A bow's ammunition: a mob's bow shoots plain arrows that never run out; the stand-in searches no player inventory. */
+    public ItemStack getProjectile(ItemStack weapon) {
+        boolean bow = weapon.getItem() instanceof net.minecraft.world.item.ProjectileWeaponItem;
+        return bow && this instanceof Mob ? new ItemStack(net.minecraft.world.item.Items.ARROW) : ItemStack.EMPTY;
+    }
 
     @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
         output.putFloat("Health", health);

@@ -107,9 +107,12 @@ public abstract class Mob extends LivingEntity {
     public EntitySpawnReason getSpawnType() { return spawnReason; }
     public void setSpawnReason(EntitySpawnReason reason) { spawnReason = reason; }
     public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return getWalkTargetValue(blockPosition(), level) >= 0.0F; }
-    public boolean checkSpawnObstruction(LevelReader level) { return true; }
+    /** No liquid anywhere in the mob's box, and nothing else in the way. */
+    public boolean checkSpawnObstruction(LevelReader level) {
+        return BlockPos.betweenClosedStream(getBoundingBox()).allMatch(pos -> level.getFluidState(pos).isEmpty()) && level.isUnobstructed(this);
+    }
     public static boolean checkMobSpawnRules(EntityType<?> type, LevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        return reason == EntitySpawnReason.SPAWNER || level.getBlockState(pos.below()).isValidSpawn(level, pos.below(), type);
+        return EntitySpawnReason.isSpawner(reason) || level.getBlockState(pos.below()).isValidSpawn(level, pos.below(), type);
     }
     public float getWalkTargetValue(BlockPos pos, LevelReader level) { return 0f; }
     public float getWalkTargetValue(BlockPos pos) { return getWalkTargetValue(pos, level()); }

@@ -67,7 +67,15 @@ public class Item implements ItemLike {
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
 
-    public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    /** An item with a consumable component starts being eaten or drunk, when the holder may consume it. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        if (consumable == null) return InteractionResult.PASS;
+        if (!consumable.canConsume(player, stack)) return InteractionResult.FAIL;
+        player.startUsingItem(hand);
+        return InteractionResult.CONSUME;
+    }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 

@@ -143,7 +143,7 @@ public final class Items {
     public static final Item ENDER_EYE = register("ender_eye", new Item(new Item.Properties()));
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
     public static final Item FEATHER = register("feather", new Item(new Item.Properties()));
-    public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item(new Item.Properties()));
+    public static final Item FIREWORK_ROCKET = register("firework_rocket", new FireworkRocketItem(new Item.Properties()));
     public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Item.Properties()));
     public static final Item FISHING_ROD = register("fishing_rod", new FishingRodItem(new Item.Properties().durability(64)));
     public static final Item FLINT = register("flint", new Item(new Item.Properties()));
@@ -247,7 +247,7 @@ public final class Items {
     public static final Item POPPY = register("poppy", new BlockItem(Blocks.POPPY, new Item.Properties()));
     public static final Item PORKCHOP = register("porkchop", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(3).saturationModifier(0.3F).build())));
     public static final Item POTATO = register("potato", new BlockItem(Blocks.POTATOES, new Item.Properties().food(new FoodProperties.Builder().nutrition(1).saturationModifier(0.3F).build())));
-    public static final Item POTION = register("potion", new Item(new Item.Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).stacksTo(1)));
+    public static final Item POTION = register("potion", new Item(new Item.Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).component(DataComponents.CONSUMABLE, net.minecraft.world.item.component.Consumables.DEFAULT_DRINK).stacksTo(1)));
     public static final Item PUFFERFISH = register("pufferfish", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(1).saturationModifier(0.1F).build())));
     public static final Item PUFFERFISH_BUCKET = register("pufferfish_bucket", new Item(new Item.Properties().stacksTo(1)));
     public static final Item PUMPKIN = register("pumpkin", new BlockItem(Identifier.withDefaultNamespace("pumpkin"), new Item.Properties()));

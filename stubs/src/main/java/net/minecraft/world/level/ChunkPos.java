@@ -10,8 +10,8 @@ public record ChunkPos(int x, int z) {
     public static ChunkPos containing(BlockPos pos) { return new ChunkPos(pos); }
     public int getMinBlockX() { return x << 4; }
     public int getMinBlockZ() { return z << 4; }
-    public int getMiddleBlockX() { return (x << 4) + 7; }
-    public int getMiddleBlockZ() { return (z << 4) + 7; }
+    public int getMiddleBlockX() { return (x << 4) + 8; }
+    public int getMiddleBlockZ() { return (z << 4) + 8; }
     public int getBlockX(int offset) { return (x << 4) + offset; }
     public int getBlockZ(int offset) { return (z << 4) + offset; }
     public BlockPos getBlockAt(int x, int y, int z) { return new BlockPos(getBlockX(x), y, getBlockZ(z)); }

@@ -35,16 +35,17 @@ public interface EntityGetter {
         return getNearestPlayer(x, y, z, distance, creativeToo ? null : p -> !p.isSpectator() && !((Player) p).isCreative());
     }
     default @Nullable Player getNearestPlayer(net.minecraft.world.entity.ai.targeting.TargetingConditions conditions, LivingEntity source) {
-        return getNearestPlayer(source.getX(), source.getY(), source.getZ(), -1.0, (Predicate<Entity>) e -> e != source);
+        return getNearestPlayer(source.getX(), source.getY(), source.getZ(), -1.0, (Predicate<Entity>) e -> conditions.test(serverLevel(), source, (Player) e));
     }
     default <T extends LivingEntity> @Nullable T getNearestEntity(Class<? extends T> type, net.minecraft.world.entity.ai.targeting.TargetingConditions conditions,
                                                                 @Nullable LivingEntity source, double x, double y, double z, AABB box) {
         T best = null;
         double bestSq = -1;
-        for (T e : getEntitiesOfClass(type, box, e -> e != source)) {
+        for (T e : getEntitiesOfClass(type, box, e -> conditions.test(serverLevel(), source, e))) {
             double d = e.distanceToSqr(x, y, z);
             if (bestSq < 0 || d < bestSq) { bestSq = d; best = e; }
         }
         return best;
     }
+    private net.minecraft.server.level.@Nullable ServerLevel serverLevel() { return this instanceof net.minecraft.server.level.ServerLevel level ? level : null; }
 }

@@ -277,7 +277,6 @@ public class Level implements LevelAccessor {
         return chunks.computeIfAbsent(ChunkPos.asLong(x, z), k -> new LevelChunk(this, new ChunkPos(x, z)));
     }
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    @Override public boolean hasChunk(int x, int z) { return true; }
     public ChunkSource getChunkSource() {
         if (chunkSource == null) chunkSource = new ChunkSource(this);
         return chunkSource;

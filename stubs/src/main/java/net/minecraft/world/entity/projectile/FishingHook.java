@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FishingHook: the bobber with its luck and lure speed.
+// Stand-in for Minecraft's FishingHook: the bobber with its luck and lure speed; it is its owner's line until it is removed.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -13,6 +13,12 @@ public class FishingHook extends Projectile {
         this.luck = luck; this.lureSpeed = lureSpeed;
         setOwner(player);
         setPos(player.getX(), player.getEyeY(), player.getZ());
+        player.fishing = this;
+    }
+    // A hook that goes is no longer its owner's line.
+    @Override public void remove(RemovalReason reason) {
+        if (getPlayerOwner() != null && getPlayerOwner().fishing == this) getPlayerOwner().fishing = null;
+        super.remove(reason);
     }
     // The hook's wait for a bite; the stand-in does not fish (the mod's Fishing.timing wraps its random draws on the host).
     private void catchingFish(net.minecraft.core.BlockPos pos) {}

@@ -15,7 +15,7 @@ public class WorldBorder {
     public double getMinZ() { return centerZ - size / 2.0; }
     public double getMaxZ() { return centerZ + size / 2.0; }
     public boolean isWithinBounds(double x, double z) { return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ(); }
-    public boolean isWithinBounds(BlockPos pos) { return isWithinBounds(pos.getX(), pos.getZ()) && isWithinBounds(pos.getX() + 1, pos.getZ() + 1); }
+    public boolean isWithinBounds(BlockPos pos) { return isWithinBounds(pos.getX(), pos.getZ()); }
     public boolean isWithinBounds(Vec3 pos) { return isWithinBounds(pos.x, pos.z); }
     public BlockPos clampToBounds(double x, double y, double z) {
         double cx = Math.max(getMinX(), Math.min(getMaxX() - 1.0, x));

@@ -16,7 +16,8 @@ public class TargetingConditions {
     public boolean test(ServerLevel level, LivingEntity targeter, LivingEntity target) {
         if (targeter == target || !target.isAlive() || target.isSpectator()) return false;
         if (selector != null && !selector.test(target, level)) return false;
-        if (combat && (target.isInvulnerable() || (targeter != null && !targeter.canAttack(target)))) return false;
+        if (combat && (target.isInvulnerable() || target instanceof net.minecraft.world.entity.player.Player p && p.isCreative()
+                || (targeter != null && !targeter.canAttack(target)))) return false;
         if (targeter != null && range > 0 && targeter.distanceToSqr(target) > range * range) return false;
         return true;
     }

@@ -12,5 +12,5 @@ public abstract class AbstractVillager extends AgeableMob {
     protected MerchantOffers offers;
     public MerchantOffers getOffers() { if (offers == null) offers = new MerchantOffers(); return offers; }
     public void overrideOffers(MerchantOffers offers) { this.offers = offers; }
-    public void notifyTrade(MerchantOffer offer) {}
+    public void notifyTrade(MerchantOffer offer) { offer.increaseUses(); }
 }
