@@ -72,7 +72,8 @@ class CombatTest {
     void ownGameTests() {
         for (String t : List.of("combat_weapon_damage", "combat_modern_weapons", "combat_armor_wear",
                 "combat_horse_and_turtle", "combat_bows", "combat_arrow_recovered_from_mob",
-                "combat_zombie_ingot_drops", "combat_silver_poison_ward", "combat_mob_stats", "combat_trident_difficulty"))
+                "combat_zombie_ingot_drops", "combat_silver_poison_ward", "combat_mob_stats", "combat_trident_difficulty",
+                "combat_rusted_iron"))
             Host.gameTest(t);
     }
 

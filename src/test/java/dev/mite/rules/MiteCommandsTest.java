@@ -26,7 +26,6 @@ import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
-import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -42,13 +41,12 @@ class MiteCommandsTest {
             String out = Host.run("stats", "state", "villages", "commands");
             String level = "Level 10 (750 XP, " + (Formulas.xpForLevel(11) - 750) + " to the next level)";
             assertTrue(out.startsWith(level + "\nMax health 10, food cap "), out);
-            assertTrue(out.contains("Statistics written to "), out);
+            assertTrue(out.contains("Statistics written to players/stats/Player.txt\n"), out);
             assertTrue(out.contains("Satiety ") && out.contains("Strict mode ") && out.contains("Day "), out);
             assertTrue(out.contains("Villages are locked") || out.contains("Villages are unlocked"), out);
             assertTrue(out.endsWith("/stats: progression statistics\n/state: nutrition and nutrients\n"
                     + "/villages: village unlock conditions\n/commands: this list\n"), out);
-            Path file = Host.server().getWorldPath(LevelResource.PLAYER_STATS_DIR).resolve("Player.txt");
-            assertTrue(file.startsWith(Host.WORLD));
+            Path file = Host.WORLD.resolve("players/stats/Player.txt");
             assertTrue(Files.readString(file).contains(level.replace("Level", "Level:")));
             Host.gameTest("stats_written_to_file");
             Host.gameTest("state_rules_and_moon");

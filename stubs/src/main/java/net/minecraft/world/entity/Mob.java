@@ -72,7 +72,7 @@ public abstract class Mob extends LivingEntity {
 
     public DropChances getDropChances() { return dropChances; }
     public static net.minecraft.world.item.Item getEquipmentForSlot(EquipmentSlot slot, int tier) {
-        String material = switch (tier) { case 0 -> "leather"; case 1 -> "golden"; case 2 -> "chainmail"; case 3 -> "iron"; case 4 -> "diamond"; default -> null; };
+        String material = switch (tier) { case 0 -> "leather"; case 1, 2 -> "golden"; case 3 -> "chainmail"; case 4 -> "iron"; case 5 -> "diamond"; default -> null; };
         String piece = switch (slot) { case HEAD -> "helmet"; case CHEST -> "chestplate"; case LEGS -> "leggings"; case FEET -> "boots"; default -> null; };
         if (material == null || piece == null) return null;
         return net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(net.minecraft.resources.Identifier.withDefaultNamespace(material + "_" + piece));

@@ -3,7 +3,7 @@ package net.minecraft.world.level.storage;
 
 public final class LevelResource {
     public static final LevelResource PLAYER_DATA_DIR = new LevelResource("playerdata");
-    public static final LevelResource PLAYER_STATS_DIR = new LevelResource("stats");
+    public static final LevelResource PLAYER_STATS_DIR = new LevelResource("players/stats");
     public static final LevelResource PLAYER_ADVANCEMENTS_DIR = new LevelResource("advancements");
     public static final LevelResource ROOT = new LevelResource(".");
 
