@@ -295,7 +295,6 @@ public class Level implements LevelAccessor {
         unloadedChunks.put(key, chunk);
     }
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    @Override public boolean hasChunk(int x, int z) { return true; }
     public ChunkSource getChunkSource() {
         if (chunkSource == null) chunkSource = new ChunkSource(this);
         return chunkSource;
