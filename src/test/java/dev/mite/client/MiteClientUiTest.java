@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.mite.Host;
 import dev.mite.combat.CombatContent;
 import dev.mite.config.MiteClientConfig;
+import dev.mite.config.MiteConfig;
+import dev.mite.gametest.MiteGameTests;
 import dev.mite.metabolism.MetabolismContent;
 import dev.mite.metabolism.Nutrition;
 import dev.mite.metallurgy.FurnaceHeat;
@@ -13,6 +15,10 @@ import dev.mite.rules.RespawnTimer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -24,6 +30,12 @@ import net.minecraft.client.gui.screens.InBedChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
@@ -35,7 +47,10 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 /** J38: the tooltip lines, the bed screen without its leave button, the respawn countdown. */
@@ -135,8 +150,26 @@ class MiteClientUiTest {
         NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(null, death));
         assertEquals(List.of(), render(death).drawn);
 
-        handler.handle(new RespawnTimer.Timer(5), null);
-        handler.handle(new RespawnTimer.Timer(4), null);
+        // A client with the mod logs in and dies; each second the server sends it the seconds left.
+        MinecraftServer server = Host.server();
+        var cookie = CommonListenerCookie.createInitial(new GameProfile(UUID.randomUUID(), "dying"), false);
+        ServerPlayer p = new ServerPlayer(server, server.overworld(), cookie.gameProfile(), cookie.clientInformation());
+        Connection connection = new Connection(PacketFlow.SERVERBOUND);
+        new EmbeddedChannel(connection);
+        NetworkRegistry.initializeNeoForgeConnection(connection);
+        server.getPlayerList().placeNewPlayer(connection, p, cookie);
+        p.setHealth(0f);
+        MiteGameTests.withConfig(MiteConfig.RESPAWN_TIMER_SECONDS, 5, () -> {
+            for (int t = 0; t < 21; t++) {
+                NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
+                server.overworld().setGameTime(server.overworld().getGameTime() + 1);
+            }
+            return null;
+        });
+        server.getPlayerList().remove(p);
+        List<CustomPacketPayload> sent = PacketDistributor.sentTo(p);
+        assertEquals(List.of(new RespawnTimer.Timer(5), new RespawnTimer.Timer(4)), sent);
+        sent.forEach(t -> handler.handle((RespawnTimer.Timer) t, null));
         GuiGraphicsExtractor g = render(death);
         assertEquals(List.of("hardscrabble.death.respawn_in[4]"), g.texts());
         GuiGraphicsExtractor.Drawn d = g.drawn.get(0);

@@ -18,7 +18,9 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,15 +35,12 @@ import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
-import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityMountEvent;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.neoforged.neoforge.event.entity.living.AnimalTameEvent;
-import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import org.junit.jupiter.api.Test;
 
@@ -82,16 +81,15 @@ class CombatTest {
             ItemStack s = new ItemStack(CombatContent.armorItem(m, t, false));
             s.setDamageValue(s.getMaxDamage() * eighths / 8);
             p.setItemSlot(t.getSlot(), s);
-            s.forEachModifier(t.getSlot(), (a, mod) -> p.getAttribute(a).addOrUpdateTransientModifier(mod));
         }
         return p;
     }
 
-    /** Posts the incoming-damage event and runs the armour reduction as the host does; returns damage taken. */
+    /** One hit at full health; returns the health it took. */
     private static float taken(LivingEntity e, DamageSource src, float damage) {
-        DamageContainer c = new DamageContainer(src, damage);
-        NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(e, c));
-        return c.getNewDamage() - c.modifyReduction(DamageContainer.Reduction.ARMOR, 0f);
+        e.setHealth(e.getMaxHealth());
+        e.hurtServer(LEVEL, src, damage);
+        return e.getMaxHealth() - e.getHealth();
     }
 
     @Test
@@ -114,14 +112,15 @@ class CombatTest {
         // Mobs keep the default reduction for blows; only fire is replaced.
         var zombie = h.spawn(EntityTypes.ZOMBIE, 2, 1, 2);
         zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
-        assertEquals(5f, taken(zombie, LEVEL.damageSources().cactus(), 5f), 1e-6, "no listener for mob blows");
+        float vanilla = CombatRules.getDamageAfterAbsorb(zombie, 5f, LEVEL.damageSources().cactus(), zombie.getArmorValue(), 0f);
+        assertEquals(vanilla, taken(zombie, LEVEL.damageSources().cactus(), 5f), 1e-6, "no listener for mob blows");
     }
 
     @Test
     void armourWearOnHit() {
         GameTestHelper h = Host.area();
         ServerPlayer p = wearing(h, Material.IRON, 0);
-        CommonHooks.onArmorHurt(LEVEL.damageSources().cactus(), slots(), 1f, p);
+        taken(p, LEVEL.damageSources().cactus(), 4f);
         long worn = CombatContent.PIECES.stream().filter(t -> p.getItemBySlot(t.getSlot()).isDamaged()).count();
         assertEquals(1, worn, "a player's hit wears one piece");
         assertEquals(100, CombatContent.PIECES.stream().mapToInt(t -> p.getItemBySlot(t.getSlot()).getDamageValue()).sum());
@@ -138,21 +137,17 @@ class CombatTest {
         int max = helmet.getMaxDamage();
         stand.setItemSlot(EquipmentSlot.HEAD, helmet);
         helmet.setDamageValue(max - 50);
-        CommonHooks.onArmorHurt(LEVEL.damageSources().cactus(), slots(), 1f, stand);
+        taken(stand, LEVEL.damageSources().cactus(), 4f);
         assertEquals(max - 1, stand.getItemBySlot(EquipmentSlot.HEAD).getDamageValue());
-        CommonHooks.onArmorHurt(LEVEL.damageSources().lava(), slots(), 1f, stand);
+        taken(stand, LEVEL.damageSources().lava(), 4f);
         assertTrue(stand.getItemBySlot(EquipmentSlot.HEAD).isEmpty(), "lava destroys metal");
-    }
-
-    private static EquipmentSlot[] slots() {
-        return CombatContent.PIECES.stream().map(ArmorType::getSlot).toArray(EquipmentSlot[]::new);
     }
 
     private static int wear(LivingEntity e, Item item, int damage, DamageSource src) {
         ItemStack s = new ItemStack(item);
         s.setDamageValue(damage);
         e.setItemSlot(EquipmentSlot.HEAD, s);
-        CommonHooks.onArmorHurt(src, new EquipmentSlot[] {EquipmentSlot.HEAD}, 1f, e);
+        taken(e, src, 4f);
         return s.getDamageValue() - damage;
     }
 
@@ -167,13 +162,11 @@ class CombatTest {
         GameTestHelper h = Host.area();
         var zombie = h.spawn(EntityTypes.ZOMBIE, 2, 1, 2);
         ItemStack fresh = new ItemStack(Items.IRON_CHESTPLATE);
+        double base = zombie.getAttributeValue(Attributes.ARMOR);
         zombie.setItemSlot(EquipmentSlot.CHEST, fresh);
-        NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(zombie, EquipmentSlot.CHEST, ItemStack.EMPTY, fresh));
-        NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(zombie, EquipmentSlot.CHEST, ItemStack.EMPTY, fresh));
-        assertEquals(-full / 2, zombie.getAttribute(Attributes.ARMOR).getModifier(CombatContent.MOB_ARMOR_ID).amount(), 1e-6,
-                "a mob counts half of a piece, once");
+        assertEquals(base + full / 2, zombie.getAttributeValue(Attributes.ARMOR), 1e-6, "a mob counts half of a piece");
         zombie.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
-        NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(zombie, EquipmentSlot.CHEST, fresh, ItemStack.EMPTY));
+        assertEquals(base, zombie.getAttributeValue(Attributes.ARMOR), 1e-6);
         assertFalse(zombie.getAttribute(Attributes.ARMOR).hasModifier(CombatContent.MOB_ARMOR_ID));
 
         var wolf = h.spawn(EntityTypes.WOLF, 4, 1, 4);
@@ -186,10 +179,7 @@ class CombatTest {
     }
 
     private static double armorOf(ItemStack stack) {
-        var defaults = stack.getAttributeModifiers().modifiers().stream()
-                .map(e -> new ItemAttributeModifierEvent.Entry(e.attribute(), e.modifier(), e.slot())).toList();
-        return NeoForge.EVENT_BUS.post(new ItemAttributeModifierEvent(stack, defaults)).build()
-                .compute(Attributes.ARMOR, 0, EquipmentSlot.CHEST);
+        return stack.getAttributeModifiers().compute(Attributes.ARMOR, 0, EquipmentSlot.CHEST);
     }
 
     private static double baseDamage(AbstractArrow arrow) {
@@ -250,18 +240,20 @@ class CombatTest {
 
     @Test
     void mobSpawnGearIsRustedOnce() {
-        GameTestHelper h = Host.area();
-        var zombie = h.spawn(EntityTypes.ZOMBIE, 2, 1, 2);
+        var zombie = EntityTypes.ZOMBIE.create(LEVEL, EntitySpawnReason.NATURAL);
         zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
         zombie.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.FISHING_ROD));
         zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
-        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(zombie, LEVEL));
+        LEVEL.addFreshEntity(zombie);
         assertTrue(zombie.getMainHandItem().is(CombatContent.RUSTED_IRON_SWORD.get()));
         assertTrue(zombie.getItemBySlot(EquipmentSlot.OFFHAND).isEmpty(), "fishing rod removed");
         assertTrue(zombie.getItemBySlot(EquipmentSlot.HEAD).is(Items.LEATHER_HELMET), "unlisted gear kept");
-        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(zombie, LEVEL));
-        assertTrue(zombie.getMainHandItem().is(Items.IRON_SWORD), "gear rules run once");
+        // The same zombie after a portal trip joins again with its gear.
+        var travelled = EntityTypes.ZOMBIE.create(LEVEL, EntitySpawnReason.DIMENSION_TRAVEL);
+        travelled.restoreFrom(zombie);
+        travelled.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        LEVEL.addFreshEntity(travelled);
+        assertTrue(travelled.getMainHandItem().is(Items.IRON_SWORD), "gear rules run once");
     }
 
     @Test

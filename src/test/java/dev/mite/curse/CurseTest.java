@@ -25,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
@@ -154,7 +153,8 @@ class CurseTest {
                     new ItemStack(Items.IRON_LEGGINGS), new ItemStack(Items.IRON_BOOTS));
             EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
             for (int i = 0; i < 4; i++) p.setItemSlot(slots[i], set.get(i));
-            CommonHooks.onArmorHurt(LEVEL.damageSources().cactus(), slots, 1f, p);
+            p.setHealth(p.getMaxHealth());
+            p.hurtServer(LEVEL, LEVEL.damageSources().cactus(), 1f);
             wear[c] = set.stream().mapToInt(ItemStack::getDamageValue).sum();
         }
         Curses.lift(p);

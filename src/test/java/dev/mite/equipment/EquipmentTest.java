@@ -8,7 +8,6 @@ import dev.mite.core.Material;
 import dev.mite.gametest.MiteGameTests;
 import dev.mite.harvest.Pack;
 import dev.mite.player.ProgressionService;
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -26,10 +25,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -179,20 +178,23 @@ class EquipmentTest {
         h.getLevel().setBlockAndUpdate(pos, Blocks.GRASS_BLOCK.defaultBlockState());
         float chance = Fishing.wormChance(h.getLevel(), pos);
         assertEquals(h.getLevel().isRainingAt(pos.above()) ? Fishing.WORM_CHANCE_RAIN : Fishing.WORM_CHANCE, chance);
-        int worms = 0, stone = 0, noPlayer = 0;
+        int worms = 0, dirt = 0, noPlayer = 0;
         for (int i = 0; i < 1000; i++) {
             worms += worms(h, pos, Blocks.GRASS_BLOCK, p);
-            stone += worms(h, pos, Blocks.STONE, p);
+            dirt += worms(h, pos, Blocks.DIRT, p);
             noPlayer += worms(h, pos, Blocks.GRASS_BLOCK, null);
         }
         assertTrue(worms > 5 && worms < 150, "about 1 in 32: " + worms);
-        assertEquals(0, stone);
+        assertEquals(0, dirt);
         assertEquals(0, noPlayer);
     }
 
+    /** Breaks the block (by the player, else by the level) and counts the worms it dropped. */
     static int worms(GameTestHelper h, BlockPos pos, net.minecraft.world.level.block.Block block, ServerPlayer breaker) {
-        List<ItemEntity> drops = new ArrayList<>();
-        NeoForge.EVENT_BUS.post(new BlockDropsEvent(h.getLevel(), pos, block.defaultBlockState(), null, drops, breaker, ItemStack.EMPTY));
+        h.getLevel().setBlockAndUpdate(pos, block.defaultBlockState());
+        if (breaker != null) breaker.gameMode.destroyBlock(pos); else h.getLevel().destroyBlock(pos, true);
+        List<ItemEntity> drops = h.getLevel().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1));
+        drops.forEach(ItemEntity::discard);
         return (int) drops.stream().filter(d -> d.getItem().is(EquipmentContent.WORM.get())).count();
     }
 }

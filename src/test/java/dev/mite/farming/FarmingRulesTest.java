@@ -28,8 +28,6 @@ import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 
 /** J16: FarmingRules on the growth, bone meal and join events (the mod's own game tests); ManureItem; the bowl recipe. */
@@ -38,7 +36,8 @@ class FarmingRulesTest {
     void daylightRowsBlightManureSaplingAndBoneMealGameTests() {
         for (String t : List.of("farming_sky_light", "farming_stem_daylight", "farming_isolated_crops",
                 "farming_blight_onset", "farming_blight_spreads", "config_dedicated_blight", "farming_manure", "farming_manure_lost",
-                "farming_sapling_slow", "farming_bonemeal_modern", "farming_bonemeal_heals", "farming_bonemeal_refused")) {
+                "farming_sapling_slow", "farming_bonemeal_modern", "farming_bonemeal_heals", "farming_bonemeal_refused",
+                "farming_berry_bush_farmland")) {
             Host.gameTest(t);
         }
     }
@@ -47,12 +46,13 @@ class FarmingRulesTest {
     void droppedItemsTakeTheConfiguredLifespan() {
         ServerLevel level = Host.level();
         ItemEntity item = new ItemEntity(level, 0, 100, 0, new ItemStack(Items.STICK));
-        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(item, level));
+        level.addFreshEntity(item);
         assertEquals(24_000, item.lifespan);
         ItemEntity brief = new ItemEntity(level, 0, 100, 0, new ItemStack(Items.STICK));
-        MiteGameTests.withConfig(MiteConfig.ITEM_LIFESPAN_TICKS, 600,
-                () -> NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(brief, level)));
+        MiteGameTests.withConfig(MiteConfig.ITEM_LIFESPAN_TICKS, 600, () -> level.addFreshEntity(brief));
         assertEquals(600, brief.lifespan);
+        item.discard();
+        brief.discard();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dev.mite.Host;
@@ -18,7 +17,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CocoaBlock;
@@ -28,7 +26,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.level.block.CropGrowEvent;
@@ -37,12 +34,6 @@ import org.junit.jupiter.api.Test;
 
 /** J17: SoilRules (the newly written class) as the host joins it, and its own in-game tests. */
 class SoilRulesTest {
-    static void harvest(ServerLevel level, BlockPos crop) {
-        BlockState state = level.getBlockState(crop);
-        NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, crop, state, null, new ArrayList<>(), null, ItemStack.EMPTY));
-        level.removeBlock(crop, false);
-    }
-
     @Test
     void soilGameTests() {
         for (String t : List.of("soil_worm_compost", "soil_mycelium", "soil_fast_forward",
@@ -57,7 +48,7 @@ class SoilRulesTest {
         ServerLevel level = h.getLevel();
         BlockPos crop = FarmingTests.wheat(h, 2, 2, 7);
         BlockPos farmland = crop.below();
-        harvest(level, crop);
+        level.destroyBlock(crop, true);
         assertTrue(SoilRules.isDepleted(level, farmland));
         FarmingTests.wheat(h, 2, 2, 0);
         assertEquals(CropGrowEvent.Pre.Result.DO_NOT_GROW,
@@ -66,16 +57,16 @@ class SoilRulesTest {
         assertTrue(FarmingRules.manure(level, farmland));
         assertFalse(SoilRules.isDepleted(level, farmland));
         FarmingTests.wheat(h, 2, 2, 7);
-        harvest(level, crop); // eats the manure instead of depleting
+        level.destroyBlock(crop, true); // eats the manure instead of depleting
         assertFalse(FarmingRules.isManured(level, farmland));
         assertFalse(SoilRules.isDepleted(level, farmland));
 
         BlockPos young = FarmingTests.wheat(h, 5, 5, 3);
-        harvest(level, young); // an unripe crop is no harvest
+        level.destroyBlock(young, true); // an unripe crop is no harvest
         assertFalse(SoilRules.isDepleted(level, young.below()));
 
         // a depleted mark on what is no longer farmland is dropped
-        harvest(level, FarmingTests.wheat(h, 7, 7, 7));
+        level.destroyBlock(FarmingTests.wheat(h, 7, 7, 7), true);
         h.setBlock(7, 1, 7, Blocks.DIRT);
         assertFalse(SoilRules.isDepleted(level, h.absolutePos(new BlockPos(7, 1, 7))));
     }

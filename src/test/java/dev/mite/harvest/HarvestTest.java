@@ -10,7 +10,6 @@ import dev.mite.core.Quality;
 import dev.mite.core.ToolType;
 import dev.mite.curse.Curse;
 import dev.mite.curse.Curses;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -28,7 +27,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -128,19 +126,21 @@ class HarvestTest {
     void wearPerBlockTimesCurseFactor() {
         GameTestHelper h = Host.area();
         ServerPlayer player = Pack.player(h);
-        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        BlockPos pos = new BlockPos(1, 1, 1);
         ItemStack hatchet = tool(ToolType.HATCHET, Material.COPPER);
         player.setItemInHand(InteractionHand.MAIN_HAND, hatchet);
-        BlockState log = Blocks.OAK_LOG.defaultBlockState();
-        NeoForge.EVENT_BUS.post(new BlockDropsEvent(h.getLevel(), pos, log, null, new ArrayList<>(), player, hatchet));
+        h.setBlock(pos, Blocks.OAK_LOG);
+        player.gameMode.destroyBlock(h.absolutePos(pos));
         assertEquals(160, hatchet.getDamageValue());
         // No player breaker: no wear.
-        NeoForge.EVENT_BUS.post(new BlockDropsEvent(h.getLevel(), pos, log, null, new ArrayList<>(), null, hatchet));
+        h.setBlock(pos, Blocks.OAK_LOG);
+        h.getLevel().destroyBlock(h.absolutePos(pos), true);
         assertEquals(160, hatchet.getDamageValue());
         // The equipment-decay curse doubles it.
         Curses.curse(player, UUID.randomUUID(), Curse.EQUIPMENT_DECAY, h.getLevel().getGameTime() - Curses.DELAY - 1);
         assertEquals(Curse.EQUIPMENT_DECAY, Curses.active(player));
-        NeoForge.EVENT_BUS.post(new BlockDropsEvent(h.getLevel(), pos, log, null, new ArrayList<>(), player, hatchet));
+        h.setBlock(pos, Blocks.OAK_LOG);
+        player.gameMode.destroyBlock(h.absolutePos(pos));
         assertEquals(160 + 320, hatchet.getDamageValue());
     }
 

@@ -12,6 +12,7 @@ import dev.mite.core.Metabolism;
 import dev.mite.player.ProgressionService;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,15 +29,14 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.common.util.BlockSnapshot;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +50,14 @@ class MetabolismServiceTest {
     }
 
     static ServerPlayer player() { return MetabolismTests.player(area); }
+
+    /** The player places a dirt block at pos, clicking the top of the block below. */
+    static InteractionResult place(ServerPlayer p, BlockPos pos) {
+        ItemStack dirt = new ItemStack(Items.DIRT);
+        p.setItemInHand(InteractionHand.MAIN_HAND, dirt);
+        return p.gameMode.useItemOn(p, p.level(), dirt, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false));
+    }
 
     static <E extends Event> E post(E e) { return NeoForge.EVENT_BUS.post(e); }
 
@@ -129,13 +137,15 @@ class MetabolismServiceTest {
         BlockPos pos = area.absolutePos(new BlockPos(3, 1, 3));
         BlockState stone = Blocks.STONE.defaultBlockState();
         Cow cow = area.spawn(EntityTypes.COW, 5, 1, 5);
+        p.level().setBlockAndUpdate(pos.below(), stone);
 
-        // with energy: breaking and placing cost hunger, nothing is refused
+        // with energy: breaking and placing cost hunger (a harvested break with the host's own 0.005), nothing is refused
         float before = exhaustion(p);
-        assertFalse(post(new BreakBlockEvent(p.level(), pos, stone, p)).isCanceled());
-        assertEquals(0.020f, exhaustion(p) - before, 1e-5f);
+        p.level().setBlockAndUpdate(pos, Blocks.DIRT.defaultBlockState());
+        assertTrue(p.gameMode.destroyBlock(pos));
+        assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
         before = exhaustion(p);
-        assertFalse(post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(p.level().dimension(), p.level(), pos), stone, p)).isCanceled());
+        assertEquals(InteractionResult.SUCCESS, place(p, pos));
         assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
         assertFalse(post(new PlayerEvent.BreakSpeed(p, stone, 1f, pos)).isCanceled());
         before = exhaustion(p);
@@ -147,9 +157,11 @@ class MetabolismServiceTest {
         m.satiety = 0; m.nutrition = 0;
         before = exhaustion(p);
         assertTrue(post(new PlayerEvent.BreakSpeed(p, stone, 1f, pos)).isCanceled());
-        assertTrue(post(new BreakBlockEvent(p.level(), pos, stone, p)).isCanceled());
+        assertFalse(p.gameMode.destroyBlock(pos), "break refused");
         assertTrue(post(new AttackEntityEvent(p, cow)).isCanceled());
-        assertTrue(post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(p.level().dimension(), p.level(), pos), stone, p)).isCanceled());
+        p.level().removeBlock(pos, false);
+        assertEquals(InteractionResult.FAIL, place(p, pos));
+        assertTrue(p.level().getBlockState(pos).isAir(), "placing refused");
         assertEquals(before, exhaustion(p));
 
         // an invulnerable player is never gated

@@ -31,7 +31,7 @@ class ProgressionTest {
     void modsOwnXpGameTests() {
         for (String name : List.of("xp_curve", "xp_negative_levels", "xp_death_penalty", "xp_death_penalty_config",
                 "xp_keep_inventory_strict", "xp_max_health", "xp_melee_factor", "xp_level_up_sound",
-                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs")) {
+                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs", "xp_sculk_none")) {
             Host.gameTest(name);
         }
     }
@@ -106,20 +106,42 @@ class ProgressionTest {
     }
 
     @Test
-    void playerDeathDropsOnlyOwnedOrbs() {
+    void deathsDropOnlyOwnedOrbs() {
         GameTestHelper h = Host.area();
         ServerPlayer p = MetabolismTests.player(h);
         ServerPlayer other = MetabolismTests.player(h);
         p.snapTo(h.absoluteVec(new Vec3(3.5, 1, 3.5)));
         ProgressionService.setXp(p, 750);
-        // The default R196 rule drops nothing at all.
-        assertEquals(0, EventHooks.getExperienceDrop(p, null, 10));
-        assertTrue(h.getLevel().getEntitiesOfClass(ExperienceOrb.class, p.getBoundingBox().inflate(2)).isEmpty());
+        // The default R196 rule drops nothing at all when the player dies.
+        p.hurtServer(h.getLevel(), h.getLevel().damageSources().generic(), 1000f);
+        assertTrue(p.isDeadOrDying());
+        assertTrue(orbs(h, p).isEmpty());
+        // With the wiki's third, a third of the XP lies in orbs only the dead player may pick up.
+        ServerPlayer q = MetabolismTests.player(h);
+        q.snapTo(h.absoluteVec(new Vec3(3.5, 1, 3.5)));
+        ProgressionService.setXp(q, 750);
+        MiteGameTests.withConfig(MiteConfig.DEATH_PENALTY, XpCurve.DeathPenalty.WIKI_THIRD,
+                () -> q.hurtServer(h.getLevel(), h.getLevel().damageSources().generic(), 1000f));
+        List<ExperienceOrb> owned = orbs(h, q);
+        assertEquals(250, owned.stream().mapToInt(ExperienceOrb::getValue).sum());
+        for (ExperienceOrb orb : owned) {
+            assertTrue(NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(other, orb)).isCanceled(), "another player's pickup");
+            orb.discard();
+        }
         // A vanilla orb has no owner: anybody may pick it up.
         ExperienceOrb free = new ExperienceOrb(h.getLevel(), p.getX(), p.getY(), p.getZ(), 5);
         assertNull(XpRules.owner(free));
         assertFalse(NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(other, free)).isCanceled());
-        // Hostile mobs keep their XP.
-        assertEquals(5, EventHooks.getExperienceDrop(h.spawn(net.minecraft.world.entity.EntityTypes.ZOMBIE, 1, 1, 1), p, 5));
+        // A hostile mob killed by a player keeps its XP; a passive animal drops none.
+        var zombie = h.spawn(net.minecraft.world.entity.EntityTypes.ZOMBIE, 1, 1, 1);
+        zombie.hurtServer(h.getLevel(), other.damageSources().playerAttack(other), 1000f);
+        assertEquals(5, orbs(h, zombie).stream().mapToInt(ExperienceOrb::getValue).sum());
+        var cow = h.spawn(net.minecraft.world.entity.EntityTypes.COW, 7, 1, 7);
+        cow.hurtServer(h.getLevel(), other.damageSources().playerAttack(other), 1000f);
+        assertTrue(cow.isRemoved() && orbs(h, cow).isEmpty(), "a cow drops no XP");
+    }
+
+    private static List<ExperienceOrb> orbs(GameTestHelper h, net.minecraft.world.entity.Entity at) {
+        return h.getLevel().getEntitiesOfClass(ExperienceOrb.class, at.getBoundingBox().inflate(2));
     }
 }

@@ -12,7 +12,6 @@ import dev.mite.gametest.MiteGameTests;
 import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -28,7 +27,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +37,7 @@ class ServerRulesTest {
     void modsOwnRuleGameTests() {
         for (String name : List.of("gem_sacrifice_diamond", "gem_sacrifice_emerald_daily_cap", "config_emerald_sacrifices_per_day", "strict_mode_refuses_cheats",
                 "strict_mode_allowed_ops", "strict_mode_refuses_spectator", "strict_mode_login_and_hardcore",
-                "strict_mode_game_rules", "difficulty_lock_config", "config_dev_profile")) {
+                "strict_mode_game_rules", "difficulty_lock_config", "config_dev_profile", "vanilla_client_refused")) {
             Host.gameTest(name);
         }
     }
@@ -98,15 +96,14 @@ class ServerRulesTest {
 
     @Test
     void hintsShowOnce() {
-        ServerPlayer p = MetabolismTests.player(Host.area());
-        BlockPos pos = new BlockPos(3, 70, 3);
+        var h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        BlockPos pos = new BlockPos(3, 1, 3);
         int before = p.receivedMessages().size();
-        for (int i = 0; i < 2; i++) {
-            NeoForge.EVENT_BUS.post(new BlockDropsEvent(p.level(), pos, Blocks.GRAVEL.defaultBlockState(), null,
-                    new ArrayList<>(), p, ItemStack.EMPTY));
+        for (var block : List.of(Blocks.GRAVEL, Blocks.GRAVEL, Blocks.DIRT)) {
+            h.setBlock(pos, block);
+            p.gameMode.destroyBlock(h.absolutePos(pos));
         }
-        NeoForge.EVENT_BUS.post(new BlockDropsEvent(p.level(), pos, Blocks.STONE.defaultBlockState(), null,
-                new ArrayList<>(), p, ItemStack.EMPTY));
         assertEquals(before + 1, p.receivedMessages().size(), "one gravel hint");
         assertEquals("Hint: gravel sometimes gives flint shards, the first tool material.",
                 Host.LOADER.text(p.receivedMessages().get(before)));

@@ -16,8 +16,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import org.junit.jupiter.api.Test;
 
 /** J30: the wandering-trader spawn gate and the NO_VILLAGERS template processor. */
@@ -30,10 +28,11 @@ class TradingTest {
             Host.gameTest(t);
     }
 
+    /** Whether the host's spawn for the reason is called off; a spawned mob is removed again. */
     private static boolean cancelled(EntityType<? extends Mob> type, EntitySpawnReason reason) {
-        Mob mob = type.create(LEVEL, reason);
-        return NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, LEVEL, 0, 64, 0,
-                LEVEL.getCurrentDifficultyAt(BlockPos.ZERO), reason, null, null)).isSpawnCancelled();
+        Mob mob = type.spawn(LEVEL, new BlockPos(0, 64, 0), reason);
+        if (mob != null) mob.discard();
+        return mob == null;
     }
 
     @Test

@@ -11,8 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 
 /** J37: ore and storage blocks, depth-scaled veins, dirt gravity. */
@@ -49,12 +47,13 @@ class WorldgenTest {
     void dirtFallsOnANeighbourChange() {
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();
-        h.setBlock(1, 2, 1, Blocks.DIRT);        // dirt over air
-        h.setBlock(3, 1, 3, Blocks.STONE);
-        h.setBlock(3, 2, 3, Blocks.DIRT);        // dirt on stone
+        for (int x : new int[]{1, 3, 5}) h.setBlock(x, 1, x, Blocks.STONE);
+        h.setBlock(1, 2, 1, Blocks.DIRT);
+        h.setBlock(3, 2, 3, Blocks.DIRT);
         h.setBlock(5, 2, 5, Blocks.COBBLESTONE); // not gravity-affected
-        for (int[] c : new int[][]{{1, 1}, {3, 3}, {5, 5}})
-            NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(level, h.absolutePos(new BlockPos(c[0], 1, c[1])), level.getBlockState(h.absolutePos(new BlockPos(c[0], 1, c[1])))));
+        h.setBlock(1, 1, 1, Blocks.AIR);         // dug out from under the dirt
+        h.setBlock(3, 1, 3, Blocks.COBBLESTONE); // still supported
+        h.setBlock(5, 1, 5, Blocks.AIR);
         assertTrue(level.getBlockState(h.absolutePos(new BlockPos(1, 2, 1))).isAir(), "unsupported dirt falls");
         BlockPos fell = h.absolutePos(new BlockPos(1, 2, 1));
         var falling = level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(fell).inflate(1), e -> true);

@@ -44,7 +44,8 @@ class AiRulesTest {
     void vanillaMobRulesThroughTheHost() {
         for (String test : List.of("config_creeper_explosion_radius", "rules_ghast_rarity", "rules_fireball_lead",
                 "ai_skeleton_arrow_leads", "ai_skeleton_lead_hit_rate", "ai_witch_wolves_untamable",
-                "rules_silverfish_cave_in", "rules_spawn_thin_snow", "ai_earth_elemental_digger_goals"))
+                "rules_silverfish_cave_in", "rules_spawn_thin_snow", "ai_earth_elemental_digger_goals", "ai_witch", "ai_digger_tag",
+                "rules_frenzy_digging"))
             Host.gameTest(test);
     }
 

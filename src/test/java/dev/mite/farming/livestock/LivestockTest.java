@@ -150,6 +150,7 @@ class LivestockTest {
     @Test
     void horseBribesThrownRidersAndHarm() {
         Host.gameTest("livestock_horse_harm");
+        Host.gameTest("livestock_horse_shy");
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();
         ServerPlayer p = MetabolismTests.player(h);

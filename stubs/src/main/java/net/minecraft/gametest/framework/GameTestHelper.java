@@ -79,16 +79,14 @@ public class GameTestHelper {
         return type.cast(be);
     }
 
+    /** Spawns as the host spawns for the reason, finalize-spawn step included. */
     public <E extends Entity> E spawn(EntityType<E> type, BlockPos pos, EntitySpawnReason reason) {
-        E e = type.create(getLevel(), reason);
-        if (e == null) throw assertionException("Could not create " + type);
-        Vec3 at = absoluteVec(Vec3.atBottomCenterOf(pos));
-        e.setPos(at.x, at.y, at.z);
-        getLevel().addFreshEntity(e);
+        E e = type.spawn(getLevel(), absolutePos(pos), reason);
+        if (e == null) throw assertionException("Could not spawn " + type);
         return e;
     }
 
-    public <E extends Entity> E spawn(EntityType<E> type, BlockPos pos) { return spawn(type, pos, EntitySpawnReason.LOAD); }
+    public <E extends Entity> E spawn(EntityType<E> type, BlockPos pos) { return spawn(type, Vec3.atBottomCenterOf(pos)); }
 
     public <E extends Entity> E spawn(EntityType<E> type, int x, int y, int z) { return spawn(type, new BlockPos(x, y, z)); }
 

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a player's game type and the plain block-breaking and item-use paths, posting NeoForge's events.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
@@ -19,7 +16,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import org.jspecify.annotations.Nullable;
 
@@ -60,14 +56,8 @@ public class ServerPlayerGameMode {
         boolean removed = level.removeBlock(pos, false);
         if (player.isCreative()) return removed;
         if (removed && canHarvest) {
-            List<ItemEntity> drops = new ArrayList<>();
-            for (ItemStack drop : Block.getDrops(state, level, pos, blockEntity, player, toolCopy))
-                drops.add(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
-            BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, pos, state, blockEntity, drops, player, toolCopy));
-            if (!event.isCanceled()) {
-                for (ItemEntity e : event.getDrops()) level.addFreshEntity(e);
-                if (event.getDroppedExperience() > 0) player.giveExperiencePoints(event.getDroppedExperience());
-            }
+            player.causeFoodExhaustion(0.005F);
+            Block.dropResources(state, level, pos, blockEntity, player, toolCopy);
         }
         return true;
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's server-side connection; sends packets to the Connection and handles a few client packets.
 package net.minecraft.server.network;
 
-import java.util.HashSet;
 import java.util.Set;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -13,15 +12,14 @@ public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     protected final MinecraftServer server;
     protected final Connection connection;
-    private final Set<CustomPacketPayload.Type<?>> channels = new HashSet<>();
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         this.server = server; this.connection = connection; this.player = player;
         player.connection = this;
     }
     public Connection getConnection() { return connection; }
     public void send(Object packet) { connection.send(packet); }
-    public boolean hasChannel(CustomPacketPayload.Type<?> type) { return channels.contains(type); }
-    public Set<CustomPacketPayload.Type<?>> channels() { return channels; }
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) { return connection.channels().contains(type); }
+    public Set<CustomPacketPayload.Type<?>> channels() { return connection.channels(); }
     public void handleClientCommand(ServerboundClientCommandPacket packet) {
         if (packet.getAction() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && player.isDeadOrDying()) player = server.getPlayerList().respawn(player, false, net.minecraft.world.entity.Entity.RemovalReason.KILLED);
     }

@@ -39,7 +39,10 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         T e = create(level, reason);
         if (e == null) return null;
         e.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0f, 0f);
-        if (e instanceof Mob mob) net.neoforged.neoforge.event.EventHooks.finalizeMobSpawn(mob, level, level.getCurrentDifficultyAt(pos), reason, null);
+        if (e instanceof Mob mob) {
+            net.neoforged.neoforge.event.EventHooks.finalizeMobSpawn(mob, level, level.getCurrentDifficultyAt(pos), reason, null);
+            if (mob.isSpawnCancelled()) return null;
+        }
         return level.addFreshEntity(e) ? e : null;
     }
 

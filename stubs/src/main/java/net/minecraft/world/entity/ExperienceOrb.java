@@ -12,6 +12,14 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
     public int getValue() { return value; }
+    /** Drops the experience as orbs at the position, split into orb sizes. */
+    public static void award(net.minecraft.server.level.ServerLevel level, net.minecraft.world.phys.Vec3 pos, int amount) {
+        while (amount > 0) {
+            int value = getExperienceValue(amount);
+            amount -= value;
+            level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, value));
+        }
+    }
     public static int getExperienceValue(int value) {
         int[] sizes = {2477, 1237, 617, 307, 149, 73, 37, 17, 7, 3, 1};
         for (int s : sizes) if (value >= s) return s;

@@ -1,24 +1,37 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes with modifiers, effects and equipment held plainly; no movement or combat simulation.
+// Stand-in for Minecraft's LivingEntity: health, attributes with modifiers, effects and equipment held plainly, armour, death drops and the host's events; no movement or combat simulation.
 package net.minecraft.world.entity;
 
 import java.util.*;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.EventHooks;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
+    private static final EquipmentSlot[] ARMOR_SLOTS = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -69,6 +82,11 @@ public abstract class LivingEntity extends Entity {
         if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         float left = container.getNewDamage();
+        if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
+            CommonHooks.onArmorHurt(source, ARMOR_SLOTS, Math.max(1.0F, left / 4.0F), this);
+            float after = CombatRules.getDamageAfterAbsorb(this, left, source, getArmorValue(), (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));
+            left = Math.max(0, left - container.modifyReduction(DamageContainer.Reduction.ARMOR, left - after));
+        }
         if (absorption > 0) { float a = Math.min(absorption, left); absorption -= a; left -= a; }
         container.setNewDamage(left);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
@@ -82,7 +100,24 @@ public abstract class LivingEntity extends Entity {
         if (dead || isRemoved()) return;
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
-        if (!(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
+        if (level() instanceof ServerLevel server) dropAllDeathLoot(server, source);
+        if (!(this instanceof Player)) remove(RemovalReason.KILLED);
+    }
+    /** The loot table rolled into NeoForge's LivingDropsEvent, what it leaves dropped, then the experience through its hook;
+     *  experience drops for a player's kill or a player's death. */
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        Player killer = source.getEntity() instanceof Player p ? p : getLastHurtByMob() instanceof Player p ? p : null;
+        List<ItemEntity> drops = new ArrayList<>();
+        getLootTable().ifPresent(table -> {
+            LootParams.Builder params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                    .withParameter(LootContextParams.ORIGIN, position()).withParameter(LootContextParams.DAMAGE_SOURCE, source);
+            if (killer != null) params.withParameter(LootContextParams.LAST_DAMAGE_PLAYER, killer);
+            for (ItemStack stack : level.getServer().reloadableRegistries().getLootTable(table).getRandomItems(params.create(LootContextParamSets.ENTITY)))
+                drops.add(new ItemEntity(level, getX(), getY(), getZ(), stack));
+        });
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, killer != null)).isCanceled()) drops.forEach(level::addFreshEntity);
+        if (killer != null || this instanceof Player)
+            ExperienceOrb.award(level, position(), EventHooks.getExperienceDrop(this, killer, getExperienceReward(level, source.getEntity())));
     }
     @Override public void kill(ServerLevel level) { setHealth(0); die(damageSources().genericKill()); dead = true; super.kill(level); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
@@ -126,7 +161,7 @@ public abstract class LivingEntity extends Entity {
     public void setSleepingPos(net.minecraft.core.BlockPos pos) { sleepingPos = pos; sleeping = true; }
     public void clearSleepingPos() { sleepingPos = null; sleeping = false; }
     public void stopSleeping() { clearSleepingPos(); }
-    public void jumpFromGround() {}
+    public void jumpFromGround() { NeoForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this)); }
     protected int getBaseExperienceReward(ServerLevel level) { return 0; }
     public final int getExperienceReward(ServerLevel level, Entity killer) { return getBaseExperienceReward(level); }
 
@@ -145,7 +180,18 @@ public abstract class LivingEntity extends Entity {
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.EMPTY : stack); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        ItemStack to = stack == null ? ItemStack.EMPTY : stack;
+        equipmentChanged(slot, Objects.requireNonNullElse(equipment.put(slot, to), ItemStack.EMPTY), to);
+    }
+    /** A slot now worn with another stack: the old stack's modifiers leave the attributes, the new one's join, and
+     *  NeoForge's LivingEquipmentChangeEvent is posted. */
+    protected void equipmentChanged(EquipmentSlot slot, ItemStack from, ItemStack to) {
+        if (ItemStack.matches(from, to) || level() == null || level().isClientSide()) return;
+        from.forEachModifier(slot, (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+        to.forEachModifier(slot, (attribute, modifier) -> getAttribute(attribute).addOrUpdateTransientModifier(modifier));
+        NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, from, to));
+    }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }

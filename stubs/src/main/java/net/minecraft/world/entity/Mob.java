@@ -32,6 +32,7 @@ public abstract class Mob extends LivingEntity {
     private boolean persistenceRequired, noAi, canPickUpLoot;
     private DropChances dropChances = DropChances.DEFAULT;
     private EntitySpawnReason spawnReason;
+    private boolean spawnCancelled;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -46,6 +47,9 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void registerGoals() {}
+    /** Whether NeoForge's finalize-spawn event called the spawn off. */
+    public boolean isSpawnCancelled() { return spawnCancelled; }
+    public void setSpawnCancelled(boolean cancelled) { spawnCancelled = cancelled; }
     protected PathNavigation createNavigation(Level level) { return new PathNavigation(this, level); }
     public PathNavigation getNavigation() { return navigation; }
     public LookControl getLookControl() { return lookControl; }
@@ -126,6 +130,7 @@ public abstract class Mob extends LivingEntity {
         mob.snapTo(getX(), getY(), getZ(), getYRot(), getXRot());
         if (params.keepEquipment()) for (EquipmentSlot s : EquipmentSlot.values()) mob.setItemSlot(s, getItemBySlot(s).copy());
         if (hasCustomName()) mob.setCustomName(getCustomName());
+        mob.entityTags().addAll(entityTags());
         if (isPersistenceRequired()) mob.setPersistenceRequired();
         mob.setNoAi(isNoAi());
         after.finalizeConversion(mob);

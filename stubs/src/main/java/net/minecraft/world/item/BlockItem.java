@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's BlockItem: an item that stands for a block; placing is left to callers.
+// Stand-in for Minecraft's BlockItem: an item that stands for a block and places it, posting NeoForge's place event.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class BlockItem extends Item {
     private Block block;
@@ -27,7 +30,13 @@ public class BlockItem extends Item {
         var level = context.getLevel();
         var pos = place.getClickedPos();
         var state = getBlock().defaultBlockState();
+        var snapshot = BlockSnapshot.create(level.dimension(), level, pos);
         if (!state.canSurvive(level, pos) || !level.setBlock(pos, state, 11)) return net.minecraft.world.InteractionResult.FAIL;
+        var against = level.getBlockState(pos.relative(context.getClickedFace().getOpposite()));
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, against, context.getPlayer())).isCanceled()) {
+            level.setBlock(pos, snapshot.getState(), 11);
+            return net.minecraft.world.InteractionResult.FAIL;
+        }
         context.getItemInHand().consume(1, context.getPlayer());
         return net.minecraft.world.InteractionResult.SUCCESS;
     }

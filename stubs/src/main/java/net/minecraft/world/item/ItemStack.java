@@ -19,6 +19,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -204,12 +206,16 @@ public final class ItemStack {
 
     public void causeUseVibration(net.minecraft.world.entity.Entity entity, Holder<net.minecraft.world.level.gameevent.GameEvent> event) {}
 
+    /** The item's modifiers as NeoForge's ItemAttributeModifierEvent leaves them. */
     public net.minecraft.world.item.component.ItemAttributeModifiers getAttributeModifiers() {
-        return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY);
+        var defaults = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY);
+        if (isEmpty()) return defaults;
+        var entries = defaults.modifiers().stream().map(e -> new ItemAttributeModifierEvent.Entry(e.attribute(), e.modifier(), e.slot())).toList();
+        return NeoForge.EVENT_BUS.post(new ItemAttributeModifierEvent(this, entries)).build();
     }
 
     public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
-        for (var e : getAttributeModifiers().modifiers()) if (e.slot() == net.minecraft.world.entity.EquipmentSlotGroup.bySlot(slot)) action.accept(e.attribute(), e.modifier());
+        for (var e : getAttributeModifiers().modifiers()) if (e.slot().test(slot)) action.accept(e.attribute(), e.modifier());
     }
 
     public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state) {

@@ -46,6 +46,9 @@ import net.minecraft.world.level.saveddata.WeatherData;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import org.jspecify.annotations.Nullable;
 
 public class Level implements LevelAccessor {
@@ -209,6 +212,8 @@ public class Level implements LevelAccessor {
             BlockEntity be = blockEntities.get(at);
             if (be != null) be.setBlockState(state);
         }
+        if ((flags & Block.UPDATE_NEIGHBORS) != 0 && this instanceof net.minecraft.server.level.ServerLevel && old != state)
+            NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, at, state));
         return true;
     }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
@@ -216,12 +221,10 @@ public class Level implements LevelAccessor {
     @Override public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (dropBlock && this instanceof net.minecraft.server.level.ServerLevel server) {
-            for (net.minecraft.world.item.ItemStack drop : Block.getDrops(state, server, pos, getBlockEntity(pos), entity, net.minecraft.world.item.ItemStack.EMPTY)) {
-                addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
-            }
-        }
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3, recursionLeft);
+        BlockEntity blockEntity = getBlockEntity(pos);
+        boolean removed = setBlock(pos, getFluidState(pos).createLegacyBlock(), 3, recursionLeft);
+        if (dropBlock) Block.dropResources(state, this, pos, blockEntity, entity, net.minecraft.world.item.ItemStack.EMPTY);
+        return removed;
     }
     @Override public @Nullable BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
     public void setBlockEntity(BlockEntity blockEntity) {
@@ -285,9 +288,11 @@ public class Level implements LevelAccessor {
     public boolean isPositionEntityTicking(BlockPos pos) { return true; }
 
     public boolean addFreshEntity(Entity entity) {
-        if (!entities.contains(entity)) entities.add(entity);
-        getChunkAt(entity.blockPosition());
+        if (entities.contains(entity)) return true;
         entity.setLevel(this);
+        if (this instanceof net.minecraft.server.level.ServerLevel && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        entities.add(entity);
+        getChunkAt(entity.blockPosition());
         return true;
     }
     public void removeEntity(Entity entity) { entities.remove(entity); }

@@ -88,6 +88,7 @@ import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
@@ -171,7 +172,7 @@ public final class StandInLoader {
             changes.forEach(change -> change.modify(components, new RegistryAccess() {}, item));
             item.setComponents(components.build());
         });
-        post(new RegisterPayloadHandlersEvent());
+        NetworkRegistry.setup(post(new RegisterPayloadHandlersEvent()));
         for (ModConfig config : container.getConfigs()) config.getSpec().setLoaded(true);
         post(new FMLCommonSetupEvent());
         post(new RegisterGameTestsEvent());
@@ -273,7 +274,10 @@ public final class StandInLoader {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
         server.getPlayerList().op(profile);
         player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
-        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player, CommonListenerCookie.createInitial(profile, false));
+        // The console stands for a client that has the mod.
+        Connection connection = new Connection(PacketFlow.SERVERBOUND);
+        NetworkRegistry.initializeNeoForgeConnection(connection);
+        server.getPlayerList().placeNewPlayer(connection, player, CommonListenerCookie.createInitial(profile, false));
         return server;
     }
 

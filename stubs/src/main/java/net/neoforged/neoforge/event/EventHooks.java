@@ -58,6 +58,7 @@ public final class EventHooks {
             EntitySpawnReason spawnType, SpawnGroupData spawnData) {
         FinalizeSpawnEvent event = NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, level, mob.getX(), mob.getY(), mob.getZ(),
                 difficulty, spawnType, spawnData, null));
+        if (event.isSpawnCancelled()) mob.setSpawnCancelled(true);
         if (event.isCanceled() || event.isSpawnCancelled()) return event.getSpawnData();
         return mob.finalizeSpawn(level, event.getDifficulty(), event.getSpawnType(), event.getSpawnData());
     }

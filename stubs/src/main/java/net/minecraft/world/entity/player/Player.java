@@ -74,7 +74,15 @@ public abstract class Player extends LivingEntity {
     public boolean isDiscrete() { return isShiftKeyDown(); }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return slot == EquipmentSlot.MAINHAND ? inventory.getSelectedItem() : super.getItemBySlot(slot); }
-    @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack); else super.setItemSlot(slot, stack); }
+    @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot != EquipmentSlot.MAINHAND) { super.setItemSlot(slot, stack); return; }
+        ItemStack from = inventory.getSelectedItem(), to = stack == null ? ItemStack.EMPTY : stack;
+        inventory.setSelectedItem(to);
+        equipmentChanged(slot, from, to);
+    }
+    @Override public void jumpFromGround() { super.jumpFromGround(); causeFoodExhaustion(isSprinting() ? 0.2F : 0.05F); }
+    /** A dying player's experience: seven points a level, at most 100. */
+    @Override protected int getBaseExperienceReward(net.minecraft.server.level.ServerLevel level) { return Math.min(experienceLevel * 7, 100); }
 
     public void giveExperiencePoints(int points) {
         var event = NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(this, points));

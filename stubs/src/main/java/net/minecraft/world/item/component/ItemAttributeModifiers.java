@@ -36,7 +36,7 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
     }
 
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-        boolean matches(EquipmentSlot s) { return slot == EquipmentSlotGroup.bySlot(s); }
+        boolean matches(EquipmentSlot s) { return slot.test(s); }
     }
 
     public static final class Builder {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's Block: settings, a state definition with a default state, and an id from the block registry.
+// Stand-in for Minecraft's Block: settings, a state definition with a default state, an id from the block registry, and its drops.
 package net.minecraft.world.level.block;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.IntFunction;
@@ -15,16 +16,25 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import org.jspecify.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
@@ -90,14 +100,40 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
         return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
+    /** Rolls the block's loot table from the server's loaded tables; a block whose table the server lacks (the stand-in
+     *  holds no vanilla data) drops its own item. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
-        if (state.getBlock().hasNoLootTable()) return List.of();
-        Item item = state.getBlock().asItem();
-        if (item == null) return List.of();
-        ItemStack stack = new ItemStack(item);
-        return stack.isEmpty() ? List.of() : List.of(stack);
+        java.util.Optional<ResourceKey<LootTable>> key = state.getBlock().getLootTable();
+        if (key.isEmpty()) return List.of();
+        LootTable table = level.getServer().reloadableRegistries().getLootTable(key.get());
+        if (table == LootTable.EMPTY) {
+            ItemStack stack = new ItemStack(state.getBlock().asItem());
+            return stack.isEmpty() ? List.of() : List.of(stack);
+        }
+        LootParams.Builder params = new LootParams.Builder(level).withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
+                .withParameter(LootContextParams.BLOCK_STATE, state).withParameter(LootContextParams.TOOL, tool);
+        if (entity != null) params.withParameter(LootContextParams.THIS_ENTITY, entity);
+        return table.getRandomItems(params.create(LootContextParamSets.BLOCK));
     }
+
+    /** The drops of a broken block through NeoForge's BlockDropsEvent: what the event leaves is added to the level,
+     *  and its experience goes to a breaking player. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                                     @Nullable Entity entity, ItemStack tool) {
+        if (!(level instanceof ServerLevel server)) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack drop : getDrops(state, server, pos, blockEntity, entity, tool))
+            drops.add(new ItemEntity(server, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
+        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(server, pos, state, blockEntity, drops, entity, tool));
+        if (event.isCanceled()) return;
+        for (ItemEntity drop : event.getDrops()) server.addFreshEntity(drop);
+        if (event.getDroppedExperience() > 0 && entity instanceof Player player) player.giveExperiencePoints(event.getDroppedExperience());
+    }
+
+    /** The experience the block drops when broken; none unless the block holds some. */
+    public int getExpDrop(BlockState state, LevelAccessor level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                          @Nullable Entity breaker, ItemStack tool) { return 0; }
 
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
         return new VoxelShape(List.of(new AABB(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0)));

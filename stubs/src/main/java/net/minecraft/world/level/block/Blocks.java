@@ -8,8 +8,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -155,7 +159,9 @@ public final class Blocks {
     public static final Block ROSE_BUSH = register("rose_bush", new VegetationBlock(plant().replaceable()) {});
     public static final Block SANDSTONE = register("sandstone", new Block(stone(1.5F).requiresCorrectToolForDrops()));
     public static final Block SCULK = register("sculk", new Block(stone(1.5F).requiresCorrectToolForDrops()));
-    public static final Block SCULK_CATALYST = register("sculk_catalyst", new Block(stone(1.5F).requiresCorrectToolForDrops()));
+    public static final Block SCULK_CATALYST = register("sculk_catalyst", new Block(stone(1.5F).requiresCorrectToolForDrops()) {
+        @Override public int getExpDrop(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) { return 5; }
+    });
     public static final Block SCULK_SENSOR = register("sculk_sensor", new Block(stone(1.5F).requiresCorrectToolForDrops()));
     public static final Block SCULK_SHRIEKER = register("sculk_shrieker", new Block(stone(1.5F).requiresCorrectToolForDrops()));
     public static final Block SCULK_VEIN = register("sculk_vein", new Block(stone(1.5F).requiresCorrectToolForDrops()));

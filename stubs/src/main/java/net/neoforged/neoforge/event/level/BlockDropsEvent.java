@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's BlockDropsEvent: the item entities and experience a broken block drops; cancellable.
+// Stand-in for NeoForge's BlockDropsEvent: the item entities and experience a broken block drops, starting from the block's own; cancellable.
 package net.neoforged.neoforge.event.level;
 
 import java.util.List;
@@ -25,6 +25,7 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
         this.drops = drops;
         this.breaker = breaker;
         this.tool = tool;
+        this.experience = state.getBlock().getExpDrop(state, level, pos, blockEntity, breaker, tool);
     }
 
     public List<ItemEntity> getDrops() { return drops; }
