@@ -9,6 +9,7 @@ import dev.mite.Host;
 import dev.mite.config.MiteConfig;
 import dev.mite.core.Metabolism;
 import dev.mite.gametest.MiteGameTests;
+import dev.mite.rules.MiteCommands;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -18,6 +19,7 @@ import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
 import org.junit.jupiter.api.Test;
@@ -58,6 +60,9 @@ class MiteSleepTest {
         ServerLevel level = Host.level();
         ServerPlayer p = Host.player();
         Metabolism m = MetabolismService.get(p);
+        // the console player's work in other tests left it hungry, and their monsters about it
+        MiteCommands.nourish(p);
+        p.setPos(Host.area().absoluteVec(new Vec3(4, 1, 4)));
         GameRules rules = level.getGameRules();
         // Players other tests left in the level are awake; one sleeper is then enough.
         int percentage = rules.get(GameRules.PLAYERS_SLEEPING_PERCENTAGE);
