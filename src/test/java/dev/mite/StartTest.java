@@ -28,6 +28,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -37,7 +41,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** J1, J2, J7, J8: the mod as the loader stand-in starts it. */
+/** J1, J2, J7, J8: the mod as the loader stand-in starts it and the build's data run wrote its data. */
 class StartTest {
     static { Host.level(); }
 
@@ -87,18 +91,26 @@ class StartTest {
     }
 
     @Test
-    void dataRunWritesBothLanguageFiles() throws Exception {
-        Path out = Files.createTempDirectory("generated");
-        Host.LOADER.runData(out, System.out);
-        JsonObject en = read(out.resolve("assets/hardscrabble/lang/en_us.json"));
-        JsonObject fr = read(out.resolve("assets/hardscrabble/lang/fr_fr.json"));
+    void buildsDataRunWritesLanguagesRegistryEntriesAndLootThatTheServerLoads() throws Exception {
+        // The build's data run put its output beside the mod's classes; the sources hold none of it.
+        JsonObject en = read("assets/hardscrabble/lang/en_us.json");
+        JsonObject fr = read("assets/hardscrabble/lang/fr_fr.json");
         assertEquals("Ghoul", en.get("entity.hardscrabble.ghoul").getAsString());
         assertEquals("Goule", fr.get("entity.hardscrabble.ghoul").getAsString());
         assertEquals(en.keySet(), fr.keySet());
+        // A gatherer's registry entry and loot table, as the server start loaded them.
+        assertTrue(holds(Registries.ENCHANTMENT, "vampiric"));
+        var ore = Host.server().reloadableRegistries().getLootTable(
+                ResourceKey.create(Registries.LOOT_TABLE, MiteMod.id("blocks/mithril_ore")));
+        var params = new LootParams.Builder(Host.level()).withParameter(LootContextParams.ORIGIN, Vec3.ZERO).create(LootContextParamSets.BLOCK);
+        assertEquals(List.of(MiteMod.id("raw_mithril")), ore.getRandomItems(params).stream()
+                .map(s -> BuiltInRegistries.ITEM.getKey(s.getItem())).toList(), "no silk touch: the raw metal");
     }
 
-    private static JsonObject read(Path file) throws IOException {
-        return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+    private static JsonObject read(String resource) throws IOException {
+        try (var in = StartTest.class.getClassLoader().getResourceAsStream(resource)) {
+            return JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     @Test

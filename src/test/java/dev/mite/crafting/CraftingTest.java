@@ -11,7 +11,6 @@ import dev.mite.gametest.MiteGameTests;
 import dev.mite.harvest.HarvestContent;
 import dev.mite.harvest.Pack;
 import dev.mite.player.ProgressionService;
-import dev.mite.treasure.TreasureContent;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -30,6 +29,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -61,12 +63,18 @@ class CraftingTest {
         return menu;
     }
 
-    /** Lays out the grid, then does what the crafting mixin does once vanilla has put the matched result in. */
+    /** Lays out the grid, then does what the crafting mixin does once vanilla has put the matched result in: the given
+     *  one (of a vanilla recipe the stand-in has no data for), or for null the result of the server's loaded recipe. */
     static void craft(AbstractContainerMenu menu, ServerPlayer player, ItemStack result, Item... grid) {
         for (int i = 0; i < grid.length; i++) menu.getSlot(i + 1).set(grid[i] == null ? ItemStack.EMPTY : new ItemStack(grid[i]));
         ResultContainer out = (ResultContainer) menu.getSlot(0).container;
-        out.setItem(0, result);
-        TimedCrafting.onResultChanged(menu, player, (CraftingContainer) menu.getSlot(1).container, out);
+        CraftingContainer in = (CraftingContainer) menu.getSlot(1).container;
+        out.setItem(0, result != null ? result : recipeFor(in.asCraftInput()).value().assemble(in.asCraftInput()));
+        TimedCrafting.onResultChanged(menu, player, in, out);
+    }
+
+    static RecipeHolder<CraftingRecipe> recipeFor(CraftingInput input) {
+        return Host.server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, Host.level()).orElseThrow();
     }
 
     static final Item C = Items.COPPER_INGOT, S = Items.STICK;
@@ -115,8 +123,7 @@ class CraftingTest {
                 refused(null, new ItemStack(Items.COPPER_PICKAXE), C, C, C, null, S, null, null, S, null));
         assertEquals(List.of("hardscrabble.crafting.needs_lashing"),
                 refused(null, new ItemStack(HarvestContent.item(ToolType.HATCHET, Material.FLINT)), Items.FLINT, S));
-        ItemStack coin = new ItemStack(TreasureContent.COINS.get(Material.GOLD).get());
-        assertEquals(List.of("hardscrabble.coin.not_enough_xp"), refused(Workbench.GOLD, coin, Items.GOLD_INGOT));
+        assertEquals(List.of("hardscrabble.coin.not_enough_xp"), refused(Workbench.GOLD, null, Items.GOLD_NUGGET));
         assertEquals(List.of("hardscrabble.crafting.post_dragon"), refused(Workbench.IRON, new ItemStack(Items.HEAVY_CORE), Items.IRON_INGOT));
         // An iron bench needs a bench that takes gold: refused on the flint table whatever the grid holds.
         ItemStack ironBench = new ItemStack(CraftingContent.WORKBENCHES.get(Workbench.IRON).get());
@@ -174,9 +181,9 @@ class CraftingTest {
         ItemStack armor = new ItemStack(Items.LEATHER_CHESTPLATE);
         int per = LeatherRepairRecipe.perLashing(armor);
         armor.setDamageValue(per + 3);
-        var r = LeatherRepairRecipe.INSTANCE;
         CraftingInput one = CraftingInput.of(2, 1, List.of(armor, new ItemStack(Items.STRING)));
-        assertTrue(r.matches(one, Host.level()));
+        CraftingRecipe r = recipeFor(one).value();
+        assertInstanceOf(LeatherRepairRecipe.class, r, "the loaded repair recipe");
         assertEquals(3, r.assemble(one).getDamageValue());
         CraftingInput two = CraftingInput.of(3, 1, List.of(armor, new ItemStack(Items.STRING), new ItemStack(Items.STRING)));
         assertEquals(0, r.assemble(two).getDamageValue(), "clamped at 0");

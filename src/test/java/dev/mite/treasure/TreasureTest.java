@@ -7,15 +7,9 @@ import dev.mite.config.MiteConfig;
 import dev.mite.core.Material;
 import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
-import dev.mite.progression.MiteTriggers;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.data.CachedOutput;
-import net.minecraft.data.PackOutput;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +18,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.enchanting.EnchantmentLevelSetEvent;
@@ -43,7 +39,12 @@ class TreasureTest {
     void coinsGiveXpAndMintingIsGated() {
         GameTestHelper h = Host.area();
         ServerPlayer p = MetabolismTests.player(h);
-        ItemStack copper = new ItemStack(TreasureContent.COINS.get(Material.COPPER).get(), 2);
+        // The mint recipe the server loaded with the mod's data.
+        CraftingInput nugget = CraftingInput.of(1, 1, List.of(new ItemStack(Items.COPPER_NUGGET)));
+        ItemStack copper = Host.server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, nugget, Host.level())
+                .orElseThrow().value().assemble(nugget);
+        assertTrue(copper.is(TreasureContent.COINS.get(Material.COPPER).get()));
+        copper.setCount(2);
         ItemStack gold = new ItemStack(TreasureContent.COINS.get(Material.GOLD).get(), 4);
         assertEquals("hardscrabble.coin.not_enough_xp", TreasureContent.mintRefusal(p, copper));
         ProgressionService.setXp(p, 399);
@@ -75,9 +76,7 @@ class TreasureTest {
     void loreBookGivesEnlightenmentAndEmeraldTableCaps() {
         GameTestHelper h = Host.area();
         ServerPlayer p = MetabolismTests.player(h);
-        var holder = Advancement.Builder.advancement().addCriterion("read", MiteTriggers.Event.of(LoreBooks.ACHIEVEMENT))
-                .build(dev.mite.MiteMod.id("test_enlightenment"));
-        Host.server().getAdvancements().add(holder);
+        var holder = Host.server().getAdvancements().get(dev.mite.MiteMod.id(LoreBooks.ACHIEVEMENT));
         ItemStack forged = new ItemStack(Items.WRITTEN_BOOK);
         forged.set(DataComponents.WRITTEN_BOOK_CONTENT, LoreBooks.content(0));
         forged.set(DataComponents.ITEM_NAME, Component.literal("Codex"));
@@ -107,13 +106,18 @@ class TreasureTest {
 
     @Test
     void referenceTablesAreWritten() throws Exception {
-        Path out = Files.createTempDirectory("reference");
-        new ReferenceTables(new PackOutput(out)).run(CachedOutput.NO_CACHE).join();
-        String coins = Files.readString(out.resolve("reference/coins.md"));
+        // The build's data run wrote them beside the mod's classes.
+        String coins = reference("coins.md");
         assertTrue(coins.startsWith("# MITE reference: coins\n"));
         assertTrue(coins.contains("| hardscrabble:mithril_coin | 2500 | 2500 |"));
-        assertTrue(Files.readString(out.resolve("reference/tools.md")).contains("hardscrabble:flint_knife"));
-        assertEquals(dev.mite.combat.CombatContent.ARMORS.size() + 4,
-                Files.readString(out.resolve("reference/armor.md")).split("\n").length, "heading, blank line, header, rule, rows");
+        assertTrue(reference("tools.md").contains("hardscrabble:flint_knife"));
+        assertEquals(dev.mite.combat.CombatContent.ARMORS.size() + 4, reference("armor.md").split("\n").length,
+                "heading, blank line, header, rule, rows");
+    }
+
+    private static String reference(String name) throws Exception {
+        try (var in = TreasureTest.class.getClassLoader().getResourceAsStream("reference/" + name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }

@@ -6,20 +6,24 @@ import dev.mite.Host;
 import dev.mite.config.MiteConfig;
 import dev.mite.gametest.MiteGameTests;
 import dev.mite.worldgen.structure.MiteStructures;
-import java.util.Optional;
-import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadType;
-import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** J37: the village lock (crafting, minimum days, /villages) and the gated structure placement. */
 class VillageLockTest {
+    /** A structure set's placement as the server loaded it. */
+    static MiteStructures.GatedSpread placement(String set) {
+        return (MiteStructures.GatedSpread) Host.level().registryAccess().lookupOrThrow(Registries.STRUCTURE_SET)
+                .getValue(Identifier.withDefaultNamespace(set)).placement();
+    }
+
     static void craft(ItemStack stack) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(Host.player(), stack, new net.minecraft.world.SimpleContainer(1)));
     }
@@ -34,8 +38,7 @@ class VillageLockTest {
         boolean wasUnlocked = progress.villagesUnlocked;
         long wasDay = progress.firstVillageUnlockDay, time = level.getDayTime();
         int days = MiteConfig.VILLAGE_LOCK_MIN_DAYS.get();
-        var gated = new MiteStructures.GatedSpread(new Vec3i(0, 0, 0), StructurePlacement.FrequencyReductionMethod.DEFAULT, 1f, 1,
-                Optional.empty(), 34, 8, RandomSpreadType.LINEAR, true);
+        var gated = placement("villages");
         try {
             progress.villagesUnlocked = false;
             MiteConfig.VILLAGE_LOCK_MIN_DAYS.set(3);
@@ -73,8 +76,7 @@ class VillageLockTest {
     @Test
     void gatedSpreadFarFromSpawn() {
         Host.level(); // the mod started, its config loaded
-        var temples = new MiteStructures.GatedSpread(new Vec3i(0, 0, 0), StructurePlacement.FrequencyReductionMethod.DEFAULT, 1f, 1,
-                Optional.empty(), 32, 8, RandomSpreadType.LINEAR, false);
+        var temples = placement("desert_pyramids");
         MiteGameTests.withConfig(MiteConfig.TEMPLE_MIN_DISTANCE, 168, () -> {
             assertTrue(MiteStructures.farFromSpawn(10, 0), "centre x=168");
             assertFalse(MiteStructures.farFromSpawn(9, 0));

@@ -65,13 +65,7 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
 
     private Holder<LootItemCondition> silkTouch() {
         return context.lookup(Registries.PREDICATE).get(LootPredicates.TOOL_CAN_SILK_TOUCH).<Holder<LootItemCondition>>map(h -> h)
-                .orElseGet(() -> Holder.direct(new LootItemCondition() {
-                    @Override public boolean test(net.minecraft.world.level.storage.loot.LootContext c) { return false; }
-
-                    @Override public com.google.gson.JsonElement toJson() {
-                        return new com.google.gson.JsonPrimitive(LootPredicates.TOOL_CAN_SILK_TOUCH.identifier().toString());
-                    }
-                }));
+                .orElseGet(() -> Holder.direct(LootItemCondition.absent(LootPredicates.TOOL_CAN_SILK_TOUCH)));
     }
 
     protected <T extends UniformContainerBase.Builder<?>> T applyExplosionDecay(ItemLike item, T entry) {

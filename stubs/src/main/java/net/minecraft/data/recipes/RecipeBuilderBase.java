@@ -4,8 +4,6 @@ package net.minecraft.data.recipes;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.google.gson.JsonObject;
-
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.triggers.Criterion;
@@ -38,10 +36,6 @@ abstract class RecipeBuilderBase<B extends RecipeBuilderBase<B>> {
 
     abstract B self();
 
-    abstract String type();
-
-    abstract void fill(JsonObject json);
-
     abstract Recipe<?> build();
 
     public B unlockedBy(String name, Criterion<?> criterion) {
@@ -67,14 +61,7 @@ abstract class RecipeBuilderBase<B extends RecipeBuilderBase<B>> {
 
     static String id(ItemLike item) { return String.valueOf(BuiltInRegistries.ITEM.getKey(item.asItem())); }
 
-    record Part(Ingredient ingredient, String label) {
-    }
-
-    Part part(ItemLike item) { return new Part(Ingredient.of(item), id(item)); }
-
-    Part part(TagKey<Item> tag) { return new Part(Ingredient.of(items.getOrThrow(tag)), "#" + tag.location()); }
-
-    Part part(Ingredient ingredient) { return new Part(ingredient, String.valueOf(ingredient)); }
+    Ingredient part(TagKey<Item> tag) { return Ingredient.of(items.getOrThrow(tag)); }
 
     public void save(RecipeOutput output) { save(output, id(result)); }
 
@@ -85,16 +72,6 @@ abstract class RecipeBuilderBase<B extends RecipeBuilderBase<B>> {
         criteria.forEach(advancement::addCriterion);
         AdvancementHolder holder = advancement.build(Identifier.fromNamespaceAndPath(name.getNamespace(),
                 "recipes/" + category.getFolderName() + "/" + name.getPath()));
-        JsonObject json = new JsonObject();
-        json.addProperty("type", type());
-        json.addProperty("category", category.getFolderName());
-        if (group != null) json.addProperty("group", group);
-        fill(json);
-        JsonObject res = new JsonObject();
-        res.addProperty("id", id(result));
-        if (count != 1) res.addProperty("count", count);
-        json.add("result", res);
-        output.acceptJson(key, json, holder);
         output.accept(key, build(), holder);
     }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's RecipeOutput: where recipe builders hand finished recipes (as objects or as JSON) and their advancements.
+// Stand-in for Minecraft's RecipeOutput: where recipe builders hand finished recipes, their advancements and their load conditions.
 package net.minecraft.data.recipes;
 
 import java.util.stream.Stream;
-
-import com.google.gson.JsonObject;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
@@ -43,14 +41,6 @@ public interface RecipeOutput {
             public <S> Stream<Holder.Reference<S>> listContextElements(ResourceKey<? extends Registry<? extends S>> key) {
                 return self.listContextElements(key);
             }
-
-            @Override
-            public void acceptJson(ResourceKey<Recipe<?>> key, JsonObject recipe, AdvancementHolder advancement) {
-                self.acceptJson(key, recipe, advancement);
-            }
         };
-    }
-
-    default void acceptJson(ResourceKey<Recipe<?>> key, JsonObject recipe, AdvancementHolder advancement) {
     }
 }

@@ -2,10 +2,9 @@
 package net.minecraft.data.recipes;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
-
-import com.google.gson.JsonObject;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
@@ -33,7 +32,7 @@ public abstract class RecipeProvider {
     protected final BootstrapContext<Advancement> advancements;
     protected final HolderGetter<Item> items;
     protected final RecipeOutput output;
-    private final Map<ResourceKey<Recipe<?>>, JsonObject> json = new LinkedHashMap<>();
+    private final Map<ResourceKey<Recipe<?>>, List<ICondition>> conditions = new LinkedHashMap<>();
 
     protected RecipeProvider(BootstrapContext<Recipe<?>> recipes, BootstrapContext<Advancement> advancements) {
         this.recipes = recipes;
@@ -43,6 +42,7 @@ public abstract class RecipeProvider {
             @Override
             public void accept(ResourceKey<Recipe<?>> key, Recipe<?> recipe, AdvancementHolder advancement, ICondition... conditions) {
                 recipes.register(key, recipe);
+                if (conditions.length > 0) RecipeProvider.this.conditions.put(key, List.of(conditions));
             }
 
             @Override
@@ -55,22 +55,18 @@ public abstract class RecipeProvider {
             public <S> Stream<Holder.Reference<S>> listContextElements(ResourceKey<? extends Registry<? extends S>> key) {
                 return recipes.listContextElements(key);
             }
-
-            @Override
-            public void acceptJson(ResourceKey<Recipe<?>> key, JsonObject recipe, AdvancementHolder advancement) {
-                json.put(key, recipe);
-            }
         };
     }
 
     protected abstract void buildRecipes();
 
     public void run() {
-        json.clear();
+        conditions.clear();
         buildRecipes();
     }
 
-    public Map<ResourceKey<Recipe<?>>, JsonObject> recipeJson() { return json; }
+    /** The load conditions the recipes were handed over with, by recipe. */
+    public Map<ResourceKey<Recipe<?>>, List<ICondition>> conditions() { return conditions; }
 
     protected ShapedRecipeBuilder shaped(RecipeCategory category, ItemLike result) { return shaped(category, result, 1); }
 
@@ -101,10 +97,8 @@ public abstract class RecipeProvider {
     protected static String getBlastingRecipeName(ItemLike item) { return getItemName(item) + "_from_blasting"; }
 
     protected void simpleCookingRecipe(String type, AbstractCookingRecipe.Factory<?> factory, int time, ItemLike input, ItemLike result, float xp) {
-        SimpleCookingRecipeBuilder builder = new SimpleCookingRecipeBuilder(items, type, factory, RecipeCategory.FOOD, CookingBookCategory.FOOD,
-                result, Ingredient.of(input), xp, time);
-        builder.ingredientLabel = RecipeBuilderBase.id(input);
-        builder.unlockedBy(getHasName(input), has(input)).save(output, getItemName(result) + "_from_" + type);
+        new SimpleCookingRecipeBuilder(items, factory, RecipeCategory.FOOD, CookingBookCategory.FOOD, result, Ingredient.of(input), xp, time)
+                .unlockedBy(getHasName(input), has(input)).save(output, getItemName(result) + "_from_" + type);
     }
 
     protected void nineBlockStorageRecipes(RecipeCategory unpackedCategory, ItemLike unpacked, RecipeCategory packedCategory,

@@ -7,9 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import net.minecraft.core.HolderGetter;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
@@ -22,7 +19,7 @@ import net.minecraft.world.level.ItemLike;
 
 public class ShapedRecipeBuilder extends RecipeBuilderBase<ShapedRecipeBuilder> {
     private final List<String> rows = new ArrayList<>();
-    private final Map<Character, Part> key = new LinkedHashMap<>();
+    private final Map<Character, Ingredient> key = new LinkedHashMap<>();
     private boolean showNotification = true;
 
     ShapedRecipeBuilder(HolderGetter<Item> items, RecipeCategory category, ItemLike result, int count) {
@@ -31,21 +28,19 @@ public class ShapedRecipeBuilder extends RecipeBuilderBase<ShapedRecipeBuilder> 
 
     @Override ShapedRecipeBuilder self() { return this; }
 
-    @Override String type() { return "minecraft:crafting_shaped"; }
-
     public ShapedRecipeBuilder pattern(String row) {
         if (!rows.isEmpty() && row.length() != rows.get(0).length()) throw new IllegalArgumentException("Pattern must be the same width on every line!");
         rows.add(row);
         return this;
     }
 
-    public ShapedRecipeBuilder define(char symbol, ItemLike item) { return put(symbol, part(item)); }
+    public ShapedRecipeBuilder define(char symbol, ItemLike item) { return put(symbol, Ingredient.of(item)); }
 
     public ShapedRecipeBuilder define(char symbol, TagKey<Item> tag) { return put(symbol, part(tag)); }
 
-    public ShapedRecipeBuilder define(char symbol, Ingredient ingredient) { return put(symbol, part(ingredient)); }
+    public ShapedRecipeBuilder define(char symbol, Ingredient ingredient) { return put(symbol, ingredient); }
 
-    private ShapedRecipeBuilder put(char symbol, Part value) {
+    private ShapedRecipeBuilder put(char symbol, Ingredient value) {
         if (key.containsKey(symbol)) throw new IllegalArgumentException("Symbol '" + symbol + "' is already defined!");
         if (symbol == ' ') throw new IllegalArgumentException("Symbol ' ' (whitespace) is reserved and cannot be defined");
         key.put(symbol, value);
@@ -58,25 +53,14 @@ public class ShapedRecipeBuilder extends RecipeBuilderBase<ShapedRecipeBuilder> 
     }
 
     @Override
-    void fill(JsonObject json) {
-        JsonArray pattern = new JsonArray();
-        rows.forEach(pattern::add);
-        json.add("pattern", pattern);
-        JsonObject k = new JsonObject();
-        key.forEach((c, v) -> k.addProperty(String.valueOf(c), v.label()));
-        json.add("key", k);
-        if (!showNotification) json.addProperty("show_notification", false);
-    }
-
-    @Override
     Recipe<?> build() {
         int width = rows.isEmpty() ? 0 : rows.get(0).length();
         List<Optional<Ingredient>> cells = new ArrayList<>();
         for (String row : rows) {
             for (char c : row.toCharArray()) {
-                Part p = key.get(c);
+                Ingredient p = key.get(c);
                 if (c != ' ' && p == null) throw new IllegalStateException("Pattern references symbol '" + c + "' but it's not defined in the key");
-                cells.add(c == ' ' ? Optional.empty() : Optional.of(p.ingredient()));
+                cells.add(c == ' ' ? Optional.empty() : Optional.of(p));
             }
         }
         return new ShapedRecipe(new Recipe.CommonInfo(showNotification), new CraftingRecipe.CraftingBookInfo(craftingCategory(), groupOrEmpty()),

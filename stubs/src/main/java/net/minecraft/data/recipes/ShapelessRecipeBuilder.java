@@ -4,9 +4,6 @@ package net.minecraft.data.recipes;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import net.minecraft.core.HolderGetter;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
@@ -18,7 +15,7 @@ import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.ItemLike;
 
 public class ShapelessRecipeBuilder extends RecipeBuilderBase<ShapelessRecipeBuilder> {
-    private final List<Part> ingredients = new ArrayList<>();
+    private final List<Ingredient> ingredients = new ArrayList<>();
 
     ShapelessRecipeBuilder(HolderGetter<Item> items, RecipeCategory category, ItemLike result, int count) {
         super(items, category, result, count);
@@ -26,33 +23,24 @@ public class ShapelessRecipeBuilder extends RecipeBuilderBase<ShapelessRecipeBui
 
     @Override ShapelessRecipeBuilder self() { return this; }
 
-    @Override String type() { return "minecraft:crafting_shapeless"; }
-
-    private ShapelessRecipeBuilder add(Part part, int times) {
+    private ShapelessRecipeBuilder add(Ingredient part, int times) {
         for (int i = 0; i < times; i++) ingredients.add(part);
         return this;
     }
 
-    public ShapelessRecipeBuilder requires(ItemLike item) { return add(part(item), 1); }
+    public ShapelessRecipeBuilder requires(ItemLike item) { return add(Ingredient.of(item), 1); }
 
-    public ShapelessRecipeBuilder requires(ItemLike item, int times) { return add(part(item), times); }
+    public ShapelessRecipeBuilder requires(ItemLike item, int times) { return add(Ingredient.of(item), times); }
 
     public ShapelessRecipeBuilder requires(TagKey<Item> tag) { return add(part(tag), 1); }
 
-    public ShapelessRecipeBuilder requires(Ingredient ingredient) { return add(part(ingredient), 1); }
+    public ShapelessRecipeBuilder requires(Ingredient ingredient) { return add(ingredient, 1); }
 
-    public ShapelessRecipeBuilder requires(Ingredient ingredient, int times) { return add(part(ingredient), times); }
-
-    @Override
-    void fill(JsonObject json) {
-        JsonArray a = new JsonArray();
-        ingredients.forEach(i -> a.add(i.label()));
-        json.add("ingredients", a);
-    }
+    public ShapelessRecipeBuilder requires(Ingredient ingredient, int times) { return add(ingredient, times); }
 
     @Override
     Recipe<?> build() {
         return new ShapelessRecipe(new Recipe.CommonInfo(true), new CraftingRecipe.CraftingBookInfo(craftingCategory(), groupOrEmpty()),
-                new ItemStack(result, count), ingredients.stream().map(Part::ingredient).toList());
+                new ItemStack(result, count), ingredients);
     }
 }

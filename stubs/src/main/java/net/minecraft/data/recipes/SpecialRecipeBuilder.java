@@ -3,8 +3,6 @@ package net.minecraft.data.recipes;
 
 import java.util.function.Supplier;
 
-import com.google.gson.JsonObject;
-
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -21,11 +19,6 @@ public class SpecialRecipeBuilder {
 
     public void save(RecipeOutput output, String id) {
         ResourceKey<Recipe<?>> key = ResourceKey.create(Registries.RECIPE, Identifier.parse(id));
-        Recipe<?> recipe = factory.get();
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "special");
-        json.addProperty("recipe", String.valueOf(recipe));
-        output.acceptJson(key, json, null);
-        output.accept(key, recipe, null);
+        output.accept(key, factory.get(), null);
     }
 }

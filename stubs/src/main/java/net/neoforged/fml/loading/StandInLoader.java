@@ -1,10 +1,12 @@
 // Stand-in for the NeoForge loader (FML): starts the mod on the stand-in host, then runs its console or its data run.
 package net.neoforged.fml.loading;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -22,6 +24,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +60,17 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -78,6 +87,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.conditions.ICondition;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.data.event.GatherDataRegistryEntriesEvent;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
@@ -111,7 +121,6 @@ public final class StandInLoader {
     public final Map<String, String> lang;
     public MinecraftServer server;
     public ServerPlayer player;
-    private Path pack;
 
     public static void main(String[] args) throws Exception {
         String mode = args.length > 0 ? args[0] : "server";
@@ -147,7 +156,8 @@ public final class StandInLoader {
         for (String holder : List.of("net.minecraft.core.component.DataComponents", "net.minecraft.world.level.block.Blocks",
                 "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityTypes", "net.minecraft.world.effect.MobEffects",
                 "net.minecraft.sounds.SoundEvents", "net.minecraft.world.item.alchemy.Potions", "net.minecraft.core.particles.ParticleTypes",
-                "net.minecraft.world.item.enchantment.EnchantmentEffectComponents", "net.minecraft.world.damagesource.DamageTypes")) {
+                "net.minecraft.world.item.enchantment.EnchantmentEffectComponents", "net.minecraft.world.damagesource.DamageTypes",
+                "net.minecraft.advancements.triggers.CriteriaTriggers")) {
             Class.forName(holder, true, StandInLoader.class.getClassLoader());
         }
         for (Class<?> c : classes) {
@@ -263,11 +273,7 @@ public final class StandInLoader {
                 }
             }
         }
-        loadRegistryEntries();
-        pack = Files.createTempDirectory("datapack");
-        runData(pack, new PrintStream(PrintStream.nullOutputStream()));
-        loadTags(pack.resolve("data"));
-        loadDataMaps();
+        loadData();
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
@@ -312,40 +318,176 @@ public final class StandInLoader {
         return m.appendTail(b).toString();
     }
 
-    /** The mod's generated registry entries, loaded into the registries as a data pack would be. */
+    /** Loads the mod's data from the class path (data/NAMESPACE/...) as the host loads a data pack: the registry
+     *  entries of every registry by its folder (recipes and advancements among them), then the tags, the data maps
+     *  and the global loot modifiers. A file whose "neoforge:conditions" do not hold is left out. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void loadRegistryEntries() {
-        GatherDataRegistryEntriesEvent event = post(new GatherDataRegistryEntriesEvent(List.of(modId)));
-        for (GatherDataRegistryEntriesEvent.Gatherer gatherer : event.getGatherers()) {
-            for (GatherDataRegistryEntriesEvent.RegistryEntries entries : gatherer.entries()) {
-                try {
-                    entries.bootstrap().run(bootstrap(entries.registry()));
-                } catch (RuntimeException e) {
-                    System.err.println("registry entries of " + entries.registry() + " not loaded: " + e);
-                }
+    public void loadData() throws Exception {
+        BuiltInRegistries.registry(Advancement.REGISTRY);
+        Map<Identifier, Resource> files = server.getResourceManager().listResources("", id -> id.getPath().endsWith(".json"));
+        Map<ResourceKey<?>, JsonElement> entries = new LinkedHashMap<>();
+        Map<Identifier, JsonElement> tags = new LinkedHashMap<>();
+        for (Map.Entry<Identifier, Resource> file : files.entrySet()) {
+            JsonElement json;
+            try (var reader = file.getValue().openAsReader()) {
+                json = JsonParser.parseReader(reader);
+            }
+            if (!conditionsHold(json)) continue;
+            String path = file.getKey().getPath();
+            if (path.startsWith("tags/")) tags.put(file.getKey(), json);
+            else if (path.startsWith("data_maps/") || path.startsWith("loot_modifiers/")) continue;
+            else {
+                ResourceKey<?> key = entryKey(file.getKey(), "");
+                if (key == null) System.err.println("data/" + file.getKey().getNamespace() + "/" + path + ": no registry has that folder");
+                else entries.put(key, json);
             }
         }
-        // The advancements the mod's providers build, as the server loads them from its data.
-        ResourceKey advancementKey = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("advancement"));
-        BootstrapContext<Advancement> advancements = bootstrap(advancementKey);
-        for (GatherDataRegistryEntriesEvent.Gatherer gatherer : event.getGatherers()) {
-            for (var provider : gatherer.advancements()) {
+        // An entry may name others of the pack: it is read once those are in.
+        PlainForm plain = new PlainForm(entries::containsKey);
+        for (boolean progress = true; progress && !entries.isEmpty(); ) {
+            progress = false;
+            for (var it = entries.entrySet().iterator(); it.hasNext(); ) {
+                var e = it.next();
                 try {
-                    provider.apply(advancements).generate();
-                } catch (RuntimeException e) {
-                    System.err.println("advancements not loaded: " + e);
+                    Codec<?> codec = HOST_FORMS.get(e.getKey().registry());
+                    Object value = codec != null ? codec.parse(JsonOps.INSTANCE, e.getValue()).getOrThrow() : plain.read(e.getValue());
+                    Registry.register(BuiltInRegistries.registry((ResourceKey) ResourceKey.createRegistryKey(e.getKey().registry())), e.getKey().identifier(), value);
+                } catch (PlainForm.Pending waiting) {
+                    continue;
+                } catch (RuntimeException failed) {
+                    System.err.println(e.getKey() + " not loaded: " + failed);
                 }
+                it.remove();
+                progress = true;
             }
         }
-        ((Registry<Advancement>) BuiltInRegistries.registry(advancementKey)).entrySet()
+        entries.keySet().forEach(k -> System.err.println(k + " not loaded: it names entries that are not there"));
+        loadTags(tags);
+        loadDataMaps();
+        ((Registry<Recipe<?>>) BuiltInRegistries.registry(Registries.RECIPE)).entrySet()
+                .forEach(e -> server.getRecipeManager().add(new RecipeHolder<>(e.getKey(), e.getValue())));
+        ((Registry<Advancement>) BuiltInRegistries.registry(Advancement.REGISTRY)).entrySet()
                 .forEach(e -> server.getAdvancements().add(new AdvancementHolder(e.getKey().identifier(), e.getValue())));
+        for (Identifier list : files.keySet()) {
+            if (!list.getPath().equals("loot_modifiers/global_loot_modifiers.json")) continue;
+            for (JsonElement name : read(files.get(list)).getAsJsonObject().getAsJsonArray("entries")) {
+                Identifier id = Identifier.parse(name.getAsString());
+                Resource file = files.get(id.withPath(p -> "loot_modifiers/" + p + ".json"));
+                JsonElement json = file == null ? null : read(file);
+                if (json == null || !conditionsHold(json)) continue;
+                var codec = NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getValue(Identifier.parse(json.getAsJsonObject().get("type").getAsString()));
+                try {
+                    server.reloadableRegistries().lootModifiers().add(codec.codec().parse(JsonOps.INSTANCE, json).getOrThrow());
+                } catch (RuntimeException failed) {
+                    System.err.println("loot modifier " + id + " not loaded: " + failed);
+                }
+            }
+        }
     }
 
-    private static <T> BootstrapContext<T> bootstrap(ResourceKey<? extends Registry<T>> key) {
+    /** The registries whose files come in the host's own form, read through its codec; every other registry's
+     *  files are in the loader's plain form. */
+    private static final Map<Identifier, Codec<?>> HOST_FORMS = Map.of(
+            Registries.LOOT_TABLE.identifier(), LootTable.DIRECT_CODEC,
+            Registries.STRUCTURE_SET.identifier(), StructureSet.CODEC);
+
+    private static JsonElement read(Resource file) throws java.io.IOException {
+        try (var reader = file.openAsReader()) {
+            return JsonParser.parseReader(reader);
+        }
+    }
+
+    private static boolean conditionsHold(JsonElement json) {
+        if (!json.isJsonObject() || !json.getAsJsonObject().has("neoforge:conditions")) return true;
+        for (JsonElement c : json.getAsJsonObject().getAsJsonArray("neoforge:conditions")) {
+            if (!ICondition.fromJson(c).test(ICondition.IContext.EMPTY)) return false;
+        }
+        return true;
+    }
+
+    /** The folder of a registry's files: its path, under its namespace unless that is minecraft. */
+    private static String folder(ResourceKey<?> registry) {
+        Identifier id = registry.identifier();
+        return id.getNamespace().equals("minecraft") ? id.getPath() : id.getNamespace() + "/" + id.getPath();
+    }
+
+    /** The registry and entry id of a file data/NS/{prefix}FOLDER/PATH.json, by the longest registry folder that fits. */
+    private static ResourceKey<?> entryKey(Identifier file, String prefix) {
+        String rest = file.getPath().substring(prefix.length()).replaceAll("\\.json$", "");
+        Registry<?> found = null;
+        for (Registry<?> r : BuiltInRegistries.REGISTRY) {
+            String folder = folder(r.key());
+            if (rest.startsWith(folder + "/") && (found == null || folder.length() > folder(found.key()).length())) found = r;
+        }
+        return found == null ? null : ResourceKey.create((ResourceKey) found.key(), Identifier.fromNamespaceAndPath(file.getNamespace(),
+                rest.substring(folder(found.key()).length() + 1)));
+    }
+
+    /** Binds the tags of the pack (data/NS/tags/FOLDER/NAME.json), a tag's "#tag" values through the others. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void loadTags(Map<Identifier, JsonElement> jsons) {
+        Map<TagKey<?>, List<String>> files = new HashMap<>();
+        for (Map.Entry<Identifier, JsonElement> file : jsons.entrySet()) {
+            ResourceKey<?> key = entryKey(file.getKey(), "tags/");
+            if (key == null) continue;
+            List<String> values = files.computeIfAbsent(TagKey.create((ResourceKey) ResourceKey.createRegistryKey(key.registry()), key.identifier()), t -> new ArrayList<>());
+            file.getValue().getAsJsonObject().getAsJsonArray("values")
+                    .forEach(v -> values.add(v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString()));
+        }
+        for (TagKey<?> tag : files.keySet()) {
+            Registry registry = BuiltInRegistries.registry((ResourceKey) tag.registry());
+            Set<Holder<?>> members = new LinkedHashSet<>();
+            resolve(tag, files, registry, members, new java.util.HashSet<>());
+            registry.bindTag(tag, members);
+        }
+    }
+
+    /** Fills the registered data maps from the pack (data/NS/data_maps/FOLDER/NAME.json); a "#tag" entry goes to
+     *  the tag's members bound at the time of the call. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void loadDataMaps() throws Exception {
+        ResourceManager resources = server.getResourceManager();
+        for (DataMapType type : event(RegisterDataMapTypesEvent.class).getDataMapTypes()) {
+            Registry registry = BuiltInRegistries.registry(type.registryKey());
+            Resource file = resources.getResource(type.id().withPath(p -> "data_maps/" + folder(type.registryKey()) + "/" + p + ".json")).orElse(null);
+            if (file == null) continue;
+            JsonObject values = read(file).getAsJsonObject().getAsJsonObject("values");
+            for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                JsonElement value = e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("value")
+                        ? e.getValue().getAsJsonObject().get("value") : e.getValue();
+                Object decoded = type.codec().parse(JsonOps.INSTANCE, value).result().orElse(null);
+                if (decoded == null) continue;
+                if (e.getKey().startsWith("#")) {
+                    registry.getTagOrEmpty(TagKey.create(type.registryKey(), Identifier.parse(e.getKey().substring(1))))
+                            .forEach(h -> ((Holder<?>) h).unwrapKey().ifPresent(k -> registry.getDataMap(type).put(k, decoded)));
+                } else {
+                    registry.getDataMap(type).put(ResourceKey.create(type.registryKey(), Identifier.parse(e.getKey())), decoded);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void resolve(TagKey<?> tag, Map<TagKey<?>, List<String>> files, Registry registry, Set<Holder<?>> into, Set<TagKey<?>> seen) {
+        if (!seen.add(tag)) return;
+        for (String value : files.getOrDefault(tag, List.of())) {
+            if (value.startsWith("#")) {
+                TagKey<?> inner = TagKey.create(tag.registry(), Identifier.parse(value.substring(1)));
+                if (files.containsKey(inner)) resolve(inner, files, registry, into, seen);
+                else registry.getTagOrEmpty(inner).forEach(h -> into.add((Holder<?>) h));
+            } else {
+                ((java.util.Optional<Holder<?>>) registry.get(Identifier.parse(value))).ifPresent(into::add);
+            }
+        }
+    }
+
+    /** A bootstrap context over the registry of {@code key} that notes each entry it registers. */
+    private static <T> BootstrapContext<T> bootstrap(ResourceKey<? extends Registry<T>> key, Map<ResourceKey<?>, List<ICondition>> built) {
         Registry<T> registry = BuiltInRegistries.registry(key);
         return new BootstrapContext<>() {
             @Override public Holder.Reference<T> register(ResourceKey<T> id, T value) {
                 Registry.register(registry, id.identifier(), value);
+                built.put(id, List.of());
                 return registry.get(id).orElseThrow();
             }
             // Vanilla entries that the stand-in holds no data for are handed out unbound, as references.
@@ -382,110 +524,62 @@ public final class StandInLoader {
         }
     }
 
-    /** Binds the tags that the mod's data run wrote (data/NS/tags/REGISTRY/NAME.json), as a data pack would. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void loadTags(Path data) throws Exception {
-        Map<TagKey<?>, List<String>> files = new HashMap<>();
-        if (!Files.isDirectory(data)) return;
-        List<Path> jsons;
-        try (Stream<Path> walk = Files.walk(data)) {
-            jsons = walk.filter(p -> p.toString().endsWith(".json") && p.getNameCount() > data.getNameCount() + 2
-                    && p.getName(data.getNameCount() + 1).toString().equals("tags")).toList();
-        }
-        for (Path file : jsons) {
-            Path rel = data.relativize(file);
-            String ns = rel.getName(0).toString();
-            String rest = rel.subpath(2, rel.getNameCount()).toString().replace('\\', '/').replaceAll("\\.json$", "");
-            Registry<?> registry = null;
-            for (Registry<?> r : BuiltInRegistries.REGISTRY) {
-                String path = r.key().identifier().getPath();
-                if (rest.startsWith(path + "/") && (registry == null || path.length() > registry.key().identifier().getPath().length())) registry = r;
-            }
-            if (registry == null) continue;
-            TagKey<?> tag = TagKey.create((ResourceKey) registry.key(), Identifier.fromNamespaceAndPath(ns, rest.substring(registry.key().identifier().getPath().length() + 1)));
-            List<String> values = files.computeIfAbsent(tag, t -> new ArrayList<>());
-            JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("values")
-                    .forEach(v -> values.add(v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString()));
-        }
-        for (TagKey<?> tag : files.keySet()) {
-            Registry registry = BuiltInRegistries.registry((ResourceKey) tag.registry());
-            Set<Holder<?>> members = new LinkedHashSet<>();
-            resolve(tag, files, registry, members, new java.util.HashSet<>());
-            registry.bindTag(tag, members);
-        }
-    }
-
-    /** Fills the registered data maps from what the mod's data run wrote (data/NS/data_maps/REGISTRY/NAME.json);
-     *  a "#tag" entry goes to the tag's members bound at the time of the call. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void loadDataMaps() throws Exception {
-        for (DataMapType type : event(RegisterDataMapTypesEvent.class).getDataMapTypes()) {
-            Registry registry = BuiltInRegistries.registry(type.registryKey());
-            Identifier reg = type.registryKey().identifier();
-            Path file = pack.resolve("data").resolve(type.id().getNamespace()).resolve("data_maps")
-                    .resolve(reg.getNamespace().equals("minecraft") ? reg.getPath() : reg.getNamespace() + "/" + reg.getPath())
-                    .resolve(type.id().getPath() + ".json");
-            if (!Files.isRegularFile(file)) continue;
-            JsonObject values = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("values");
-            for (Map.Entry<String, JsonElement> e : values.entrySet()) {
-                JsonElement value = e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("value")
-                        ? e.getValue().getAsJsonObject().get("value") : e.getValue();
-                Object decoded = type.codec().parse(JsonOps.INSTANCE, value).result().orElse(null);
-                if (decoded == null) continue;
-                if (e.getKey().startsWith("#")) {
-                    registry.getTagOrEmpty(TagKey.create(type.registryKey(), Identifier.parse(e.getKey().substring(1))))
-                            .forEach(h -> ((Holder<?>) h).unwrapKey().ifPresent(k -> registry.getDataMap(type).put(k, decoded)));
-                } else {
-                    registry.getDataMap(type).put(ResourceKey.create(type.registryKey(), Identifier.parse(e.getKey())), decoded);
-                }
-            }
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void resolve(TagKey<?> tag, Map<TagKey<?>, List<String>> files, Registry registry, Set<Holder<?>> into, Set<TagKey<?>> seen) {
-        if (!seen.add(tag)) return;
-        for (String value : files.getOrDefault(tag, List.of())) {
-            if (value.startsWith("#")) {
-                TagKey<?> inner = TagKey.create(tag.registry(), Identifier.parse(value.substring(1)));
-                if (files.containsKey(inner)) resolve(inner, files, registry, into, seen);
-                else registry.getTagOrEmpty(inner).forEach(h -> into.add((Holder<?>) h));
-            } else {
-                ((java.util.Optional<Holder<?>>) registry.get(Identifier.parse(value))).ifPresent(into::add);
-            }
-        }
-    }
-
-    /** Writes the recipes and loot tables that the mod's registry-entry gatherers build. */
+    /** Writes what the mod's registry-entry gatherers build: every registry entry (recipes, with their load
+     *  conditions, and advancements among them) in its registry's folder, and the loot tables. A part that needs
+     *  vanilla data the stand-in lacks is reported and skipped, the rest written. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void runRegistryData(Path out, PrintStream log) throws Exception {
         GatherDataRegistryEntriesEvent event = post(new GatherDataRegistryEntriesEvent(List.of(modId)));
-        ResourceKey advancements = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("advancement"));
+        Map<ResourceKey<?>, List<ICondition>> built = new LinkedHashMap<>();
         for (GatherDataRegistryEntriesEvent.Gatherer gatherer : event.getGatherers()) {
-            for (GatherDataRegistryEntriesEvent.RecipeFactory factory : gatherer.recipes()) {
-                try {
-                    var provider = factory.create(bootstrap(Registries.RECIPE), bootstrap(advancements));
-                    provider.run();
-                    provider.recipeJson().forEach((key, json) -> write(out, "recipe", key.identifier(), json));
-                } catch (RuntimeException e) {
-                    log.println("recipes failed: " + e);
-                }
+            for (GatherDataRegistryEntriesEvent.RegistryEntries entries : gatherer.entries()) {
+                skipping(log, "registry entries of " + entries.registry(), () -> entries.bootstrap().run(bootstrap(entries.registry(), built)));
             }
-            try {
-                LootTableProvider.collect(gatherer.lootTables(), new RegistryAccess() {})
-                        .forEach((key, table) -> write(out, "loot_table", key.identifier(), table.toJson()));
-            } catch (RuntimeException e) {
-                log.println("loot tables failed: " + e);
+            for (GatherDataRegistryEntriesEvent.RecipeFactory factory : gatherer.recipes()) {
+                skipping(log, "recipes", () -> {
+                    var provider = factory.create(bootstrap(Registries.RECIPE, built), bootstrap(Advancement.REGISTRY, built));
+                    provider.run();
+                    built.putAll(provider.conditions());
+                });
+            }
+            for (var provider : gatherer.advancements()) skipping(log, "advancements", () -> provider.apply(bootstrap(Advancement.REGISTRY, built)).generate());
+            for (LootTableProvider.SubProviderEntry loot : gatherer.lootTables()) {
+                skipping(log, "loot tables", () -> LootTableProvider.collect(List.of(loot), new RegistryAccess() {})
+                        .forEach((key, table) -> write(out, key, table.toJson(), List.of())));
             }
         }
-        log.println("wrote recipes and loot tables");
+        PlainForm plain = new PlainForm(k -> false);
+        for (Map.Entry<ResourceKey<?>, List<ICondition>> e : built.entrySet()) {
+            ResourceKey key = e.getKey();
+            Object value = BuiltInRegistries.registry((ResourceKey) ResourceKey.createRegistryKey(key.registry())).getValue(key);
+            skipping(log, key.toString(), () -> write(out, key, plain.write(value), e.getValue()));
+        }
+        log.println("wrote " + built.size() + " registry entries and the loot tables");
     }
 
-    private static void write(Path out, String kind, Identifier id, JsonElement json) {
+    private static void skipping(PrintStream log, String what, Runnable part) {
         try {
-            Path file = out.resolve("data").resolve(id.getNamespace()).resolve(kind).resolve(id.getPath() + ".json");
+            part.run();
+        } catch (RuntimeException e) {
+            log.println(what + " skipped: " + e.getMessage());
+        }
+    }
+
+    /** Writes an entry to data/NS/FOLDER/PATH.json, with the load conditions it was given. */
+    private static void write(Path out, ResourceKey<?> key, JsonElement json, List<ICondition> conditions) {
+        if (!conditions.isEmpty()) {
+            JsonObject with = new JsonObject();
+            JsonArray list = new JsonArray();
+            conditions.forEach(c -> list.add(ICondition.toJson(c)));
+            with.add("neoforge:conditions", list);
+            json.getAsJsonObject().entrySet().forEach(e -> with.add(e.getKey(), e.getValue()));
+            json = with;
+        }
+        try {
+            Path file = out.resolve("data").resolve(key.identifier().getNamespace())
+                    .resolve(folder(ResourceKey.createRegistryKey(key.registry()))).resolve(key.identifier().getPath() + ".json");
             Files.createDirectories(file.getParent());
-            Files.writeString(file, new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(json));
+            Files.writeString(file, new com.google.gson.GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(json));
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

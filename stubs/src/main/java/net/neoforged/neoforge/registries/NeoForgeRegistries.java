@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NeoForgeRegistries: the registries NeoForge adds (attachment types, codecs of biome and loot modifiers, conditions) and their keys.
+// Stand-in for NeoForge's NeoForgeRegistries: the registries NeoForge adds (attachment types, codecs of biome and loot modifiers, conditions) with NeoForge's own codecs, and their keys.
 package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.MapCodec;
@@ -7,6 +7,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.common.conditions.ICondition;
+import net.neoforged.neoforge.common.conditions.NeverCondition;
+import net.neoforged.neoforge.common.loot.AddTableLootModifier;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.common.world.BiomeModifier;
 
@@ -31,4 +33,10 @@ public final class NeoForgeRegistries {
     public static final Registry<MapCodec<? extends BiomeModifier>> BIOME_MODIFIER_SERIALIZERS = new Registry<>(Keys.BIOME_MODIFIER_SERIALIZERS);
     public static final Registry<MapCodec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS = new Registry<>(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
     public static final Registry<MapCodec<? extends ICondition>> CONDITION_CODECS = new Registry<>(Keys.CONDITION_CODECS);
+
+    // NeoForge's own codecs, by the ids its data names them with.
+    static {
+        Registry.register(CONDITION_CODECS, Identifier.fromNamespaceAndPath("neoforge", "never"), NeverCondition.CODEC);
+        Registry.register(GLOBAL_LOOT_MODIFIER_SERIALIZERS, Identifier.fromNamespaceAndPath("neoforge", "add_table"), AddTableLootModifier.CODEC);
+    }
 }

@@ -11,4 +11,6 @@ public final class PlacementInfo {
 
     public static PlacementInfo create(List<Ingredient> ingredients) { return new PlacementInfo(List.copyOf(ingredients)); }
     public static PlacementInfo create(Ingredient ingredient) { return new PlacementInfo(List.of(ingredient)); }
+
+    public List<Ingredient> ingredients() { return ingredients; }
 }

@@ -1,12 +1,15 @@
-// Stand-in for Minecraft's RecipeManager: the loaded recipes by key; no recipe matching.
+// Stand-in for Minecraft's RecipeManager: the loaded recipes by key, the first that matches an input, and the input sets built from them.
 package net.minecraft.world.item.crafting;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager implements RecipeAccess {
@@ -26,5 +29,13 @@ public class RecipeManager implements RecipeAccess {
         return Optional.empty();
     }
 
-    @Override public RecipePropertySet propertySet(ResourceKey<RecipePropertySet> key) { return RecipePropertySet.EMPTY; }
+    /** The items that some loaded recipe of the kind the set is named for takes as input. */
+    @Override public RecipePropertySet propertySet(ResourceKey<RecipePropertySet> key) {
+        RecipeType<?> type = key == RecipePropertySet.CAMPFIRE_INPUT ? RecipeType.CAMPFIRE_COOKING : key == RecipePropertySet.FURNACE_INPUT ? RecipeType.SMELTING : null;
+        Set<Item> items = new HashSet<>();
+        for (RecipeHolder<?> h : recipes.values()) {
+            if (h.value().getType() == type) h.value().placementInfo().ingredients().forEach(i -> i.items().forEach(item -> items.add(item.value())));
+        }
+        return new RecipePropertySet(items);
+    }
 }

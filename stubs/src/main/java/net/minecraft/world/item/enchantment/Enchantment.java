@@ -14,6 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public record Enchantment(Component description, EnchantmentDefinition definition, DataComponentMap effects) {
     public static Cost dynamicCost(int base, int perLevel) { return new Cost(base, perLevel); }
@@ -49,15 +50,15 @@ public record Enchantment(Component description, EnchantmentDefinition definitio
             ((List<Object>) effects.computeIfAbsent(type, t -> new ArrayList<>())).add(entry);
         }
 
-        public Builder withEffect(DataComponentType<?> type, EnchantmentTarget enchanted, EnchantmentTarget affected, Object effect, Object requirements) {
-            addToList(type, new TargetedConditionalEffect<>(enchanted, affected, effect, Optional.ofNullable(requirements)));
+        public Builder withEffect(DataComponentType<?> type, EnchantmentTarget enchanted, EnchantmentTarget affected, Object effect, LootItemCondition.Builder requirements) {
+            addToList(type, new TargetedConditionalEffect<>(enchanted, affected, effect, Optional.ofNullable(requirements).map(LootItemCondition.Builder::build)));
             return this;
         }
 
         public Builder withEffect(DataComponentType<?> type, EnchantmentTarget enchanted, EnchantmentTarget affected, Object effect) { return withEffect(type, enchanted, affected, effect, null); }
 
-        public Builder withEffect(DataComponentType<?> type, Object effect, Object requirements) {
-            addToList(type, new ConditionalEffect<>(effect, Optional.ofNullable(requirements)));
+        public Builder withEffect(DataComponentType<?> type, Object effect, LootItemCondition.Builder requirements) {
+            addToList(type, new ConditionalEffect<>(effect, Optional.ofNullable(requirements).map(LootItemCondition.Builder::build)));
             return this;
         }
 

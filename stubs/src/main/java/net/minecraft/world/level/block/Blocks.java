@@ -98,6 +98,14 @@ public final class Blocks {
     public static final Block FURNACE = register("furnace", new FurnaceBlock(stone(3.5F).requiresCorrectToolForDrops().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
     public static final Block GLASS = register("glass", new Block(p().strength(0.3F).noOcclusion().isValidSpawn((s, l, q, t) -> false).isRedstoneConductor((s, l, q) -> false)));
     public static final Block GLASS_PANE = register("glass_pane", new IronBarsBlock(p().strength(0.3F).noOcclusion()));
+
+    // The stained glass blocks and panes, one of each per dye colour, found by id.
+    static {
+        for (net.minecraft.world.item.DyeColor c : net.minecraft.world.item.DyeColor.values()) {
+            register(c.getSerializedName() + "_stained_glass", new Block(p().strength(0.3F).noOcclusion().isValidSpawn((s, l, q, t) -> false).isRedstoneConductor((s, l, q) -> false)));
+            register(c.getSerializedName() + "_stained_glass_pane", new IronBarsBlock(p().strength(0.3F).noOcclusion()));
+        }
+    }
     public static final Block GLASS_PANES = register("glass_panes", new Block(stone(1.5F).requiresCorrectToolForDrops()));
     public static final Block GLOWSTONE = register("glowstone", new Block(p().mapColor(MapColor.SAND).strength(0.3F).lightLevel(s -> 15)));
     public static final Block GLOW_LICHEN = register("glow_lichen", new Block(plant()));

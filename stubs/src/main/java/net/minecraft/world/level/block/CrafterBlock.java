@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CrafterBlock: the crafter (facing, triggered, crafting) with a crafter block entity; recipe matching is not rebuilt.
+// Stand-in for Minecraft's CrafterBlock: the crafter (facing, triggered, crafting) with a crafter block entity; its result is the server's first matching crafting recipe.
 package net.minecraft.world.level.block;
 
 import java.util.Optional;
@@ -22,6 +22,8 @@ public class CrafterBlock extends BaseEntityBlock {
 
     public CrafterBlock(Properties properties) { super(properties); }
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new CrafterBlockEntity(pos, state); }
-    public static Optional<RecipeHolder<CraftingRecipe>> getPotentialResults(ServerLevel level, CraftingInput input) { return Optional.empty(); }
+    public static Optional<RecipeHolder<CraftingRecipe>> getPotentialResults(ServerLevel level, CraftingInput input) {
+        return level.getServer().getRecipeManager().getRecipeFor(net.minecraft.world.item.crafting.RecipeType.CRAFTING, input, level);
+    }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, TRIGGERED); }
 }

@@ -1,11 +1,16 @@
-// Stand-in for NeoForge's GlobalLootModifierProvider: encodes named loot modifiers to data/<modid>/loot_modifiers and lists them in global_loot_modifiers.json.
+// Stand-in for NeoForge's GlobalLootModifierProvider: encodes named loot modifiers (with their codec's id as type) to data/<modid>/loot_modifiers and adds them to the list in global_loot_modifiers.json.
 package net.neoforged.neoforge.common.data;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +22,7 @@ import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
 import net.neoforged.neoforge.common.conditions.ICondition;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public abstract class GlobalLootModifierProvider implements DataProvider {
     private final PackOutput output;
@@ -39,18 +45,28 @@ public abstract class GlobalLootModifierProvider implements DataProvider {
             toSerialize.clear();
             start();
             List<CompletableFuture<?>> writes = new ArrayList<>();
+            // Several providers of a pack share the one list: each adds its entries to what is there.
+            Path listFile = output.getOutputFolder().resolve("data").resolve("neoforge").resolve("loot_modifiers").resolve("global_loot_modifiers.json");
             JsonArray entries = new JsonArray();
-            toSerialize.forEach((name, modifier) -> {
-                entries.add(modid + ":" + name);
-                JsonElement json = ((MapCodec<IGlobalLootModifier>) modifier.codec()).codec().encodeStart(JsonOps.INSTANCE, modifier).getOrThrow();
+            try {
+                if (Files.isRegularFile(listFile)) entries = JsonParser.parseString(Files.readString(listFile)).getAsJsonObject().getAsJsonArray("entries");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            for (Map.Entry<String, IGlobalLootModifier> e : toSerialize.entrySet()) {
+                IGlobalLootModifier modifier = e.getValue();
+                if (!entries.contains(new JsonPrimitive(modid + ":" + e.getKey()))) entries.add(modid + ":" + e.getKey());
+                JsonObject json = new JsonObject();
+                json.addProperty("type", String.valueOf(NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getKey(modifier.codec())));
+                ((MapCodec<IGlobalLootModifier>) modifier.codec()).codec().encodeStart(JsonOps.INSTANCE, modifier).getOrThrow()
+                        .getAsJsonObject().entrySet().forEach(f -> json.add(f.getKey(), f.getValue()));
                 writes.add(DataProvider.saveStable(cache, json, output.getOutputFolder().resolve("data").resolve(modid)
-                        .resolve("loot_modifiers").resolve(name + ".json")));
-            });
+                        .resolve("loot_modifiers").resolve(e.getKey() + ".json")));
+            }
             JsonObject list = new JsonObject();
             list.addProperty("replace", false);
             list.add("entries", entries);
-            writes.add(DataProvider.saveStable(cache, list, output.getOutputFolder().resolve("data").resolve("neoforge")
-                    .resolve("loot_modifiers").resolve("global_loot_modifiers.json")));
+            writes.add(DataProvider.saveStable(cache, list, listFile));
             return CompletableFuture.allOf(writes.toArray(CompletableFuture[]::new));
         });
     }

@@ -53,11 +53,7 @@ public abstract class JsonCodecProvider<T> implements DataProvider {
                 JsonObject json = body.isJsonObject() ? body.getAsJsonObject().deepCopy() : new JsonObject();
                 if (!with.conditions().isEmpty()) {
                     JsonArray array = new JsonArray();
-                    for (ICondition c : with.conditions()) {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("type", c.toString());
-                        array.add(o);
-                    }
+                    for (ICondition c : with.conditions()) array.add(ICondition.toJson(c));
                     JsonObject withConditions = new JsonObject();
                     withConditions.add("neoforge:conditions", array);
                     json.entrySet().forEach(e -> withConditions.add(e.getKey(), e.getValue()));

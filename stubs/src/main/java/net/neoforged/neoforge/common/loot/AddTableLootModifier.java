@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AddTableLootModifier: adds another loot table's output (plain: no loot rolling, so the loot is returned unchanged).
+// Stand-in for NeoForge's AddTableLootModifier: adds what another loot table of the server rolls in the same context.
 package net.neoforged.neoforge.common.loot;
 
 import com.mojang.serialization.Codec;
@@ -31,6 +31,7 @@ public class AddTableLootModifier extends LootModifier {
 
     @Override
     protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        context.getLevel().getServer().reloadableRegistries().getLootTable(table).getRandomItemsRaw(context, generatedLoot::add);
         return generatedLoot;
     }
 

@@ -12,10 +12,15 @@ public interface BlockPredicate {
 
     BlockPredicate ONLY_IN_AIR_PREDICATE = (level, pos) -> level.isEmptyBlock(pos);
 
-    static BlockPredicate solid() { return (level, pos) -> level.getBlockState(pos).isSolid(); }
+    static BlockPredicate solid() { return new Solid(); }
 
-    static BlockPredicate matchesBlocks(Block... blocks) {
-        List<Block> list = List.of(blocks);
-        return (level, pos) -> list.stream().anyMatch(level.getBlockState(pos)::is);
+    static BlockPredicate matchesBlocks(Block... blocks) { return new MatchingBlocks(List.of(blocks)); }
+
+    record Solid() implements BlockPredicate {
+        @Override public boolean test(WorldGenLevel level, BlockPos pos) { return level.getBlockState(pos).isSolid(); }
+    }
+
+    record MatchingBlocks(List<Block> blocks) implements BlockPredicate {
+        @Override public boolean test(WorldGenLevel level, BlockPos pos) { return blocks.stream().anyMatch(level.getBlockState(pos)::is); }
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
@@ -16,6 +17,8 @@ public class LootContext {
     }
 
     public RandomSource getRandom() { return random; }
+
+    public ServerLevel getLevel() { return params.getLevel(); }
 
     public Identifier getQueriedLootTableId() { return queriedLootTableId; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootPool: rolls, weighted entries, conditions and functions; rolled plainly.
+// Stand-in for Minecraft's LootPool: rolls, weighted entries, conditions and functions; rolled plainly, written to and read from loot JSON.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.minecraft.core.Holder;
@@ -69,6 +70,15 @@ public class LootPool {
             o.add("functions", f);
         }
         return o;
+    }
+
+    static LootPool fromJson(JsonElement json) {
+        JsonObject o = json.getAsJsonObject();
+        Builder b = lootPool().setRolls(ContextIntProviders.fromJson(o.get("rolls")));
+        o.getAsJsonArray("entries").forEach(e -> b.entries.add(LootPoolEntryContainer.fromJson(e)));
+        if (o.has("conditions")) o.getAsJsonArray("conditions").forEach(c -> b.when(LootItemCondition.holderFromJson(c)));
+        if (o.has("functions")) o.getAsJsonArray("functions").forEach(f -> b.apply(() -> LootItemFunction.fromJson(f)));
+        return b.build();
     }
 
     public static Builder lootPool() { return new Builder(); }

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's LootTable: a parameter set and pools; rolled plainly and encoded to loot-table JSON.
+// Stand-in for Minecraft's LootTable: a parameter set and pools; rolled plainly (then through the global loot modifiers), written to and read from loot-table JSON.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,10 +13,16 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.JsonOps;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(null, null, List.of());
@@ -28,7 +35,16 @@ public class LootTable {
 
         @Override
         public <T> DataResult<Pair<LootTable, T>> decode(DynamicOps<T> ops, T input) {
-            return DataResult.error(() -> "Loot tables are not decoded by the stand-in");
+            try {
+                JsonObject o = ops.convertTo(JsonOps.INSTANCE, input).getAsJsonObject();
+                Builder b = lootTable();
+                if (o.has("type")) b.setParamSet(new LootContextParamSet(Identifier.parse(o.get("type").getAsString()).getPath()));
+                if (o.has("pools")) o.getAsJsonArray("pools").forEach(p -> b.pools.add(LootPool.fromJson(p)));
+                if (o.has("random_sequence")) b.setRandomSequence(Identifier.parse(o.get("random_sequence").getAsString()));
+                return DataResult.success(Pair.of(b.build(), ops.empty()));
+            } catch (RuntimeException e) {
+                return DataResult.error(() -> "Not a loot table: " + e);
+            }
         }
     };
 
@@ -42,11 +58,23 @@ public class LootTable {
         this.pools = List.copyOf(pools);
     }
 
+    /** Rolls the pools; a table loaded under an id then goes through the server's global loot modifiers. */
     public List<ItemStack> getRandomItems(LootParams params, RandomSource random) {
         LootContext context = new LootContext(params, random);
-        List<ItemStack> out = new ArrayList<>();
-        for (LootPool pool : pools) pool.addRandomItems(out::add, context);
+        Identifier id = BuiltInRegistries.registry(Registries.LOOT_TABLE).getKey(this);
+        if (id != null) context.setQueriedLootTableId(id);
+        ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
+        getRandomItemsRaw(context, out::add);
+        MinecraftServer server = params.getLevel() == null ? null : params.getLevel().getServer();
+        if (id != null && server != null) {
+            for (IGlobalLootModifier modifier : server.reloadableRegistries().lootModifiers()) out = modifier.apply(out, context);
+        }
         return out;
+    }
+
+    /** Rolls the pools alone. */
+    public void getRandomItemsRaw(LootContext context, Consumer<ItemStack> output) {
+        for (LootPool pool : pools) pool.addRandomItems(output, context);
     }
 
     public List<ItemStack> getRandomItems(LootParams params) {

@@ -9,8 +9,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface BlockStateProvider {
     BlockState getState(RandomSource random, BlockPos pos);
 
-    static BlockStateProvider holderOf(Block block) {
-        BlockState state = block.defaultBlockState();
-        return (random, pos) -> state;
+    static BlockStateProvider holderOf(Block block) { return new Simple(block.defaultBlockState()); }
+
+    record Simple(BlockState state) implements BlockStateProvider {
+        @Override public BlockState getState(RandomSource random, BlockPos pos) { return state; }
     }
 }

@@ -5,6 +5,6 @@ public final class LootItemRandomChanceCondition {
     private LootItemRandomChanceCondition() {}
 
     public static LootItemCondition.Builder randomChance(float chance) {
-        return () -> LootItemCondition.of("minecraft:random_chance", c -> c.getRandom().nextFloat() < chance);
+        return () -> LootItemCondition.of("minecraft:random_chance", c -> c.getRandom().nextFloat() < chance, o -> o.addProperty("chance", chance));
     }
 }

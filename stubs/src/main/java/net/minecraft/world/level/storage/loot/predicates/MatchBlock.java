@@ -14,6 +14,6 @@ public final class MatchBlock {
         return () -> LootItemCondition.of("minecraft:block_state_property", c -> {
             BlockState state = c.getParameter(LootContextParams.BLOCK_STATE);
             return state == null || state.is(block);
-        });
+        }, o -> o.addProperty("block", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block))));
     }
 }

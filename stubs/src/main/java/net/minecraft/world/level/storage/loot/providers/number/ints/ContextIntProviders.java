@@ -6,10 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public final class ContextIntProviders {
     private ContextIntProviders() {}
@@ -67,6 +69,28 @@ public final class ContextIntProviders {
                 return o;
             }
         });
+    }
+
+    /** A provider from the loot JSON that {@code toJson} writes. */
+    public static ContextIntProvider fromJson(JsonElement json) {
+        if (json.isJsonPrimitive()) return exactly(json.getAsInt());
+        JsonObject o = json.getAsJsonObject();
+        String type = o.get("type").getAsString();
+        return switch (type) {
+            case "minecraft:uniform" -> between(o.get("min").getAsInt(), o.get("max").getAsInt());
+            case "minecraft:div" -> div(fromJson(o.get("dividend")), holderFromJson(o.get("divisor"))).value();
+            case "minecraft:conditional" -> new ConditionalValue(LootItemCondition.holderFromJson(o.get("condition")),
+                    holderFromJson(o.get("if_true")), holderFromJson(o.get("if_false")));
+            default -> throw new IllegalArgumentException("unknown int provider " + type);
+        };
+    }
+
+    /** A provider as {@link #holderJson} writes it: the id of a registered provider, or the provider itself. */
+    static Holder<ContextIntProvider> holderFromJson(JsonElement json) {
+        if (!json.isJsonPrimitive() || json.getAsJsonPrimitive().isNumber()) return Holder.direct(fromJson(json));
+        ResourceKey<ContextIntProvider> key = ResourceKey.create(Registries.CONTEXT_INT_PROVIDER, Identifier.parse(json.getAsString()));
+        return BuiltInRegistries.registry(Registries.CONTEXT_INT_PROVIDER).get(key).<Holder<ContextIntProvider>>map(h -> h)
+                .orElseGet(() -> new Holder.Reference<>(key, null) {});
     }
 
     static JsonElement holderJson(Holder<ContextIntProvider> holder) {
