@@ -1,4 +1,4 @@
-// Part of the loader stand-in: the plain JSON form in which the data run writes registry entries that have no codec here, and the server start reads them back.
+// Part of the loader stand-in: the plain JSON form in which the data run writes registry entries with no codec here; the server start reads them back.
 package net.neoforged.fml.loading;
 
 import com.google.gson.JsonArray;
@@ -78,7 +78,9 @@ public final class PlainForm {
             registered = new IdentityHashMap<>();
             for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
                 if (registry == BuiltInRegistries.REGISTRY) continue;
-                for (Map.Entry<ResourceKey<?>, ?> e : (Set<Map.Entry<ResourceKey<?>, ?>>) (Set) registry.entrySet()) registered.putIfAbsent(e.getValue(), e.getKey());
+                for (Map.Entry<ResourceKey<?>, ?> e : (Set<Map.Entry<ResourceKey<?>, ?>>) (Set) registry.entrySet()) {
+                    registered.putIfAbsent(e.getValue(), e.getKey());
+                }
             }
         }
         return write(entry, Object.class, true);
@@ -304,7 +306,8 @@ public final class PlainForm {
         if (cls == Identifier.class) return Identifier.parse(json.getAsString());
         if (cls == ResourceKey.class) {
             JsonObject o = json.getAsJsonObject();
-            return ResourceKey.create(ResourceKey.createRegistryKey(Identifier.parse(o.get("registry").getAsString())), Identifier.parse(o.get("key").getAsString()));
+            return ResourceKey.create(ResourceKey.createRegistryKey(Identifier.parse(o.get("registry").getAsString())),
+                    Identifier.parse(o.get("key").getAsString()));
         }
         if (cls == TagKey.class) return tag(json.getAsJsonObject());
         if (cls == LootItemCondition.class) return LootItemCondition.fromJson(json);
@@ -321,7 +324,9 @@ public final class PlainForm {
         if (cls == BlockState.class) return state(json.getAsJsonObject());
         if (Map.class.isAssignableFrom(cls)) {
             Map<Object, Object> m = new LinkedHashMap<>();
-            for (JsonElement pair : json.getAsJsonArray()) m.put(read(pair.getAsJsonArray().get(0), arg(declared, 0)), read(pair.getAsJsonArray().get(1), arg(declared, 1)));
+            for (JsonElement pair : json.getAsJsonArray()) {
+                m.put(read(pair.getAsJsonArray().get(0), arg(declared, 0)), read(pair.getAsJsonArray().get(1), arg(declared, 1)));
+            }
             return m;
         }
         if (Collection.class.isAssignableFrom(cls) || cls == Iterable.class) {

@@ -351,7 +351,8 @@ public final class StandInLoader {
                 try {
                     Codec<?> codec = HOST_FORMS.get(e.getKey().registry());
                     Object value = codec != null ? codec.parse(JsonOps.INSTANCE, e.getValue()).getOrThrow() : plain.read(e.getValue());
-                    Registry.register(BuiltInRegistries.registry((ResourceKey) ResourceKey.createRegistryKey(e.getKey().registry())), e.getKey().identifier(), value);
+                    Registry.register(BuiltInRegistries.registry((ResourceKey) ResourceKey.createRegistryKey(e.getKey().registry())),
+                            e.getKey().identifier(), value);
                 } catch (PlainForm.Pending waiting) {
                     continue;
                 } catch (RuntimeException failed) {
@@ -375,7 +376,8 @@ public final class StandInLoader {
                 Resource file = files.get(id.withPath(p -> "loot_modifiers/" + p + ".json"));
                 JsonElement json = file == null ? null : read(file);
                 if (json == null || !conditionsHold(json)) continue;
-                var codec = NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getValue(Identifier.parse(json.getAsJsonObject().get("type").getAsString()));
+                var codec = NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS
+                        .getValue(Identifier.parse(json.getAsJsonObject().get("type").getAsString()));
                 try {
                     server.reloadableRegistries().lootModifiers().add(codec.codec().parse(JsonOps.INSTANCE, json).getOrThrow());
                 } catch (RuntimeException failed) {
@@ -430,7 +432,8 @@ public final class StandInLoader {
         for (Map.Entry<Identifier, JsonElement> file : jsons.entrySet()) {
             ResourceKey<?> key = entryKey(file.getKey(), "tags/");
             if (key == null) continue;
-            List<String> values = files.computeIfAbsent(TagKey.create((ResourceKey) ResourceKey.createRegistryKey(key.registry()), key.identifier()), t -> new ArrayList<>());
+            TagKey<?> tag = TagKey.create((ResourceKey) ResourceKey.createRegistryKey(key.registry()), key.identifier());
+            List<String> values = files.computeIfAbsent(tag, t -> new ArrayList<>());
             file.getValue().getAsJsonObject().getAsJsonArray("values")
                     .forEach(v -> values.add(v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString()));
         }
@@ -542,7 +545,9 @@ public final class StandInLoader {
                     built.putAll(provider.conditions());
                 });
             }
-            for (var provider : gatherer.advancements()) skipping(log, "advancements", () -> provider.apply(bootstrap(Advancement.REGISTRY, built)).generate());
+            for (var provider : gatherer.advancements()) {
+                skipping(log, "advancements", () -> provider.apply(bootstrap(Advancement.REGISTRY, built)).generate());
+            }
             for (LootTableProvider.SubProviderEntry loot : gatherer.lootTables()) {
                 skipping(log, "loot tables", () -> LootTableProvider.collect(List.of(loot), new RegistryAccess() {})
                         .forEach((key, table) -> write(out, key, table.toJson(), List.of())));

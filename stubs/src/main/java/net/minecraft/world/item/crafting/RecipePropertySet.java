@@ -11,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 public class RecipePropertySet implements Predicate<ItemStack> {
     public static final ResourceKey<RecipePropertySet> CAMPFIRE_INPUT = key("campfire_input");
     public static final ResourceKey<RecipePropertySet> FURNACE_INPUT = key("furnace_input");
-    public static final RecipePropertySet EMPTY = new RecipePropertySet(Set.of());
     private final Set<Item> items;
 
     public RecipePropertySet(Set<Item> items) { this.items = items; }

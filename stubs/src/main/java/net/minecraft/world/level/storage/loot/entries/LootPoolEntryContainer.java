@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootPoolEntryContainer: one weighted entry of a loot pool with its conditions.
+// Stand-in for Minecraft's LootPoolEntryContainer: one weighted entry of a loot pool with its conditions, read back from loot JSON.
 package net.minecraft.world.level.storage.loot.entries;
 
 import java.util.ArrayList;

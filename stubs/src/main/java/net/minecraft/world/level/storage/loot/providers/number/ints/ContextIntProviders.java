@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ContextIntProviders: constant, uniform and divided int providers and the vanilla provider keys.
+// Stand-in for Minecraft's ContextIntProviders: constant, uniform and divided int providers and the vanilla provider keys; read back from loot JSON.
 package net.minecraft.world.level.storage.loot.providers.number.ints;
 
 import com.google.gson.JsonElement;
