@@ -91,9 +91,7 @@ public final class FarmingData {
             blocks.createCropBlock(FarmingContent.ONIONS.get(), CropBlock.AGE, 0, 0, 1, 1, 2, 2, 2, 3);
             // dead crops are single-stage cross models
             deadCrops().forEach(b -> blocks.createCrossBlock(b, BlockModelGenerators.PlantType.NOT_TINTED));
-            // The onion item is excluded, so it gets no flat item model from this loop.
             FarmingContent.ITEMS.getEntries().stream()
-                    .filter(i -> i != FarmingContent.ONION)
                     .forEach(i -> items.generateFlatItem(i.get(), ModelTemplates.FLAT_ITEM));
         }
 

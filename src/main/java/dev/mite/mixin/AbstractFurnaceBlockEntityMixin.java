@@ -3,6 +3,7 @@ package dev.mite.mixin;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.llamalad7.mixinextras.injector.ModifyReturnValue;
 
+import dev.mite.environment.Environment;
 import dev.mite.metallurgy.FurnaceHeat;
 
 import net.minecraft.core.BlockPos;
@@ -20,8 +21,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Furnace heat's side of the furnace: the lit flag, the heat gate on smelting, the heat read
- *  at ignition, the result by heat and the batch size. The static smelting steps act on the
- *  furnace that serverTick is ticking. */
+ *  at ignition, the result by heat and the batch size; a doused furnace does not burn. The
+ *  static smelting steps act on the furnace that serverTick is ticking. */
 @Mixin(AbstractFurnaceBlockEntity.class)
 abstract class AbstractFurnaceBlockEntityMixin implements FurnaceHeat.Lit {
     @Shadow int litTimeRemaining;
@@ -42,7 +43,8 @@ abstract class AbstractFurnaceBlockEntityMixin implements FurnaceHeat.Lit {
 
     @ModifyReturnValue(method = "canBurn", at = @At("RETURN"))
     private static boolean mite$canSmelt(boolean canBurn) {
-        return canBurn && FurnaceHeat.canSmelt(mite$ticking);
+        return canBurn && FurnaceHeat.canSmelt(mite$ticking)
+                && !Environment.isDoused(mite$ticking.getLevel(), mite$ticking.getBlockPos(), mite$ticking.getBlockState());
     }
 
     // serverTick reads the fuel's burn duration only when it lights the furnace.
