@@ -13,12 +13,14 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestAssertException;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.gametest.framework.GameTestInfo;
+import net.minecraft.gametest.framework.GameTestInstance;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 
 /** The mod started once through the loader stand-in (client dist, with its integrated server). */
 public final class Host {
@@ -71,17 +73,20 @@ public final class Host {
         for (int i = 0; i < ticks; i++) LOADER.server.tickServer(() -> true);
     }
 
-    /** A helper over a fresh area of the overworld, as the host's test runner gives each game test. */
-    public static GameTestHelper area() {
+    /** A helper over a fresh, empty area of the overworld. */
+    public static GameTestHelper area() { return new GameTestHelper(new GameTestInfo(level(), nextOrigin())); }
+
+    private static BlockPos nextOrigin() {
         int n = nextArea++;
-        return new GameTestHelper(new GameTestInfo(level(), new BlockPos(64 * (n % 32), 0, 64 * (n / 32 + 1))));
+        return new BlockPos(64 * (n % 32), 0, 64 * (n / 32 + 1));
     }
 
     /** Runs one of the mod's own game tests (registered by MiteGameTests) the way the host runs it. */
     public static void gameTest(String name) {
         Consumer<GameTestHelper> test = BuiltInRegistries.registry(Registries.TEST_FUNCTION).getValue(MiteMod.id(name));
         if (test == null) throw new AssertionError("no game test " + name);
-        GameTestHelper h = area();
+        GameTestInstance instance = LOADER.event(RegisterGameTestsEvent.class).getTests().get(MiteMod.id(name));
+        GameTestHelper h = new GameTestHelper(new GameTestInfo(level(), nextOrigin(), instance));
         GameTestInfo info = h.testInfo;
         boolean timedOut;
         try {

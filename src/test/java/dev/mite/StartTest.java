@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.gametest.framework.GameTestInstance;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
@@ -37,6 +38,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.Test;
@@ -105,6 +107,8 @@ class StartTest {
         var params = new LootParams.Builder(Host.level()).withParameter(LootContextParams.ORIGIN, Vec3.ZERO).create(LootContextParamSets.BLOCK);
         assertEquals(List.of(MiteMod.id("raw_mithril")), ore.getRandomItems(params).stream()
                 .map(s -> BuiltInRegistries.ITEM.getKey(s.getItem())).toList(), "no silk touch: the raw metal");
+        // Every item has its definition, models, textures and names.
+        Host.gameTest("audit_items_assets");
     }
 
     private static JsonObject read(String resource) throws IOException {
@@ -135,5 +139,9 @@ class StartTest {
         var tests = dev.mite.gametest.MiteGameTests.class.getDeclaredField("TESTS");
         tests.setAccessible(true);
         assertEquals(((List<?>) tests.get(null)).size(), registered.size());
+        // Each test stands on a structure the mod ships (the platform), loaded from its data.
+        for (GameTestInstance t : Host.LOADER.event(RegisterGameTestsEvent.class).getTests().values()) {
+            assertTrue(Host.server().getStructureTemplateManager().get(t.info().structure()).isPresent(), t.info().structure().toString());
+        }
     }
 }

@@ -38,6 +38,7 @@ class RunegateTest {
         Host.gameTest("runegate_routing");
         Host.gameTest("config_runegate_mithril_range");
         Host.gameTest("runegate_world_border");
+        Host.gameTest("runegate_safe_landing");
         // A runestone on rune 15 wraps to 0.
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();

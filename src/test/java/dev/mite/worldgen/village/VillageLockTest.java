@@ -32,6 +32,7 @@ class VillageLockTest {
     void unlockedByAnIronPickaxeAfterTheMinimumDays() {
         Host.gameTest("config_village_lock_min_days");
         Host.gameTest("village_lock_config");
+        Host.gameTest("village_no_villagers");
         MinecraftServer server = Host.server();
         ServerLevel level = Host.level();
         VillageLock.Progress progress = VillageLock.progress(server);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameTestInfo: a test's level, origin (its area kept loaded), tick, listeners and outcome; its level's ticks run it.
+// Stand-in for Minecraft's GameTestInfo: a test's level, origin (its area kept loaded, its test's structure placed there), tick, listeners and outcome; its level's ticks run it.
 package net.minecraft.gametest.framework;
 
 import java.util.ArrayList;
@@ -24,6 +24,14 @@ public class GameTestInfo {
         for (int x = (origin.getX() - 48) >> 4; x <= (origin.getX() + 48) >> 4; x++) {
             for (int z = (origin.getZ() - 48) >> 4; z <= (origin.getZ() + 48) >> 4; z++) level.setChunkForced(x, z, true);
         }
+    }
+
+    /** The area of a registered test, with the test's structure placed at its origin. */
+    public GameTestInfo(ServerLevel level, BlockPos origin, GameTestInstance test) {
+        this(level, origin);
+        level.getServer().getStructureTemplateManager().get(test.info().structure())
+                .orElseThrow(() -> new IllegalStateException("Missing test structure " + test.info().structure()))
+                .placeInWorld(level, origin);
     }
 
     public ServerLevel getLevel() { return level; }

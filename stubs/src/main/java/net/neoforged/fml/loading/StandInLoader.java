@@ -72,6 +72,7 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -426,7 +427,8 @@ public final class StandInLoader {
      *  files are in the loader's plain form. */
     private static final Map<Identifier, Codec<?>> HOST_FORMS = Map.of(
             Registries.LOOT_TABLE.identifier(), LootTable.DIRECT_CODEC,
-            Registries.STRUCTURE_SET.identifier(), StructureSet.CODEC);
+            Registries.STRUCTURE_SET.identifier(), StructureSet.CODEC,
+            Registries.TEMPLATE_POOL.identifier(), StructureTemplatePool.DIRECT_CODEC);
 
     private static JsonElement read(Resource file) throws java.io.IOException {
         try (var reader = file.openAsReader()) {
