@@ -72,7 +72,8 @@ class CombatTest {
         for (String t : List.of("combat_weapon_damage", "combat_modern_weapons", "combat_armor_wear",
                 "combat_horse_and_turtle", "combat_bows", "combat_arrow_recovered_from_mob",
                 "combat_zombie_ingot_drops", "combat_silver_poison_ward", "combat_mob_stats", "combat_trident_difficulty",
-                "combat_rusted_iron"))
+                "combat_rusted_iron",
+                "combat_flat_armor", "combat_armor_sets", "combat_worn_armor", "combat_chainmail"))
             Host.gameTest(t);
     }
 

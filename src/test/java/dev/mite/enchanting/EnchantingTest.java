@@ -74,7 +74,8 @@ class EnchantingTest {
         for (String t : List.of("enchanting_anvil_repair", "enchanting_anvil_refuses_harder", "enchanting_anvil_wear",
                 "enchanting_anvil_repairs_armor", "enchanting_strongbox_owner", "enchanting_strongbox_persistence",
                 "config_strongbox_op_access", "enchanting_material_caps", "enchanting_melee_effects",
-                "enchanting_chest_effects", "enchanting_endurance_actions"))
+                "enchanting_chest_effects", "enchanting_endurance_actions",
+                "dungeon_loot_mite"))
             Host.gameTest(t);
     }
 

@@ -37,7 +37,8 @@ class FarmingRulesTest {
         for (String t : List.of("farming_sky_light", "farming_stem_daylight", "farming_isolated_crops",
                 "farming_blight_onset", "farming_blight_spreads", "config_dedicated_blight", "farming_manure", "farming_manure_lost",
                 "farming_sapling_slow", "farming_bonemeal_modern", "farming_bonemeal_heals", "farming_bonemeal_refused",
-                "farming_berry_bush_farmland")) {
+                "farming_berry_bush_farmland",
+                "farming_item_lifespan", "farming_blight_yield")) {
             Host.gameTest(t);
         }
     }

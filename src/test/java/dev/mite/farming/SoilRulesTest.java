@@ -44,7 +44,8 @@ class SoilRulesTest {
     @Test
     void soilGameTests() {
         for (String t : List.of("soil_worm_compost", "soil_mycelium", "soil_fast_forward",
-                "soil_fast_forward_manure_blight", "config_chunk_fast_forward", "farming_blight_cleared")) {
+                "soil_fast_forward_manure_blight", "config_chunk_fast_forward", "farming_blight_cleared",
+                "soil_depletion", "soil_slime_blights_crop", "soil_magma_cube_destroys_plants")) {
             Host.gameTest(t);
         }
     }

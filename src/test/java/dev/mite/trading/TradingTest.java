@@ -25,7 +25,8 @@ class TradingTest {
     @Test
     void ownGameTests() {
         for (String t : List.of("config_wandering_trader", "trading_drowned_copper_nugget", "trading_golem_and_barter_loot",
-                "trading_novice_no_iron", "trading_registry_audit"))
+                "trading_novice_no_iron", "trading_registry_audit",
+                "trading_wandering_trader"))
             Host.gameTest(t);
     }
 

@@ -31,7 +31,8 @@ import org.junit.jupiter.api.Test;
 class TreasureTest {
     @Test
     void ownGameTests() {
-        for (String t : List.of("treasure_coins_config", "treasure_reference_tables", "treasure_silver_armor_poison"))
+        for (String t : List.of("treasure_coins_config", "treasure_reference_tables", "treasure_silver_armor_poison",
+                "treasure_coins", "treasure_coins_crafter", "treasure_silver_horse_armor"))
             Host.gameTest(t);
     }
 
