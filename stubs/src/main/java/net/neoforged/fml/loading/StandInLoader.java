@@ -364,10 +364,7 @@ public final class StandInLoader {
         Map<ResourceKey<?>, JsonElement> entries = new LinkedHashMap<>();
         Map<Identifier, JsonElement> tags = new LinkedHashMap<>();
         for (Map.Entry<Identifier, Resource> file : files.entrySet()) {
-            JsonElement json;
-            try (var reader = file.getValue().openAsReader()) {
-                json = JsonParser.parseReader(reader);
-            }
+            JsonElement json = read(file.getValue());
             if (!conditionsHold(json)) continue;
             String path = file.getKey().getPath();
             if (path.startsWith("tags/")) tags.put(file.getKey(), json);
