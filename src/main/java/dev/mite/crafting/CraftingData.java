@@ -151,6 +151,24 @@ public final class CraftingData {
                 .unlockedBy("has_brick", this.has(Items.BRICK))
                 .save(this.output, "hardscrabble:terracotta_from_bricks");
 
+            // Brick blocks from a ring of bricks around sand, nether bricks around soul sand
+            this.shaped(RecipeCategory.BUILDING_BLOCKS, Items.BRICKS, 2)
+                .pattern("BBB")
+                .pattern("BSB")
+                .pattern("BBB")
+                .define('B', Items.BRICK)
+                .define('S', Items.SAND)
+                .unlockedBy("has_brick", this.has(Items.BRICK))
+                .save(this.output, "hardscrabble:bricks_from_ring");
+            this.shaped(RecipeCategory.BUILDING_BLOCKS, Items.NETHER_BRICKS, 2)
+                .pattern("BBB")
+                .pattern("BSB")
+                .pattern("BBB")
+                .define('B', Items.NETHER_BRICK)
+                .define('S', Items.SOUL_SAND)
+                .unlockedBy("has_nether_brick", this.has(Items.NETHER_BRICK))
+                .save(this.output, "hardscrabble:nether_bricks_from_ring");
+
             // Leather armor repair
             SpecialRecipeBuilder.special(() -> LeatherRepairRecipe.INSTANCE).save(this.output, "hardscrabble:leather_armor_repair");
 

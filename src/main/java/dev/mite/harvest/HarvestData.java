@@ -186,8 +186,8 @@ public final class HarvestData {
     }
 
     /**
-     * Disables vanilla recipes (or their advancements) for sandstone, red sandstone and the
-     * removed tools and armor, except diamond horse and nautilus armor.
+     * Disables vanilla recipes (or their advancements) for sandstone, red sandstone, bricks, nether
+     * bricks and the removed tools and armor, except diamond horse and nautilus armor.
      */
     public static final class Removals extends JsonCodecProvider<Unit> {
         private final boolean advancements;
@@ -203,8 +203,8 @@ public final class HarvestData {
 
         @Override
         protected void gather() {
-            for (String path : List.of("sandstone", "red_sandstone")) {
-                // Sandstone advancements live under recipes/building_blocks/, while the recipe ids
+            for (String path : List.of("sandstone", "red_sandstone", "bricks", "nether_bricks")) {
+                // Sandstone and brick advancements live under recipes/building_blocks/, while the recipe ids
                 // are the bare block names.
                 conditionally(Identifier.withDefaultNamespace(advancements
                                 ? "recipes/building_blocks/" + path : path),

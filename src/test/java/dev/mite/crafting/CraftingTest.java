@@ -116,6 +116,17 @@ class CraftingTest {
         return Pack.keys(player);
     }
 
+    /** Bricks: four make terracotta, a ring around sand (or soul sand) two blocks; the vanilla 2x2 recipes are removed. */
+    @Test
+    void brickRecipes() throws Exception {
+        Host.gameTest("crafting_brick_recipes");
+        for (String path : List.of("recipe/bricks", "recipe/nether_bricks", "advancement/recipes/building_blocks/bricks")) {
+            try (var in = CraftingTest.class.getResourceAsStream("/data/minecraft/" + path + ".json")) {
+                assertTrue(new String(in.readAllBytes()).contains("neoforge:never"), path);
+            }
+        }
+    }
+
     @Test
     void refusalsAndBenchTiers() {
         assertEquals(List.of("hardscrabble.crafting.needs_better_workbench", "hardscrabble.hint.workbench"),
