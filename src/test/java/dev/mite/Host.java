@@ -57,6 +57,21 @@ public final class Host {
 
     public static ServerLevel level() { return LOADER.server.overworld(); }
 
+    /** Starts a server of its own on a world folder, as the console start does, hands {@code run} its logged-in player,
+     *  then stops it; the shared server is the loader's again afterwards. */
+    public static void onWorld(Path folder, Consumer<ServerPlayer> run) throws Exception {
+        MinecraftServer shared = LOADER.server;
+        ServerPlayer sharedPlayer = LOADER.player;
+        try {
+            LOADER.startServer(folder);
+            run.accept(LOADER.player);
+            LOADER.server.stopServer();
+        } finally {
+            LOADER.server = shared;
+            LOADER.player = sharedPlayer;
+        }
+    }
+
     /** The logged-in operator player of the console. */
     public static ServerPlayer player() { return LOADER.player; }
 

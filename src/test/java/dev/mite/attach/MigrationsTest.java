@@ -1,17 +1,19 @@
 package dev.mite.attach;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.authlib.GameProfile;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 
 import dev.mite.Host;
+import dev.mite.curse.Curse;
 import dev.mite.curse.Curses;
+import dev.mite.player.ProgressionService;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,12 +22,6 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ClientInformation;
-import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import org.junit.jupiter.api.Test;
 
 /** J9: versioned save data and the foreign-world marker. */
@@ -60,23 +56,29 @@ class MigrationsTest {
     }
 
     @Test
-    void aWorldPlayedBeforeTheMarkerIsForeignAndWarnsJoiningPlayers() throws Exception {
-        assertFalse(WorldSchema.foreign(Host.server()), "the fixture's world started fresh");
-        MinecraftServer old = new MinecraftServer(Files.createTempDirectory("played"));
-        old.overworld().setGameTime(24_000L);
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(old));
-        WorldSchema marker = old.getDataStorage().get(WorldSchema.TYPE);
-        assertTrue(marker != null && marker.foreign);
-        old.overworld().setGameTime(48_000L);
-        assertTrue(WorldSchema.foreign(old), "the marker is kept");
-        CompoundTag tag = (CompoundTag) WorldSchema.CODEC.encodeStart(NbtOps.INSTANCE, marker).getOrThrow();
-        assertTrue(tag.getBooleanOr("foreign", false) && tag.getIntOr("version", 0) == 1, tag.toString());
-        ServerPlayer p = new ServerPlayer(old, old.overworld(), new GameProfile(UUID.randomUUID(), "Joiner"), ClientInformation.createDefault());
-        WorldSchema.onLogin(new PlayerEvent.PlayerLoggedInEvent(p));
-        assertEquals(List.of("This world was played without Hardscrabble: not supported, players start from the default values."),
-                p.receivedMessages().stream().map(Host.LOADER::text).toList());
-        ServerPlayer home = new ServerPlayer(Host.server(), Host.level(), new GameProfile(UUID.randomUUID(), "Home"), ClientInformation.createDefault());
-        WorldSchema.onLogin(new PlayerEvent.PlayerLoggedInEvent(home));
-        assertTrue(home.receivedMessages().isEmpty());
+    void aWorldPlayedWithoutTheModLoadsItsV1CursesWarnsAndKeepsXp() throws Exception {
+        Path world = Files.createTempDirectory("played");
+        Host.onWorld(world, p -> {
+            assertTrue(p.receivedMessages().isEmpty(), "a new world is not foreign");
+            p.giveExperiencePoints(30);
+            Host.tick(Curses.DELAY);
+        });
+        // As if played before the mod: no schema marker, and a v1 curses entry laid at game time 0.
+        Path data = world.resolve("data/hardscrabble");
+        Files.delete(data.resolve("schema.json"));
+        UUID id = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
+        Files.writeString(data.resolve("curses.json"), "{\"" + id + "\":{\"witch\":\"" + UUID.randomUUID()
+                + "\",\"curse\":\"" + Curse.values()[0].name() + "\",\"start\":0,\"notified\":false,\"revealed\":false}}");
+        Host.onWorld(world, p -> {
+            assertEquals(30, ProgressionService.xp(p), "the XP is kept");
+            assertEquals(Curse.values()[0], Curses.cursed(p));
+            Host.tick(20);
+            assertEquals(List.of("This world was played without Hardscrabble: not supported, players start from the default values.",
+                    "You have been cursed!"), p.receivedMessages().stream().map(Host.LOADER::text).toList());
+        });
+        JsonObject curses = JsonParser.parseString(Files.readString(data.resolve("curses.json"))).getAsJsonObject();
+        assertEquals(2, curses.get("version").getAsInt(), curses.toString());
+        assertTrue(curses.getAsJsonObject("entries").getAsJsonObject(id.toString()).get("notified").getAsBoolean(), curses.toString());
+        assertTrue(JsonParser.parseString(Files.readString(data.resolve("schema.json"))).getAsJsonObject().get("foreign").getAsBoolean());
     }
 }

@@ -1,7 +1,14 @@
-// Stand-in for Minecraft's MinecraftServer: its levels by key, players, commands, registries, difficulty and game rules, data storage, tick count and world folder; one host tick at a time, the pacing is the caller's.
+// Stand-in for Minecraft's MinecraftServer: its levels by key, players, commands, registries, difficulty and game rules, data storage, tick count and world folder (its level data and saved data read from there and written at save); one host tick at a time, the pacing is the caller's.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.JsonOps;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
@@ -12,7 +19,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -23,6 +32,10 @@ import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.saveddata.WeatherData;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -38,7 +51,7 @@ public class MinecraftServer {
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final WorldData worldData = new WorldData();
-    private final DataStorage dataStorage = new DataStorage();
+    private final DataStorage dataStorage;
     private final java.util.List<Component> consoleMessages = new java.util.ArrayList<>();
     private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
     private final net.minecraft.world.level.gamerules.GameRules gameRules = new net.minecraft.world.level.gamerules.GameRules();
@@ -47,10 +60,22 @@ public class MinecraftServer {
     private @Nullable ResourceManager resourceManager;
     private int tickCount;
     private boolean dedicated;
+    /** The level data read from the world folder's level.json, empty for a new world. */
+    private final JsonObject stored;
 
-    public MinecraftServer(Path worldPath) { this.worldPath = worldPath; }
+    /** A server on a world folder: the level data that the folder holds is read back (each level's part as it is created). */
+    public MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
+        this.dataStorage = new DataStorage(worldPath.resolve("data"));
+        Path file = worldPath.resolve("level.json");
+        this.stored = Files.exists(file) ? readJson(file).getAsJsonObject() : new JsonObject();
+        if (stored.has("difficulty")) worldData.difficulty = Difficulty.valueOf(stored.get("difficulty").getAsString().toUpperCase(java.util.Locale.ROOT));
+        if (stored.has("difficulty_locked")) worldData.difficultyLocked = stored.get("difficulty_locked").getAsBoolean();
+        if (stored.has("game_rules")) gameRules.load(stored.getAsJsonObject("game_rules"));
+        if (stored.has("clocks")) clockManager.load(stored.getAsJsonObject("clocks"));
+    }
 
-    public ServerLevel createLevel(ResourceKey<Level> key) { ServerLevel l = new ServerLevel(this, key); l.setDifficulty(worldData.difficulty); levels.put(key, l); return l; }
+    public ServerLevel createLevel(ResourceKey<Level> key) { ServerLevel l = new ServerLevel(this, key); l.setDifficulty(worldData.difficulty); levels.put(key, l); loadLevel(l); return l; }
     public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { ServerLevel l = levels.get(Level.OVERWORLD); return l != null ? l : createLevel(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
@@ -93,13 +118,73 @@ public class MinecraftServer {
     public void setDifficultyLocked(boolean locked) { worldData.difficultyLocked = locked; }
     public DataStorage getDataStorage() { return dataStorage; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { overworld().setWeatherParameters(clearTime, weatherTime, raining, thundering); }
-    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) { playerList.saveAll(); return true; }
+    /** Saves the players, the level data (level.json) and the changed saved data (data/). */
+    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) { playerList.saveAll(); saveLevelData(); dataStorage.save(); return true; }
     public int getProfilePermissions(GameProfile profile) { return playerList.isOp(profile) ? 4 : 0; }
     public void sendSystemMessage(Component message) { consoleMessages.add(message); }
     public java.util.List<Component> consoleMessages() { return consoleMessages; }
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel level = overworld();
         return new CommandSourceStack(this::sendSystemMessage, Vec3.ZERO, level, LevelBasedPermissionSet.OWNER, "Server", Component.literal("Server"), this, null);
+    }
+
+    /** Writes level.json: difficulty and its lock, the game rules, each clock, and each level's game time, day time, weather and spawn. */
+    private void saveLevelData() {
+        JsonObject json = new JsonObject();
+        json.addProperty("difficulty", worldData.difficulty.getSerializedName());
+        json.addProperty("difficulty_locked", worldData.difficultyLocked);
+        json.add("game_rules", gameRules.save());
+        json.add("clocks", clockManager.save());
+        JsonObject all = new JsonObject();
+        for (ServerLevel l : levels.values()) {
+            JsonObject one = new JsonObject();
+            one.addProperty("game_time", l.getGameTime());
+            one.addProperty("day_time", l.getDayTime());
+            WeatherData w = l.getWeatherData();
+            one.addProperty("clear_weather_time", w.getClearWeatherTime());
+            one.addProperty("rain_time", w.getRainTime());
+            one.addProperty("thunder_time", w.getThunderTime());
+            one.addProperty("raining", w.isRaining());
+            one.addProperty("thundering", w.isThundering());
+            LevelData.RespawnData spawn = l.getRespawnData();
+            one.addProperty("spawn_dimension", spawn.dimension().identifier().toString());
+            one.addProperty("spawn_x", spawn.pos().getX());
+            one.addProperty("spawn_y", spawn.pos().getY());
+            one.addProperty("spawn_z", spawn.pos().getZ());
+            one.addProperty("spawn_yaw", spawn.yaw());
+            one.addProperty("spawn_pitch", spawn.pitch());
+            all.add(l.dimension().identifier().toString(), one);
+        }
+        json.add("levels", all);
+        writeJson(worldPath.resolve("level.json"), json);
+    }
+
+    /** Gives a level its part of the stored level data, if any. */
+    private void loadLevel(ServerLevel l) {
+        JsonObject levelsJson = stored.getAsJsonObject("levels");
+        if (levelsJson == null || !levelsJson.has(l.dimension().identifier().toString())) return;
+        JsonObject one = levelsJson.getAsJsonObject(l.dimension().identifier().toString());
+        l.setGameTime(one.get("game_time").getAsLong());
+        l.setDayTime(one.get("day_time").getAsLong());
+        WeatherData w = l.getWeatherData();
+        w.setClearWeatherTime(one.get("clear_weather_time").getAsInt());
+        w.setRainTime(one.get("rain_time").getAsInt());
+        w.setThunderTime(one.get("thunder_time").getAsInt());
+        w.setRaining(one.get("raining").getAsBoolean());
+        w.setThundering(one.get("thundering").getAsBoolean());
+        l.setRainLevel(w.isRaining() ? 1.0F : 0.0F);
+        l.setThunderLevel(w.isThundering() ? 1.0F : 0.0F);
+        l.setRespawnData(LevelData.RespawnData.of(ResourceKey.create(Registries.DIMENSION, Identifier.parse(one.get("spawn_dimension").getAsString())),
+                new BlockPos(one.get("spawn_x").getAsInt(), one.get("spawn_y").getAsInt(), one.get("spawn_z").getAsInt()),
+                one.get("spawn_yaw").getAsFloat(), one.get("spawn_pitch").getAsFloat()));
+    }
+
+    private static JsonElement readJson(Path file) {
+        try { return JsonParser.parseString(Files.readString(file)); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    private static void writeJson(Path file, JsonElement json) {
+        try { Files.createDirectories(file.getParent()); Files.writeString(file, json.toString()); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     public static final class WorldData {
@@ -109,11 +194,28 @@ public class MinecraftServer {
         public boolean isDifficultyLocked() { return difficultyLocked; }
     }
 
+    /** The world's saved data by id, each kept in data/NAMESPACE/PATH.json through its type's codec: read on first use, written at save when changed. */
     public static final class DataStorage {
+        private final Path folder;
         private final Map<Identifier, Object> data = new HashMap<>();
+        private final Map<Identifier, SavedDataType<?>> types = new HashMap<>();
+        DataStorage(Path folder) { this.folder = folder; }
         @SuppressWarnings("unchecked")
-        public <T extends net.minecraft.world.level.saveddata.SavedData> @Nullable T get(net.minecraft.world.level.saveddata.SavedDataType<T> type) { return (T) data.get(type.id()); }
-        public <T extends net.minecraft.world.level.saveddata.SavedData> T computeIfAbsent(net.minecraft.world.level.saveddata.SavedDataType<T> type) { T t = get(type); if (t == null) { t = type.constructor().get(); set(type, t); } return t; }
-        public <T extends net.minecraft.world.level.saveddata.SavedData> void set(net.minecraft.world.level.saveddata.SavedDataType<T> type, T value) { data.put(type.id(), value); }
+        public <T extends SavedData> @Nullable T get(SavedDataType<T> type) {
+            Path file = file(type.id());
+            if (!data.containsKey(type.id()) && Files.exists(file)) set(type, type.codec().parse(JsonOps.INSTANCE, readJson(file)).getOrThrow());
+            return (T) data.get(type.id());
+        }
+        public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) { T t = get(type); if (t == null) { t = type.constructor().get(); set(type, t); } return t; }
+        public <T extends SavedData> void set(SavedDataType<T> type, T value) { data.put(type.id(), value); types.put(type.id(), type); }
+        private Path file(Identifier id) { return folder.resolve(id.getNamespace()).resolve(id.getPath() + ".json"); }
+        void save() {
+            data.forEach((id, value) -> {
+                if (((SavedData) value).isDirty()) writeJson(file(id), encode(types.get(id), value));
+                ((SavedData) value).setDirty(false);
+            });
+        }
+        @SuppressWarnings("unchecked")
+        private static <T extends SavedData> JsonElement encode(SavedDataType<T> type, Object value) { return type.codec().encodeStart(JsonOps.INSTANCE, (T) value).getOrThrow(); }
     }
 }

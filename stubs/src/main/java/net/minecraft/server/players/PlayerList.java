@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's PlayerList: the logged-in players, operators, and saved player data (kept in memory and written as text files).
+// Stand-in for Minecraft's PlayerList: the logged-in players, operators, and saved player data (kept in memory and in the world folder's playerdata, as JSON, read back at login).
 package net.minecraft.server.players;
 
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Dynamic;
+import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +17,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,6 +25,7 @@ import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.common.NeoForge;
@@ -42,6 +47,7 @@ public class PlayerList {
 
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         new ServerGamePacketListenerImpl(server, connection, player, cookie);
+        loadPlayerData(player.getGameProfile()).ifPresent(tag -> player.load(TagValueInput.create(ProblemReporter.DISCARDING, server.registryAccess(), tag)));
         players.add(player);
         player.level().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -66,14 +72,24 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, keepAllPlayerData));
         return fresh;
     }
-    public Optional<CompoundTag> loadPlayerData(GameProfile profile) { CompoundTag t = saved.get(profile.id()); return Optional.ofNullable(t == null ? null : t.copy()); }
+    public Optional<CompoundTag> loadPlayerData(GameProfile profile) {
+        Path file = file(profile.id());
+        if (!saved.containsKey(profile.id()) && Files.exists(file)) {
+            try {
+                saved.put(profile.id(), (CompoundTag) new Dynamic<>(JsonOps.INSTANCE, JsonParser.parseString(Files.readString(file))).convert(NbtOps.INSTANCE).getValue());
+            } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+        }
+        CompoundTag t = saved.get(profile.id());
+        return Optional.ofNullable(t == null ? null : t.copy());
+    }
+    private Path file(UUID id) { return server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(id + ".dat"); }
     protected void save(ServerPlayer player) {
         TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, server.registryAccess());
         player.saveWithoutId(out);
         CompoundTag tag = out.buildResult();
         saved.put(player.getUUID(), tag);
-        Path file = server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(player.getUUID() + ".dat");
-        try { Files.createDirectories(file.getParent()); Files.writeString(file, tag.toString()); } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+        Path file = file(player.getUUID());
+        try { Files.createDirectories(file.getParent()); Files.writeString(file, new Dynamic<>(NbtOps.INSTANCE, (net.minecraft.nbt.Tag) tag).convert(JsonOps.INSTANCE).getValue().toString()); } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
     }
     public void saveAll() { for (ServerPlayer p : new ArrayList<>(players)) save(p); }
 }

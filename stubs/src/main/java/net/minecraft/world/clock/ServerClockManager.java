@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's ServerClockManager: each clock's total ticks and rate.
+// Stand-in for Minecraft's ServerClockManager: each clock's total ticks and rate, saved with the level data by the clock's id.
 package net.minecraft.world.clock;
 
+import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 
 public class ServerClockManager {
     private final Map<WorldClock, ClockInstance> clocks = new HashMap<>();
@@ -21,6 +25,28 @@ public class ServerClockManager {
             c.totalTicks += whole;
             c.partial -= whole;
         }
+    }
+
+    /** Each registered clock's ticks and rate by its id. */
+    public JsonObject save() {
+        JsonObject json = new JsonObject();
+        clocks.forEach((clock, c) -> {
+            Identifier id = BuiltInRegistries.registry(Registries.WORLD_CLOCK).getKey(clock);
+            if (id == null) return;
+            JsonObject one = new JsonObject();
+            one.addProperty("ticks", c.totalTicks);
+            one.addProperty("rate", c.rate);
+            json.add(id.toString(), one);
+        });
+        return json;
+    }
+
+    public void load(JsonObject json) {
+        WorldClocks.OVERWORLD.identifier(); // the vanilla clocks register on first use
+        json.entrySet().forEach(e -> BuiltInRegistries.registry(Registries.WORLD_CLOCK).get(Identifier.parse(e.getKey())).ifPresent(clock -> {
+            setTotalTicks(clock, e.getValue().getAsJsonObject().get("ticks").getAsLong());
+            setRate(clock, e.getValue().getAsJsonObject().get("rate").getAsFloat());
+        }));
     }
 
     public static final class ClockInstance {

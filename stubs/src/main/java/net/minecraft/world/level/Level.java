@@ -105,8 +105,9 @@ public class Level implements LevelAccessor {
                 EnvironmentAttributeMap.builder().build(), HolderSet.direct(), dimension == OVERWORLD ? Optional.of(OVERWORLD_CLOCK) : Optional.empty());
     }
 
-    /** The overworld's default clock. */
-    private static final Holder<net.minecraft.world.clock.WorldClock> OVERWORLD_CLOCK = Holder.direct(new net.minecraft.world.clock.WorldClock());
+    /** The overworld's default clock, the registered one, so the level data saves it by its id. */
+    private static final Holder<net.minecraft.world.clock.WorldClock> OVERWORLD_CLOCK = net.minecraft.core.registries.BuiltInRegistries
+            .registry(Registries.WORLD_CLOCK).get(net.minecraft.world.clock.WorldClocks.OVERWORLD.identifier()).orElseThrow();
 
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public DimensionType dimensionType() { return dimensionType; }

@@ -108,8 +108,8 @@ import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 
 /**
- * {@code java ... StandInLoader [server|client|data OUT]}: server (the default) starts a dedicated server that
- * ticks 20 times a second and runs each line of standard input as a command of a logged-in operator player,
+ * {@code java ... StandInLoader [server [WORLD]|client|data OUT]}: server (the default) starts a dedicated server on the
+ * world folder WORLD ({@code world} by default; loaded when it exists, saved when the server stops) that ticks 20 times a second and runs each line of standard input as a command of a logged-in operator player,
  * printing what the player is sent, until the end of input stops it; client also registers the client parts;
  * data writes what the mod's data providers make.
  */
@@ -136,7 +136,7 @@ public final class StandInLoader {
             loader.runData(out, System.out);
             loader.runRegistryData(out, System.out);
         } else if (mode.equals("server")) {
-            loader.startServer(Files.createTempDirectory("world")).setDedicatedServer(true);
+            loader.startServer(Paths.get(args.length > 1 ? args[1] : "world")).setDedicatedServer(true);
             loader.console(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
         }
     }

@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's GameRules: the world's rule values (defaults until set).
+// Stand-in for Minecraft's GameRules: the world's rule values (defaults until set), saved with the level data by the rules' ids.
 package net.minecraft.world.level.gamerules;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.server.MinecraftServer;
@@ -21,4 +23,19 @@ public final class GameRules {
     @SuppressWarnings("unchecked")
     public <T> T get(GameRule<T> rule) { return values.containsKey(rule) ? (T) values.get(rule) : rule.defaultValue(); }
     public <T> void set(GameRule<T> rule, T value, @Nullable MinecraftServer server) { values.put(rule, value); }
+
+    /** The rules set, by id. */
+    public JsonObject save() {
+        JsonObject json = new JsonObject();
+        values.forEach((rule, value) -> json.add(rule.id(), value instanceof Boolean b ? new JsonPrimitive(b) : new JsonPrimitive((Number) value)));
+        return json;
+    }
+
+    /** Sets each known rule that {@code json} holds. */
+    public void load(JsonObject json) {
+        json.entrySet().forEach(e -> {
+            GameRule<?> rule = GameRule.BY_ID.get(e.getKey());
+            if (rule != null) values.put(rule, rule.defaultValue() instanceof Boolean ? e.getValue().getAsBoolean() : e.getValue().getAsInt());
+        });
+    }
 }
