@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -89,7 +90,7 @@ public class PlayerList {
         CompoundTag tag = out.buildResult();
         saved.put(player.getUUID(), tag);
         Path file = file(player.getUUID());
-        try { Files.createDirectories(file.getParent()); Files.writeString(file, new Dynamic<>(NbtOps.INSTANCE, (net.minecraft.nbt.Tag) tag).convert(JsonOps.INSTANCE).getValue().toString()); } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+        try { Files.createDirectories(file.getParent()); Files.writeString(file, new Dynamic<>(NbtOps.INSTANCE, (Tag) tag).convert(JsonOps.INSTANCE).getValue().toString()); } catch (IOException e) { throw new java.io.UncheckedIOException(e); }
     }
     public void saveAll() { for (ServerPlayer p : new ArrayList<>(players)) save(p); }
 }

@@ -109,7 +109,8 @@ import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 
 /**
  * {@code java ... StandInLoader [server [WORLD]|client|data OUT]}: server (the default) starts a dedicated server on the
- * world folder WORLD ({@code world} by default; loaded when it exists, saved when the server stops) that ticks 20 times a second and runs each line of standard input as a command of a logged-in operator player,
+ * world folder WORLD ({@code world} by default; loaded when it exists, saved when the server stops) that ticks 20 times
+ * a second and runs each line of standard input as a command of a logged-in operator player,
  * printing what the player is sent, until the end of input stops it; client also registers the client parts;
  * data writes what the mod's data providers make.
  */
