@@ -16,7 +16,9 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -33,6 +35,8 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -214,6 +218,20 @@ class CraftingTest {
         assertTrue(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, true, () -> CrafterRules.refuse(h.getLevel(), pos)));
         assertFalse(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, false, () -> CrafterRules.refuse(h.getLevel(), pos)));
         assertFalse(CrafterRules.refuse(h.getLevel(), pos.above()));
+
+        // The delay is a scheduled block tick: it runs once, when its game time comes.
+        int[] ticks = {0};
+        Block counting = new Block(BlockBehaviour.Properties.of()) {
+            @Override protected void tick(BlockState state, ServerLevel level, BlockPos at, RandomSource random) { ticks[0]++; }
+        };
+        BlockPos at = pos.offset(3, 0, 0);
+        h.getLevel().setBlock(at, counting.defaultBlockState(), 3);
+        h.getLevel().scheduleTick(at, counting, 6);
+        h.getLevel().scheduleTick(at, counting, 6);
+        Host.tick(5);
+        assertEquals(0, ticks[0]);
+        Host.tick(5);
+        assertEquals(1, ticks[0], "once, at its time");
     }
 
     /** A thrown brick joins the level, where another listener casts it to a mixin accessor: the throw itself cannot

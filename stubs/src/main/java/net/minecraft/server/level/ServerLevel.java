@@ -17,6 +17,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.saveddata.WeatherData;
@@ -63,17 +64,28 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
     public void startTest(GameTestInfo test) { tests.add(test); }
 
-    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, entities, far chunks unloaded, game tests. */
+    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, game tests. */
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
         updateSkyBrightness();
         if (canHaveWeather()) tickWeather();
+        runScheduledTicks();
         for (Entity entity : allEntities()) tickEntity(entity);
         for (LevelChunk chunk : loadedChunks()) if (!forcedChunks.contains(ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z())) && !seen(chunk.getPos())) unloadChunk(chunk);
         for (GameTestInfo test : List.copyOf(tests)) test.tick();
         tests.removeIf(GameTestInfo::isDone);
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
+    }
+
+    /** Each block tick that is due, in a loaded chunk, runs once, if its block is still there. */
+    private void runScheduledTicks() {
+        for (ScheduledTick t : List.copyOf(scheduledTicks)) {
+            if (t.due() > getGameTime() || getChunkIfPresent(t.pos().getX() >> 4, t.pos().getZ() >> 4) == null) continue;
+            scheduledTicks.remove(t);
+            BlockState state = getBlockState(t.pos());
+            if (state.is(t.block())) state.tick(this, t.pos(), random);
+        }
     }
 
     private boolean seen(ChunkPos pos) {

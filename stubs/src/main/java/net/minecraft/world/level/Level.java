@@ -67,6 +67,8 @@ public class Level implements LevelAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Map<Long, LevelChunk> unloadedChunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    /** Block ticks queued by scheduleTick, each with the game time it is due at; the server level runs them. */
+    protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final WeatherData weatherData = new WeatherData();
     private final LevelData levelData = new PlainLevelData();
@@ -367,7 +369,13 @@ public class Level implements LevelAccessor {
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
-    @Override public void scheduleTick(BlockPos pos, Block block, int delay) {}
+    /** Queues one tick of the block at pos, due in delay game ticks; a tick of that block already queued there stands. */
+    @Override public void scheduleTick(BlockPos pos, Block block, int delay) {
+        for (ScheduledTick t : scheduledTicks) if (t.pos().equals(pos) && t.block() == block) return;
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
+    }
+
+    protected record ScheduledTick(BlockPos pos, Block block, long due) {}
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
 
