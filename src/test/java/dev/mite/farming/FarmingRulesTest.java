@@ -26,6 +26,7 @@ import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,32 @@ class FarmingRulesTest {
                 "farming_item_lifespan", "farming_blight_yield")) {
             Host.gameTest(t);
         }
+    }
+
+    /** Lets ticks pass with the random tick speed raised, so that each block gets about one random tick a tick. */
+    static void randomTicks(int ticks) {
+        GameRules rules = Host.server().getGameRules();
+        int speed = rules.get(GameRules.RANDOM_TICK_SPEED);
+        rules.set(GameRules.RANDOM_TICK_SPEED, 4096, Host.server());
+        try {
+            Host.tick(ticks);
+        } finally {
+            rules.set(GameRules.RANDOM_TICK_SPEED, speed, Host.server());
+        }
+    }
+
+    @Test
+    void cropsGrowOnRandomTicksBlightedOnesDoNot() {
+        GameTestHelper h = Host.area();
+        BlockPos crop = FarmingTests.wheat(h, 1, 1, 0), sick = FarmingTests.wheat(h, 1, 5, 0);
+        for (int x = 2; x <= 3; x++) {
+            FarmingTests.wheat(h, x, 1, 0);
+            FarmingTests.wheat(h, x, 5, 0);
+        }
+        FarmingRules.infect(h.getLevel(), sick);
+        randomTicks(40);
+        assertTrue(FarmingTests.age(h, crop) > 0, "a crop in a row grows by day");
+        assertTrue(FarmingTests.age(h, sick) <= 0, "a blighted crop does not grow (or withers)");
     }
 
     @Test

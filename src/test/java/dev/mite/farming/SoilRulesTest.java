@@ -36,7 +36,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
 import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.level.block.CropGrowEvent;
 import org.junit.jupiter.api.Test;
 
 /** J17: SoilRules (the newly written class) as the host joins it, and its own in-game tests. */
@@ -59,8 +58,12 @@ class SoilRulesTest {
         level.destroyBlock(crop, true);
         assertTrue(SoilRules.isDepleted(level, farmland));
         FarmingTests.wheat(h, 2, 2, 0);
-        assertEquals(CropGrowEvent.Pre.Result.DO_NOT_GROW,
-                NeoForge.EVENT_BUS.post(new CropGrowEvent.Pre(level, crop, level.getBlockState(crop))).getResult());
+        BlockPos fresh = FarmingTests.wheat(h, 0, 2, 0);
+        FarmingTests.wheat(h, 0, 3, 0);
+        FarmingTests.wheat(h, 0, 4, 0);
+        FarmingRulesTest.randomTicks(40);
+        assertEquals(0, FarmingTests.age(h, crop), "depleted farmland grows nothing");
+        assertTrue(FarmingTests.age(h, fresh) > 0, "fresh farmland does");
 
         assertTrue(FarmingRules.manure(level, farmland));
         assertFalse(SoilRules.isDepleted(level, farmland));

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.gametest.framework.GameTestInfo;
 import net.minecraft.resources.ResourceKey;
@@ -19,6 +20,7 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.saveddata.WeatherData;
 import net.neoforged.neoforge.common.NeoForge;
@@ -64,7 +66,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
     public void startTest(GameTestInfo test) { tests.add(test); }
 
-    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, game tests. */
+    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' random block ticks, game tests. */
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
@@ -73,6 +75,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
         runScheduledTicks();
         for (Entity entity : allEntities()) tickEntity(entity);
         for (LevelChunk chunk : loadedChunks()) if (!forcedChunks.contains(ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z())) && !seen(chunk.getPos())) unloadChunk(chunk);
+        int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
+        for (LevelChunk chunk : loadedChunks()) tickChunk(chunk, randomTickSpeed);
         for (GameTestInfo test : List.copyOf(tests)) test.tick();
         tests.removeIf(GameTestInfo::isDone);
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
@@ -85,6 +89,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
             scheduledTicks.remove(t);
             BlockState state = getBlockState(t.pos());
             if (state.is(t.block())) state.tick(this, t.pos(), random);
+        }
+    }
+
+    /** A loaded chunk's tick: in each of its sections that holds more than air, randomTickSpeed random positions,
+     *  where a randomly ticking block state gets its random tick. */
+    private void tickChunk(LevelChunk chunk, int randomTickSpeed) {
+        LevelChunkSection[] sections = chunk.getSections();
+        for (int i = 0; i < sections.length; i++) {
+            if (sections[i].hasOnlyAir()) continue;
+            for (int n = 0; n < randomTickSpeed; n++) {
+                int x = random.nextInt(16), y = random.nextInt(16), z = random.nextInt(16);
+                BlockState state = sections[i].getBlockState(x, y, z);
+                if (state.isRandomlyTicking())
+                    state.randomTick(this, new BlockPos(chunk.getPos().getMinBlockX() + x, (chunk.getSectionYFromSectionIndex(i) << 4) + y, chunk.getPos().getMinBlockZ() + z), random);
+            }
         }
     }
 

@@ -63,6 +63,8 @@ public class Level implements LevelAccessor {
     protected final RandomSource random = RandomSource.create();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** How many blocks other than air each 16-cube section holds, by the section's packed position. */
+    private final Map<Long, Integer> sectionBlocks = new HashMap<>();
     private final Map<BlockPos, Holder<Biome>> biomes = new HashMap<>();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Map<Long, LevelChunk> unloadedChunks = new HashMap<>();
@@ -204,6 +206,7 @@ public class Level implements LevelAccessor {
         BlockState old = getBlockState(at);
         getChunkAt(at);
         if (state.isAir()) blocks.remove(at); else blocks.put(at, state);
+        if (old.isAir() != state.isAir()) sectionBlocks.merge(BlockPos.asLong(at.getX() >> 4, at.getY() >> 4, at.getZ() >> 4), state.isAir() ? -1 : 1, (a, b) -> a + b == 0 ? null : a + b);
         if (old.getBlock() != state.getBlock()) {
             BlockEntity be = blockEntities.remove(at);
             if (be != null) be.setRemoved();
@@ -243,6 +246,8 @@ public class Level implements LevelAccessor {
         blockEntities.forEach((p, be) -> { if ((p.getX() >> 4) == chunkX && (p.getZ() >> 4) == chunkZ) out.put(p, be); });
         return out;
     }
+    /** Whether the section (in section coordinates) holds only air. */
+    public boolean sectionHasOnlyAir(int x, int y, int z) { return !sectionBlocks.containsKey(BlockPos.asLong(x, y, z)); }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }
     @Override public boolean canSeeSky(BlockPos pos) {

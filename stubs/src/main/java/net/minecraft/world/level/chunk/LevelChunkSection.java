@@ -12,9 +12,5 @@ public class LevelChunkSection {
     LevelChunkSection(Level level, int x0, int y0, int z0) { this.level = level; this.x0 = x0; this.y0 = y0; this.z0 = z0; }
 
     public BlockState getBlockState(int x, int y, int z) { return level.getBlockState(new BlockPos(x0 + x, y0 + y, z0 + z)); }
-    public boolean hasOnlyAir() {
-        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) for (int z = 0; z < 16; z++)
-            if (!getBlockState(x, y, z).isAir()) return false;
-        return true;
-    }
+    public boolean hasOnlyAir() { return level.sectionHasOnlyAir(x0 >> 4, y0 >> 4, z0 >> 4); }
 }
