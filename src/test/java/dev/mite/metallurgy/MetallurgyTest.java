@@ -41,6 +41,7 @@ class MetallurgyTest {
             setItem(0, input == null ? ItemStack.EMPTY : new ItemStack(input, inputs));
             setItem(1, fuel == null ? ItemStack.EMPTY : new ItemStack(fuel));
         }
+        Furnace(BlockPos pos, Block block) { super(pos, block.defaultBlockState()); }
         @Override public boolean mite$isLit() { return litTimeRemaining > 0; }
         void light() { FurnaceHeat.onIgnite(this); dataAccess.set(0, 200); }
     }
@@ -85,6 +86,20 @@ class MetallurgyTest {
         // Glass needs four sand at once.
         assertFalse(FurnaceHeat.canSmelt(new Furnace(obsidian(), Items.SAND, 3, Items.COAL)));
         assertTrue(FurnaceHeat.canSmelt(new Furnace(obsidian(), Items.SAND, 4, Items.COAL)));
+    }
+
+    @Test
+    void aPlacedFurnaceTicksWithTheServer() {
+        GameTestHelper h = Host.area();
+        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
+        Furnace furnace = new Furnace(pos, obsidian());
+        h.getLevel().setBlockEntity(furnace);
+        furnace.light();
+        Host.tick(199);
+        assertTrue(furnace.isLit());
+        Host.tick(1);
+        assertFalse(furnace.isLit(), "its fuel burnt out with the ticks");
     }
 
     @Test

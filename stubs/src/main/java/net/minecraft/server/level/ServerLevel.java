@@ -18,6 +18,10 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
@@ -66,7 +70,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
     public void startTest(GameTestInfo test) { tests.add(test); }
 
-    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' random block ticks, game tests. */
+    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' random block ticks, block entities, game tests. */
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
@@ -77,6 +81,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (LevelChunk chunk : loadedChunks()) if (!forcedChunks.contains(ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z())) && !seen(chunk.getPos())) unloadChunk(chunk);
         int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
         for (LevelChunk chunk : loadedChunks()) tickChunk(chunk, randomTickSpeed);
+        tickBlockEntities();
         for (GameTestInfo test : List.copyOf(tests)) test.tick();
         tests.removeIf(GameTestInfo::isDone);
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
@@ -104,6 +109,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 if (state.isRandomlyTicking())
                     state.randomTick(this, new BlockPos(chunk.getPos().getMinBlockX() + x, (chunk.getSectionYFromSectionIndex(i) << 4) + y, chunk.getPos().getMinBlockZ() + z), random);
             }
+        }
+    }
+
+    /** Every block entity in a loaded chunk whose block gives a ticker for this side ticks. */
+    @SuppressWarnings("unchecked")
+    private void tickBlockEntities() {
+        for (BlockEntity be : allBlockEntities()) {
+            BlockState state = be.getBlockState();
+            if (be.isRemoved() || getChunkIfPresent(be.getBlockPos().getX() >> 4, be.getBlockPos().getZ() >> 4) == null
+                    || !(state.getBlock() instanceof EntityBlock block)) continue;
+            BlockEntityTicker<BlockEntity> ticker = block.getTicker(this, state, (BlockEntityType<BlockEntity>) be.getType());
+            if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
         }
     }
 

@@ -240,6 +240,7 @@ public class Level implements LevelAccessor {
         BlockEntity old = blockEntities.put(at, blockEntity);
         if (old != null && old != blockEntity) old.setRemoved();
     }
+    public List<BlockEntity> allBlockEntities() { return new ArrayList<>(blockEntities.values()); }
     public void removeBlockEntity(BlockPos pos) { BlockEntity be = blockEntities.remove(pos); if (be != null) be.setRemoved(); }
     public Map<BlockPos, BlockEntity> blockEntitiesIn(int chunkX, int chunkZ) {
         Map<BlockPos, BlockEntity> out = new HashMap<>();
