@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.gametest.framework.GameTestInfo;
 import net.minecraft.resources.ResourceKey;
@@ -18,6 +19,8 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -70,7 +73,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
     public void startTest(GameTestInfo test) { tests.add(test); }
 
-    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' random block ticks, block entities, game tests. */
+    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' precipitation and random block ticks, block entities, game tests. */
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
@@ -97,9 +100,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
-    /** A loaded chunk's tick: in each of its sections that holds more than air, randomTickSpeed random positions,
-     *  where a randomly ticking block state gets its random tick. */
+    /** A loaded chunk's tick: precipitation on the top of one random column; then in each of its sections that holds
+     *  more than air, randomTickSpeed random positions, where a randomly ticking block state gets its random tick. */
     private void tickChunk(LevelChunk chunk, int randomTickSpeed) {
+        tickPrecipitation(topOfColumn(chunk.getPos().getMinBlockX() + random.nextInt(16), chunk.getPos().getMinBlockZ() + random.nextInt(16)));
         LevelChunkSection[] sections = chunk.getSections();
         for (int i = 0; i < sections.length; i++) {
             if (sections[i].hasOnlyAir()) continue;
@@ -109,6 +113,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 if (state.isRandomlyTicking())
                     state.randomTick(this, new BlockPos(chunk.getPos().getMinBlockX() + x, (chunk.getSectionYFromSectionIndex(i) << 4) + y, chunk.getPos().getMinBlockZ() + z), random);
             }
+        }
+    }
+
+    /** The position above the highest block of a column that blocks motion (the level's bottom where none does). */
+    private BlockPos topOfColumn(int x, int z) {
+        for (int section = getMinSectionY() + getSectionsCount() - 1; section >= getMinSectionY(); section--) {
+            if (sectionHasOnlyAir(x >> 4, section, z >> 4)) continue;
+            for (int y = (section << 4) + 15; y >= section << 4; y--) if (getBlockState(new BlockPos(x, y, z)).blocksMotion()) return new BlockPos(x, y + 1, z);
+        }
+        return new BlockPos(x, getMinY(), z);
+    }
+
+    /** Precipitation on a column's top: where snow falls, a snow layer settles on air over a sturdy block. */
+    private void tickPrecipitation(BlockPos pos) {
+        if (isRaining() && getBiome(pos).value().getPrecipitationAt(pos, getSeaLevel()) == Biome.Precipitation.SNOW
+                && getBlockState(pos).isAir() && getBlockState(pos.below()).isFaceSturdy(this, pos.below(), Direction.UP)) {
+            setBlockAndUpdate(pos, Blocks.SNOW.defaultBlockState());
         }
     }
 
