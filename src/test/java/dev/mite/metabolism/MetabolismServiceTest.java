@@ -128,6 +128,15 @@ class MetabolismServiceTest {
         assertEquals(0, m.satiety);
         assertEquals(2, p.getEffect(MobEffects.NAUSEA).getAmplifier());
         assertEquals(Formulas.insulinPoisonTicks(4800), p.getEffect(MobEffects.POISON).getDuration());
+
+        // The poison acts and runs out as the server ticks the player.
+        float health = p.getHealth();
+        p.level().addFreshEntity(p);
+        Host.tick(Formulas.insulinPoisonTicks(4800));
+        p.discard();
+        assertTrue(p.getHealth() < health, "the poison hurt");
+        assertFalse(p.hasEffect(MobEffects.POISON), "and ran out");
+        assertTrue(p.hasEffect(MobEffects.NAUSEA), "the longer nausea lasts");
     }
 
     @Test

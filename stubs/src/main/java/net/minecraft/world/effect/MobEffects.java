@@ -23,6 +23,11 @@ public final class MobEffects {
     public static final Holder<MobEffect> SATURATION = register("saturation", true, 0xF82423, (l, e, a) -> { if (e instanceof net.minecraft.world.entity.player.Player p) p.getFoodData().eat(a + 1, 1.0F); return true; });
     public static final Holder<MobEffect> DARKNESS = register("darkness", false, 0x292721);
 
+    static {
+        REGENERATION.value().interval = 50;
+        POISON.value().interval = 25;
+    }
+
     private static Holder<MobEffect> register(String name, boolean beneficial, int color) { return register(name, beneficial, color, null); }
 
     private static Holder<MobEffect> register(String name, boolean beneficial, int color, MobEffect.Tick tick) {

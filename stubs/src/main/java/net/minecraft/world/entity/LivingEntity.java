@@ -180,6 +180,20 @@ public abstract class LivingEntity extends Entity {
         activeEffects.put(effect.getEffect(), effect);
         return true;
     }
+    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
+    @Override public void baseTick() {
+        super.baseTick();
+        if (level() instanceof ServerLevel server) tickEffects(server);
+    }
+    /** Each effect acts on the ticks its kind chooses and counts down; one that runs out, or whose tick ends it, is removed. */
+    protected void tickEffects(ServerLevel level) {
+        for (MobEffectInstance instance : List.copyOf(activeEffects.values())) {
+            MobEffect effect = instance.getEffect().value();
+            boolean lasts = !effect.shouldApplyEffectTickThisTick(instance.getDuration(), instance.getAmplifier())
+                    || effect.applyEffectTick(level, this, instance.getAmplifier());
+            if (!lasts || !instance.tickDown()) removeEffect(instance.getEffect());
+        }
+    }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public boolean removeAllEffects() { boolean any = !activeEffects.isEmpty(); activeEffects.clear(); return any; }
