@@ -63,10 +63,14 @@ public class Level implements LevelAccessor {
     protected final RandomSource random = RandomSource.create();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** How many blocks other than air each 16-cube section holds, by the section's packed position. */
+    private final Map<Long, Integer> sectionBlocks = new HashMap<>();
     private final Map<BlockPos, Holder<Biome>> biomes = new HashMap<>();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Map<Long, LevelChunk> unloadedChunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    /** Block ticks queued by scheduleTick, each with the game time it is due at; the server level runs them. */
+    protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final WeatherData weatherData = new WeatherData();
     private final LevelData levelData = new PlainLevelData();
@@ -203,6 +207,7 @@ public class Level implements LevelAccessor {
         BlockState old = getBlockState(at);
         getChunkAt(at);
         if (state.isAir()) blocks.remove(at); else blocks.put(at, state);
+        if (old.isAir() != state.isAir()) sectionBlocks.merge(BlockPos.asLong(at.getX() >> 4, at.getY() >> 4, at.getZ() >> 4), state.isAir() ? -1 : 1, (a, b) -> a + b == 0 ? null : a + b);
         if (old.getBlock() != state.getBlock()) {
             BlockEntity be = blockEntities.remove(at);
             if (be != null) be.setRemoved();
@@ -236,12 +241,15 @@ public class Level implements LevelAccessor {
         BlockEntity old = blockEntities.put(at, blockEntity);
         if (old != null && old != blockEntity) old.setRemoved();
     }
+    public List<BlockEntity> allBlockEntities() { return new ArrayList<>(blockEntities.values()); }
     public void removeBlockEntity(BlockPos pos) { BlockEntity be = blockEntities.remove(pos); if (be != null) be.setRemoved(); }
     public Map<BlockPos, BlockEntity> blockEntitiesIn(int chunkX, int chunkZ) {
         Map<BlockPos, BlockEntity> out = new HashMap<>();
         blockEntities.forEach((p, be) -> { if ((p.getX() >> 4) == chunkX && (p.getZ() >> 4) == chunkZ) out.put(p, be); });
         return out;
     }
+    /** Whether the section (in section coordinates) holds only air. */
+    public boolean sectionHasOnlyAir(int x, int y, int z) { return !sectionBlocks.containsKey(BlockPos.asLong(x, y, z)); }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }
     @Override public boolean canSeeSky(BlockPos pos) {
@@ -368,7 +376,13 @@ public class Level implements LevelAccessor {
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
-    @Override public void scheduleTick(BlockPos pos, Block block, int delay) {}
+    /** Queues one tick of the block at pos, due in delay game ticks; a tick of that block already queued there stands. */
+    @Override public void scheduleTick(BlockPos pos, Block block, int delay) {
+        for (ScheduledTick t : scheduledTicks) if (t.pos().equals(pos) && t.block() == block) return;
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
+    }
+
+    protected record ScheduledTick(BlockPos pos, Block block, long due) {}
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
 
