@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.RegistryAccess;
@@ -213,8 +214,9 @@ public class Level implements LevelAccessor {
             BlockEntity be = blockEntities.get(at);
             if (be != null) be.setBlockState(state);
         }
-        if ((flags & Block.UPDATE_NEIGHBORS) != 0 && this instanceof net.minecraft.server.level.ServerLevel && old != state)
-            NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, at, state));
+        if ((flags & Block.UPDATE_NEIGHBORS) != 0 && this instanceof net.minecraft.server.level.ServerLevel && old != state
+                && !NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, at, state)).isCanceled())
+            for (Direction d : Direction.values()) getBlockState(at.relative(d)).handleNeighborChanged(this, at.relative(d), state.getBlock(), false);
         return true;
     }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
@@ -240,6 +242,11 @@ public class Level implements LevelAccessor {
         Map<BlockPos, BlockEntity> out = new HashMap<>();
         blockEntities.forEach((p, be) -> { if ((p.getX() >> 4) == chunkX && (p.getZ() >> 4) == chunkZ) out.put(p, be); });
         return out;
+    }
+    /** Whether a block beside pos gives it a redstone signal. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction d : Direction.values()) if (getBlockState(pos.relative(d)).getSignal(this, pos.relative(d), d) > 0) return true;
+        return false;
     }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }

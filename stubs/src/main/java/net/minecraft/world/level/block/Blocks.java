@@ -158,7 +158,7 @@ public final class Blocks {
     public static final Block POPPY = register("poppy", new VegetationBlock(plant().replaceable()) {});
     public static final Block POTATOES = register("potatoes", new CropBlock(plant().randomTicks()));
     public static final Block PUMPKIN_STEM = register("pumpkin_stem", new StemBlock(plant().randomTicks()));
-    public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(p().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL)));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(p().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL)));
     public static final Block REDSTONE_ORE = register("redstone_ore", new Block(stone(3.0F).requiresCorrectToolForDrops()));
     public static final Block RED_MUSHROOM = register("red_mushroom", new MushroomBlock(plant().randomTicks()));
     public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", new Block(stone(1.5F).requiresCorrectToolForDrops()));

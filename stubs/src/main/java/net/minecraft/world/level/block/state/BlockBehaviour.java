@@ -70,6 +70,8 @@ public abstract class BlockBehaviour {
     protected @Nullable MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
     protected boolean isRandomlyTicking(BlockState state) { return isRandomlyTicking; }
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) { return 0; }
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, boolean movedByPiston) {}
 
     public static final class Properties {
         MapColor mapColor = MapColor.NONE;
@@ -184,6 +186,8 @@ public abstract class BlockBehaviour {
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) { return isSolidRender(); }
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
         public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(asState(), level, pos, random); }
+        public int getSignal(BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
+        public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, boolean movedByPiston) { owner.neighborChanged(asState(), level, pos, neighborBlock, movedByPiston); }
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
