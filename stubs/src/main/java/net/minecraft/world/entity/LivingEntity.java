@@ -80,6 +80,7 @@ public abstract class LivingEntity extends Entity {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
         DamageContainer container = new DamageContainer(source, amount);
         if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
+        if (isSleeping()) stopSleeping();
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         float left = container.getNewDamage();
         if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
@@ -122,7 +123,15 @@ public abstract class LivingEntity extends Entity {
     @Override public void kill(ServerLevel level) { setHealth(0); die(damageSources().genericKill()); dead = true; super.kill(level); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; }
-    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) { return false; }
+    /** Hurts by the distance beyond a safe 3 blocks times the multiplier, rounded up, unless LivingFallEvent is cancelled. */
+    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingFallEvent(this, fallDistance, multiplier));
+        if (event.isCanceled()) return false;
+        int damage = (int) Math.ceil((event.getDistance() - 3.0) * event.getDamageMultiplier());
+        if (damage <= 0 || !(level() instanceof ServerLevel server)) return false;
+        hurtServer(server, source, damage);
+        return true;
+    }
     public boolean doHurtTarget(ServerLevel level, Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         boolean hit = target.hurtServer(level, damageSources().mobAttack(this), damage);

@@ -21,7 +21,14 @@ public abstract class AbstractCraftingMenu extends AbstractContainerMenu {
     protected Slot addResultSlot(Player player, int x, int y) {
         return addSlot(new Slot(resultSlots, 0, x, y) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }
-            @Override public void onTake(Player p, ItemStack stack) { onCraft(p, stack); }
+            @Override public void onTake(Player p, ItemStack stack) {
+                if (!stack.isEmpty()) {
+                    p.awardStat(net.minecraft.stats.Stats.ITEM_CRAFTED.get(stack.getItem()), stack.getCount());
+                    net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                            new net.neoforged.neoforge.event.entity.player.PlayerEvent.ItemCraftedEvent(p, stack, craftSlots));
+                }
+                onCraft(p, stack);
+            }
         });
     }
 

@@ -2,6 +2,8 @@
 package net.minecraft.world.inventory;
 
 import java.util.List;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
@@ -20,4 +22,9 @@ public class InventoryMenu extends AbstractCraftingMenu {
     @Override public List<Slot> getInputGridSlots() { return slots.subList(1, 5); }
 
     @Override public boolean stillValid(Player player) { return true; }
+
+    @Override public void slotsChanged(Container container) {
+        if (container == craftSlots && owner.level() instanceof ServerLevel server)
+            CraftingMenu.slotChangedCraftingGrid(this, server, owner, craftSlots, resultSlots, null);
+    }
 }

@@ -261,9 +261,20 @@ public class Level implements LevelAccessor {
         int top = getMinY();
         for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
-            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top && e.getValue().blocksMotion()) top = p.getY() + 1;
+            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top && counts(type, e.getValue())) top = p.getY() + 1;
         }
         return top;
+    }
+    /** Whether a heightmap of the type counts the block: the surface any block, the ocean floor a block that blocks motion,
+     *  motion blocking also a fluid, and without leaves the same less leaves. */
+    private static boolean counts(Heightmap.Types type, BlockState state) {
+        return switch (type) {
+            case WORLD_SURFACE, WORLD_SURFACE_WG -> !state.isAir();
+            case OCEAN_FLOOR, OCEAN_FLOOR_WG -> state.blocksMotion();
+            case MOTION_BLOCKING -> state.blocksMotion() || !state.getFluidState().isEmpty();
+            case MOTION_BLOCKING_NO_LEAVES -> (state.blocksMotion() || !state.getFluidState().isEmpty())
+                    && !(state.getBlock() instanceof net.minecraft.world.level.block.LeavesBlock);
+        };
     }
     @Override public int getRawBrightness(BlockPos pos, int skyDarken) {
         int sky = canSeeSky(pos) ? 15 - skyDarken : 0;

@@ -136,7 +136,7 @@ public abstract class Player extends LivingEntity {
         return getEyePosition().distanceToSqr(Vec3.atCenterOf(pos)) < r * r;
     }
     public boolean mayUseItemAt(BlockPos pos, net.minecraft.core.Direction direction, ItemStack stack) { return abilities.mayBuild; }
-    public void closeContainer() { containerMenu = inventoryMenu; }
+    public void closeContainer() { containerMenu.removed(this); containerMenu = inventoryMenu; }
     public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) { clearSleepingPos(); }
     private boolean fallFlying;
     public net.minecraft.world.entity.projectile.FishingHook fishing;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractCubeMob: a sized cube mob; size sets its attributes.
+// Stand-in for Minecraft's AbstractCubeMob: a sized cube mob; size sets its attributes and scales its dimensions.
 package net.minecraft.world.entity.monster.cubemob;
 
 import net.minecraft.world.entity.EntityType;
@@ -18,4 +18,7 @@ public abstract class AbstractCubeMob extends Mob {
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(size);
         if (updateHealth) setHealth(getMaxHealth());
     }
+    @Override public float getBbWidth() { return super.getBbWidth() * size; }
+    @Override public float getBbHeight() { return super.getBbHeight() * size; }
+    @Override public float getEyeHeight() { return super.getEyeHeight() * size; }
 }

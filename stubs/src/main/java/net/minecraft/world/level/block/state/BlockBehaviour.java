@@ -87,7 +87,7 @@ public abstract class BlockBehaviour {
         ToIntFunction<BlockState> lightEmission = s -> 0;
         NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
         PushReaction pushReaction = PushReaction.NORMAL;
-        StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> s.isSolid();
+        StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, t) -> s.isFaceSturdy(l, p, net.minecraft.core.Direction.UP) && s.getLightEmission(l, p) < 14;
         StatePredicate isRedstoneConductor = (s, l, p) -> s.isSolid();
         @Nullable ResourceKey<Block> id;
 
