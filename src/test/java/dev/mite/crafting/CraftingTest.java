@@ -107,6 +107,8 @@ class CraftingTest {
         menu.getSlot(4).set(new ItemStack(Items.STICK));
         TimedCrafting.tick(player);
         assertEquals(0, TimedCrafting.pendingTicks(player));
+        // Closing the bench mid-craft hands the grid back and produces nothing.
+        Host.gameTest("crafting_interrupted_consumes_nothing");
     }
 
     /** Each refusal on a fresh player (refusals are throttled): key sent, result hidden, nothing pending. */

@@ -41,7 +41,8 @@ class CurseTest {
         for (String t : List.of("curse_witch_draw_one_in_four", "curse_selection_deterministic",
                 "curse_cursed_and_lifted_messages", "curse_disenchanting_bottle_lifts", "curse_survives_death",
                 "curse_effect_cant_run", "curse_effect_cant_open_chests", "curse_state_command",
-                "curse_witch_death_lifts", "curse_witch_discard_lifts", "curse_effect_cant_drink", "curse_hud_icons"))
+                "curse_witch_death_lifts", "curse_witch_discard_lifts", "curse_effect_cant_drink", "curse_hud_icons",
+                "curse_effect_entanglement"))
             Host.gameTest(t);
     }
 

@@ -60,7 +60,8 @@ class EquipmentTest {
 
     @Test
     void fillAndPours() {
-        for (String t : List.of("equipment_metal_buckets", "equipment_paid_fluid_source", "config_fluid_source_xp_cost")) Host.gameTest(t);
+        for (String t : List.of("equipment_metal_buckets", "equipment_paid_fluid_source", "config_fluid_source_xp_cost",
+                "equipment_dispenser_pour")) Host.gameTest(t);
         GameTestHelper h = Host.area();
         h.setBlock(new BlockPos(3, 1, 3), Blocks.WATER);
         ServerPlayer p = looker(h, 3, 3, COPPER.empty().get());

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -100,6 +101,16 @@ class MiteSleepTest {
             assertEquals(4, qm.sleepTicks);
             assertEquals("message.hardscrabble.woken_by_hunger",
                     ((TranslatableContents) q.receivedMessages().getLast().getContents()).getKey());
+
+            // a hurt sleeper wakes and sleeps no further
+            MiteCommands.nourish(q);
+            q.setSleepingPos(q.blockPosition());
+            var zombie = Host.area().spawn(EntityTypes.ZOMBIE, 1, 1, 1);
+            zombie.doHurtTarget(level, q);
+            zombie.discard();
+            MiteSleep.sleep(q, 3, 0f);
+            assertFalse(q.isSleeping());
+            assertEquals(4, qm.sleepTicks);
         } finally {
             rules.set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, percentage, level.getServer());
             rules.set(GameRules.ADVANCE_TIME, advance, level.getServer());

@@ -36,6 +36,17 @@ class ProgressionTest {
         }
     }
 
+    /** The host's /xp command (refused in strict mode) changes XP through the player's XP methods, so the change lands in the attachment. */
+    @Test
+    void xpCommandLandsInTheAttachment() {
+        ServerPlayer p = Host.player();
+        ProgressionService.setXp(p, 0);
+        Host.run("xp add @s 50 points");
+        assertEquals(0, ProgressionService.xp(p), "strict mode");
+        MiteGameTests.withConfig(MiteConfig.STRICT_MODE, false, () -> Host.run("xp set @s 3 levels", "xp add @s 50 points"));
+        assertEquals(Formulas.xpForLevel(3) + 50, ProgressionService.xp(p));
+    }
+
     @Test
     void vanillaXpChangesLandInTheAttachmentClamped() {
         ServerPlayer p = MetabolismTests.player(Host.area());

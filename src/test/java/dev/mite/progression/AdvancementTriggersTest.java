@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mite.Host;
 import dev.mite.MiteMod;
+import dev.mite.crafting.TimedCrafting;
 import dev.mite.metabolism.MetabolismTests;
 
 import java.util.Arrays;
@@ -15,7 +16,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.SimpleContainer;
+import net.minecraft.stats.Stats;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -23,7 +25,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.Tags;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,14 +59,21 @@ class AdvancementTriggersTest {
         }
     }
 
+    /** Four clay in the player's own 2x2 grid, held until done where the craft is timed, then taken from the result slot. */
     @Test
     void craftingFiresTheCraftedTrigger() {
         ServerPlayer p = MetabolismTests.player(Host.area());
-        for (Item item : List.of(Items.DIRT, Items.TORCH)) {
-            NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, new ItemStack(item), new SimpleContainer(9)));
-        }
-        assertEquals(2, MiteTriggers.CRAFTED.get().firedFor(p).size());
-        assertTrue(done(p, "build_torches"));
+        var menu = p.inventoryMenu;
+        for (int slot = 1; slot <= 4; slot++) menu.getSlot(slot).set(new ItemStack(Items.CLAY));
+        TimedCrafting.hold(p, false);
+        for (int i = TimedCrafting.pendingTicks(p); i > 0; i--) TimedCrafting.tick(p);
+        menu.clicked(0, 0, ContainerInput.PICKUP, p);
+        Item furnace = BuiltInRegistries.ITEM.getValue(MiteMod.id("clay_furnace"));
+        assertTrue(menu.getCarried().is(furnace));
+        assertTrue(menu.getSlot(1).getItem().isEmpty(), "the grid is used up");
+        assertEquals(1, p.getStats().getValue(Stats.ITEM_CRAFTED.get(furnace)));
+        assertEquals(1, MiteTriggers.CRAFTED.get().firedFor(p).size());
+        assertTrue(done(p, "build_oven"));
         assertFalse(done(p, "build_furnace"), "only the crafted item's advancement");
     }
 

@@ -39,6 +39,7 @@ class RunegateTest {
         Host.gameTest("config_runegate_mithril_range");
         Host.gameTest("runegate_world_border");
         Host.gameTest("runegate_safe_landing");
+        Host.gameTest("runegate_landing_under_leaves");
         // A runestone on rune 15 wraps to 0.
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();

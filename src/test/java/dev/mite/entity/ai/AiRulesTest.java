@@ -25,6 +25,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.properties.SlabType;
@@ -148,5 +149,12 @@ class AiRulesTest {
         assertFalse(SpawnSurfaces.extraFloor(slab.setValue(SlabBlock.TYPE, SlabType.TOP), level, pos, EntityTypes.ZOMBIE));
         assertFalse(SpawnSurfaces.extraFloor(slab.setValue(SlabBlock.TYPE, SlabType.BOTTOM), level, pos, EntityTypes.COW), "not a monster");
         assertTrue(SpawnSurfaces.extraFloor(Blocks.LILY_PAD.defaultBlockState(), level, pos, EntityTypes.ZOMBIE));
+        // Thin snow counts over a floor the host's default check grants: a sturdy top face giving light under 14.
+        var snow = Blocks.SNOW.defaultBlockState();
+        for (var floor : List.of(Blocks.STONE.defaultBlockState(), slab.setValue(SlabBlock.TYPE, SlabType.BOTTOM), Blocks.GLOWSTONE.defaultBlockState())) {
+            level.setBlock(pos.below(), floor, Block.UPDATE_CLIENTS);
+            assertEquals(floor.is(Blocks.STONE), SpawnSurfaces.extraFloor(snow, level, pos, EntityTypes.ZOMBIE), floor.toString());
+        }
+        level.setBlock(pos.below(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
     }
 }

@@ -65,6 +65,20 @@ class MobContentTest {
             Host.gameTest(test);
     }
 
+    /** A cube's box grows with its size: two blocks off, only a size-4 ooze's touch reaches and corrodes the held sword. */
+    @Test
+    void aBiggerCubeTouchesFurther() {
+        GameTestHelper h = Host.area();
+        GelatinousCube ooze = h.spawn(MobContent.OOZE.get(), 1, 1, 1);
+        var zombie = h.spawn(EntityTypes.ZOMBIE, 3.5, 1, 1.5);
+        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        ooze.dealDamage(zombie);
+        assertEquals(0, zombie.getMainHandItem().getDamageValue(), "out of a size-1 cube's reach");
+        ooze.setSize(4, true);
+        ooze.dealDamage(zombie);
+        assertTrue(zombie.getMainHandItem().getDamageValue() > 0);
+    }
+
     @Test
     void clayGolemAndEarthElemental() {
         GameTestHelper h = Host.area();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's brigadier dispatcher with a few plain vanilla commands (gamemode, difficulty, give, execute run), builder helpers, and the run path that posts NeoForge's CommandEvent first.
+// Stand-in for Minecraft's Commands: the server's brigadier dispatcher with a few plain vanilla commands (gamemode, difficulty, give, xp, execute run), builder helpers, and the run path that posts NeoForge's CommandEvent first.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -42,6 +42,11 @@ public class Commands {
         dispatcher.register(literal("give").requires(s -> LEVEL_GAMEMASTERS.check(s.permissions()))
             .then(argument("target", WORD).then(argument("item", WORD).executes(c -> give(c, 1))
                 .then(argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
+        dispatcher.register(literal("xp").requires(s -> LEVEL_GAMEMASTERS.check(s.permissions()))
+            .then(literal("add").then(argument("target", WORD).then(xpAmount(IntegerArgumentType.integer(), false))))
+            .then(literal("set").then(argument("target", WORD).then(xpAmount(IntegerArgumentType.integer(0), true))))
+            .then(literal("query").then(argument("target", WORD)
+                .then(literal("points").executes(c -> xpQuery(c, false))).then(literal("levels").executes(c -> xpQuery(c, true))))));
         dispatcher.register(literal("execute").requires(s -> LEVEL_GAMEMASTERS.check(s.permissions()))
             .then(literal("run").then(argument("command", REST).executes(c -> { performPrefixedCommand(c.getSource(), c.getArgument("command", String.class)); return 1; }))));
     }
@@ -61,6 +66,27 @@ public class Commands {
         if (!player.setGameMode(type)) return 0;
         c.getSource().sendSuccess(() -> Component.translatable("commands.gamemode.success.self", Component.translatable("gameMode." + type.getName())), true);
         return 1;
+    }
+    private static RequiredArgumentBuilder<CommandSourceStack, Integer> xpAmount(ArgumentType<Integer> type, boolean set) {
+        return argument("amount", type).executes(c -> xpChange(c, set, false))
+            .then(literal("points").executes(c -> xpChange(c, set, false))).then(literal("levels").executes(c -> xpChange(c, set, true)));
+    }
+    private static int xpPoints(ServerPlayer player) { return (int) Math.floor(player.experienceProgress * player.getXpNeededForNextLevel()); }
+    /** Adds, or sets by adding the difference, through the player's XP methods (so PlayerXpEvent is posted). */
+    private static int xpChange(CommandContext<CommandSourceStack> c, boolean set, boolean levels) throws CommandSyntaxException {
+        ServerPlayer player = target(c);
+        int amount = IntegerArgumentType.getInteger(c, "amount");
+        if (levels) player.giveExperienceLevels(set ? amount - player.experienceLevel : amount);
+        else player.giveExperiencePoints(set ? amount - xpPoints(player) : amount);
+        String key = "commands.experience." + (set ? "set." : "add.") + (levels ? "levels" : "points") + ".success.single";
+        c.getSource().sendSuccess(() -> Component.translatable(key, amount, player.getDisplayName()), true);
+        return 1;
+    }
+    private static int xpQuery(CommandContext<CommandSourceStack> c, boolean levels) throws CommandSyntaxException {
+        ServerPlayer player = target(c);
+        int value = levels ? player.experienceLevel : xpPoints(player);
+        c.getSource().sendSuccess(() -> Component.translatable("commands.experience.query." + (levels ? "levels" : "points"), player.getDisplayName(), value), false);
+        return value;
     }
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
         ServerPlayer player = target(c);
