@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.RegistryAccess;
@@ -219,8 +220,9 @@ public class Level implements LevelAccessor {
             BlockEntity be = blockEntities.get(at);
             if (be != null) be.setBlockState(state);
         }
-        if ((flags & Block.UPDATE_NEIGHBORS) != 0 && this instanceof net.minecraft.server.level.ServerLevel && old != state)
-            NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, at, state));
+        if ((flags & Block.UPDATE_NEIGHBORS) != 0 && this instanceof net.minecraft.server.level.ServerLevel && old != state
+                && !NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, at, state)).isCanceled())
+            for (Direction d : Direction.values()) getBlockState(at.relative(d)).handleNeighborChanged(this, at.relative(d), state.getBlock(), false);
         return true;
     }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
@@ -248,6 +250,11 @@ public class Level implements LevelAccessor {
         blockEntities.forEach((p, be) -> { if ((p.getX() >> 4) == chunkX && (p.getZ() >> 4) == chunkZ) out.put(p, be); });
         return out;
     }
+    /** Whether a block beside pos gives it a redstone signal. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction d : Direction.values()) if (getBlockState(pos.relative(d)).getSignal(this, pos.relative(d), d) > 0) return true;
+        return false;
+    }
     /** Whether the section (in section coordinates) holds only air. */
     public boolean sectionHasOnlyAir(int x, int y, int z) { return !sectionBlocks.containsKey(BlockPos.asLong(x, y, z)); }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
@@ -263,9 +270,20 @@ public class Level implements LevelAccessor {
         int top = getMinY();
         for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
-            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top && e.getValue().blocksMotion()) top = p.getY() + 1;
+            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top && counts(type, e.getValue())) top = p.getY() + 1;
         }
         return top;
+    }
+    /** Whether a heightmap of the type counts the block: the surface any block, the ocean floor a block that blocks motion,
+     *  motion blocking also a fluid, and without leaves the same less leaves. */
+    private static boolean counts(Heightmap.Types type, BlockState state) {
+        return switch (type) {
+            case WORLD_SURFACE, WORLD_SURFACE_WG -> !state.isAir();
+            case OCEAN_FLOOR, OCEAN_FLOOR_WG -> state.blocksMotion();
+            case MOTION_BLOCKING -> state.blocksMotion() || !state.getFluidState().isEmpty();
+            case MOTION_BLOCKING_NO_LEAVES -> (state.blocksMotion() || !state.getFluidState().isEmpty())
+                    && !(state.getBlock() instanceof net.minecraft.world.level.block.LeavesBlock);
+        };
     }
     @Override public int getRawBrightness(BlockPos pos, int skyDarken) {
         int sky = canSeeSky(pos) ? 15 - skyDarken : 0;
