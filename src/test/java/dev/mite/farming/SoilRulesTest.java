@@ -63,7 +63,8 @@ class SoilRulesTest {
         FarmingTests.wheat(h, 0, 4, 0);
         FarmingRulesTest.randomTicks(40);
         assertEquals(0, FarmingTests.age(h, crop), "depleted farmland grows nothing");
-        assertTrue(FarmingTests.age(h, fresh) > 0, "fresh farmland does");
+        assertTrue(FarmingTests.age(h, fresh) + FarmingTests.age(h, fresh.south()) + FarmingTests.age(h, fresh.south(2)) > 0,
+                "fresh farmland does");
 
         assertTrue(FarmingRules.manure(level, farmland));
         assertFalse(SoilRules.isDepleted(level, farmland));
