@@ -28,7 +28,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
-import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
@@ -105,8 +104,15 @@ class CurseTest {
         assertEquals(1, bottle.getCount());
     }
 
+    /** The hungry player uses the item: a refused start leaves it not using the item. */
     private static boolean startRefused(ServerPlayer p, Item item) {
-        return NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Start(p, new ItemStack(item), 32)).isCanceled();
+        ItemStack stack = new ItemStack(item);
+        p.getFoodData().setFoodLevel(0);
+        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        p.gameMode.useItem(p, p.level(), stack, InteractionHand.MAIN_HAND);
+        boolean refused = !p.isUsingItem();
+        p.releaseUsingItem();
+        return refused;
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -41,11 +42,13 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.GrindstoneEvent;
-import net.neoforged.neoforge.event.enchanting.EnchantmentLevelSetEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
@@ -107,18 +110,35 @@ class EnchantingTest {
         assertEquals(1, menu.getSlot(1).getItem().getCount());
     }
 
+    /** The player uses a table placed at rel (ringed by bookshelves if asked) with an empty hand: the menu it opens. */
+    static EnchantmentMenu useTable(GameTestHelper h, ServerPlayer p, BlockPos rel, Block table, boolean shelves) {
+        h.setBlock(rel, table);
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++)
+            if (shelves && (Math.abs(dx) == 2 || Math.abs(dz) == 2)) h.setBlock(rel.offset(dx, 0, dz), Blocks.BOOKSHELF);
+        BlockPos pos = h.absolutePos(rel);
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.gameMode.useItemOn(p, h.getLevel(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        return (EnchantmentMenu) p.containerMenu;
+    }
+
+    /** The three costs the menu offers for the item. */
+    static int[] costs(EnchantmentMenu menu, Item item) {
+        menu.getSlot(0).set(new ItemStack(item));
+        return menu.costs.clone();
+    }
+
     @Test
     void tableCapsCostAndThreeEnchantments() {
-        for (var c : List.of(new Object[] {Items.IRON_PICKAXE, 16}, new Object[] {Items.COPPER_PICKAXE, 30},
-                new Object[] {Items.STICK, 30})) {
-            var e = NeoForge.EVENT_BUS.post(new EnchantmentLevelSetEvent(LEVEL, BlockPos.ZERO, 2, 15, new ItemStack((Item) c[0]), 30));
-            assertEquals((int) c[1], e.getEnchantLevel(), c[0].toString());
-        }
-        var low = NeoForge.EVENT_BUS.post(new EnchantmentLevelSetEvent(LEVEL, BlockPos.ZERO, 0, 15, new ItemStack(Items.IRON_PICKAXE), 5));
-        assertEquals(5, low.getEnchantLevel(), "under the cap");
-
         GameTestHelper h = Host.area();
         ServerPlayer p = MetabolismTests.player(h);
+        // with fifteen bookshelves round the table an iron tool is offered at most its cap, copper the full 30
+        EnchantmentMenu ringed = useTable(h, p, new BlockPos(3, 1, 3), Blocks.ENCHANTING_TABLE, true);
+        assertEquals(16, costs(ringed, Items.IRON_PICKAXE)[2]);
+        assertEquals(30, costs(ringed, Items.COPPER_PICKAXE)[2]);
+        // a bare table's offers stay under the cap: iron and copper get the same
+        EnchantmentMenu bare = useTable(h, p, new BlockPos(10, 1, 3), Blocks.ENCHANTING_TABLE, false);
+        assertArrayEquals(costs(bare, Items.COPPER_PICKAXE), costs(bare, Items.IRON_PICKAXE), "under the cap");
+
         var menu = new EnchantmentMenu(1, p.getInventory());
         p.containerMenu = menu;
         menu.costs[1] = 7;

@@ -3,7 +3,6 @@ package dev.mite.environment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dev.mite.Host;
@@ -17,9 +16,10 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.item.PrimedTnt;
-import net.minecraft.world.level.Explosion;
-import net.minecraft.world.level.ServerExplosion;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.saveddata.WeatherData;
@@ -29,7 +29,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.util.TriState;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.Test;
 
 /** J20: obstructed workstations, TNT and blasts, lava scorch and shorter rain, through the game bus. */
@@ -77,25 +76,23 @@ class EnvironmentTest {
         ServerLevel level = h.getLevel();
         h.setBlock(1, 1, 1, WorldgenContent.SILVER_ORE.stone().get());
         h.setBlock(2, 1, 1, Blocks.COAL_ORE);
-        h.setBlock(3, 1, 2, Blocks.MYCELIUM);
+        h.setBlock(4, 1, 4, Blocks.MYCELIUM); // past the blast's radius, within its rounded-up reach
         h.setBlock(2, 1, 3, Blocks.MYCELIUM);
         h.setBlock(9, 1, 9, Blocks.MYCELIUM);
-        BlockPos silver = h.absolutePos(new BlockPos(1, 1, 1)), coal = h.absolutePos(new BlockPos(2, 1, 1));
-        BlockPos blasted = h.absolutePos(new BlockPos(2, 1, 3));
+        Zombie zombie = h.spawn(EntityTypes.ZOMBIE, 5, 1, 5);
         Vec3 center = Vec3.atCenterOf(h.absolutePos(new BlockPos(2, 2, 2)));
         PrimedTnt tnt = new PrimedTnt(level, center.x, center.y, center.z, null);
-        var event = NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level,
-                new ServerExplosion(level, tnt, null, null, center, 3.0F, false, Explosion.BlockInteraction.DESTROY),
-                new ArrayList<>(), new ArrayList<>(List.of(silver, coal, blasted))));
-        assertEquals(List.of(coal, blasted), event.getAffectedBlocks());
-        h.assertBlockPresent(Blocks.DIRT, 3, 1, 2);
-        h.assertBlockPresent(Blocks.MYCELIUM, 2, 1, 3); // destroyed by the blast itself
+        level.explode(tnt, center.x, center.y, center.z, 2.5F, Level.ExplosionInteraction.TNT);
+        h.assertBlockPresent(WorldgenContent.SILVER_ORE.stone().get(), 1, 1, 1); // spared
+        h.assertBlockPresent(Blocks.AIR, 2, 1, 1);
+        h.assertBlockPresent(Blocks.DIRT, 4, 1, 4);
+        h.assertBlockPresent(Blocks.AIR, 2, 1, 3); // destroyed by the blast itself
         h.assertBlockPresent(Blocks.MYCELIUM, 9, 1, 9); // out of reach
+        assertTrue(zombie.getHealth() < zombie.getMaxHealth(), "the blast hurts the zombie near");
 
-        var creeper = NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level,
-                new ServerExplosion(level, null, null, null, center, 3.0F, false, Explosion.BlockInteraction.DESTROY),
-                new ArrayList<>(), new ArrayList<>(List.of(silver, coal))));
-        assertEquals(List.of(silver, coal), creeper.getAffectedBlocks());
+        // any other blast takes the tagged ore too
+        level.explode(null, center.x, center.y, center.z, 2.5F, Level.ExplosionInteraction.MOB);
+        h.assertBlockPresent(Blocks.AIR, 1, 1, 1);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dev.mite.farming;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -26,6 +27,7 @@ import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -75,6 +77,18 @@ class FarmingRulesTest {
         assertEquals(InteractionResult.PASS, manure.getItem().useOn(
                 new UseOnContext(p, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(stone), Direction.UP, stone, false))));
         assertEquals(2, manure.getCount());
+
+        // bone meal used on a healthy crop is refused and kept; on a blighted one it cures the blight and is used
+        ItemStack boneMeal = new ItemStack(Items.BONE_MEAL, 3);
+        p.setItemInHand(InteractionHand.MAIN_HAND, boneMeal);
+        var hit = new BlockHitResult(Vec3.atCenterOf(crop), Direction.UP, crop, false);
+        assertEquals(InteractionResult.PASS, p.gameMode.useItemOn(p, level, boneMeal, InteractionHand.MAIN_HAND, hit));
+        assertEquals(3, boneMeal.getCount());
+        assertEquals(1, level.getBlockState(crop).getValue(CropBlock.AGE));
+        FarmingRules.infect(level, crop);
+        assertEquals(InteractionResult.SUCCESS, p.gameMode.useItemOn(p, level, boneMeal, InteractionHand.MAIN_HAND, hit));
+        assertFalse(FarmingRules.isBlighted(level, crop));
+        assertEquals(2, boneMeal.getCount());
 
         var recipe = new FarmingContent.BowlRecipe(new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.BREAD), List.of()));
         var left = recipe.getRemainingItems(CraftingInput.of(3, 1, List.of(new ItemStack(MetabolismContent.WATER_BOWL.get()),

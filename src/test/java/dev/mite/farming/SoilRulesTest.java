@@ -10,6 +10,7 @@ import dev.mite.Host;
 import dev.mite.config.MiteConfig;
 import dev.mite.equipment.EquipmentContent;
 import dev.mite.gametest.MiteGameTests;
+import dev.mite.metabolism.MetabolismTests;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,6 +20,7 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
@@ -28,14 +30,12 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.common.util.BlockSnapshot;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.block.CropGrowEvent;
 import org.junit.jupiter.api.Test;
 
@@ -140,14 +140,16 @@ class SoilRulesTest {
         }
         for (int y = 0; y <= 4; y++) h.setBlock(1, y, 1, Blocks.JUNGLE_LOG);
         h.setBlock(1, 5, 1, Blocks.JUNGLE_LEAVES.defaultBlockState().setValue(LeavesBlock.DISTANCE, 1));
-        CocoaBlock pod = new CocoaBlock(BlockBehaviour.Properties.of()); // cocoa as a player places it
+        ServerPlayer p = MetabolismTests.player(h);
         for (int y = 0; y <= 4; y++) {
-            BlockPos cocoa = h.absolutePos(new BlockPos(2, y, 1));
-            BlockState state = pod.defaultBlockState().setValue(CocoaBlock.FACING, Direction.WEST);
-            level.setBlock(cocoa, state, 3);
-            boolean refused = NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(
-                    BlockSnapshot.create(level.dimension(), level, cocoa), Blocks.JUNGLE_LOG.defaultBlockState(), null)).isCanceled();
-            assertEquals(y < 2, refused, "cocoa at y " + y);
+            // cocoa beans used on the log's east face: a pod there facing the log, unless refused
+            BlockPos log = h.absolutePos(new BlockPos(1, y, 1));
+            ItemStack beans = new ItemStack(Items.COCOA_BEANS);
+            p.setItemInHand(InteractionHand.MAIN_HAND, beans);
+            p.gameMode.useItemOn(p, level, beans, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(log), Direction.EAST, log, false));
+            BlockState placed = level.getBlockState(log.relative(Direction.EAST));
+            assertEquals(y < 2, !placed.is(Blocks.COCOA), "cocoa at y " + y);
+            if (y >= 2) assertEquals(Direction.WEST, placed.getValue(CocoaBlock.FACING));
         }
         h.setBlock(1, 5, 1, Blocks.JUNGLE_LEAVES.defaultBlockState().setValue(LeavesBlock.PERSISTENT, true));
         assertFalse(SoilRules.cocoaAllowed(level, h.absolutePos(new BlockPos(1, 4, 1))), "under placed leaves");

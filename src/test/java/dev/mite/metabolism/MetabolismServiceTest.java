@@ -26,6 +26,7 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.Consumables;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -33,7 +34,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -61,8 +61,16 @@ class MetabolismServiceTest {
 
     static <E extends Event> E post(E e) { return NeoForge.EVENT_BUS.post(e); }
 
+    /** The player, hungry as vanilla counts it, uses the item and ticks until the use is done. */
     static void eat(ServerPlayer p, ItemStack stack) {
-        post(new LivingEntityUseItemEvent.Finish(p, stack, 0, ItemStack.EMPTY));
+        p.getFoodData().setFoodLevel(0);
+        use(p, stack, 100);
+    }
+
+    static void use(ServerPlayer p, ItemStack stack, int ticks) {
+        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        p.gameMode.useItem(p, p.level(), stack, InteractionHand.MAIN_HAND);
+        for (int i = 0; i < ticks && p.isUsingItem(); i++) p.tick();
     }
 
     static float exhaustion(ServerPlayer p) {
@@ -94,6 +102,7 @@ class MetabolismServiceTest {
         // a food with no nutrition entry counts its vanilla nutrition as both meters, no nutrients
         ItemStack odd = new ItemStack(Items.STICK);
         odd.set(DataComponents.FOOD, new FoodProperties(3, 1f, false));
+        odd.set(DataComponents.CONSUMABLE, Consumables.DEFAULT_FOOD);
         m.satiety = 0; m.nutrition = 0;
         eat(p, odd);
         assertEquals(3, m.satiety);
@@ -149,9 +158,14 @@ class MetabolismServiceTest {
         assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
         assertFalse(post(new PlayerEvent.BreakSpeed(p, stone, 1f, pos)).isCanceled());
         before = exhaustion(p);
-        post(new LivingEntityUseItemEvent.Tick(p, new ItemStack(Items.BOW), 10)); // each drawn tick
-        post(new LivingEntityUseItemEvent.Tick(p, new ItemStack(Items.APPLE), 10)); // eating is free
-        assertEquals(0.005f, exhaustion(p) - before, 1e-5f);
+        p.getInventory().setItem(9, new ItemStack(Items.ARROW));
+        use(p, new ItemStack(Items.BOW), 10); // each drawn tick
+        assertEquals(10 * 0.005f, exhaustion(p) - before, 1e-5f);
+        p.releaseUsingItem();
+        p.getFoodData().setFoodLevel(0);
+        before = exhaustion(p);
+        use(p, new ItemStack(Items.APPLE), 10); // eating is free
+        assertEquals(before, exhaustion(p));
 
         // no energy: no mining, no attack, no placing, and no hunger charged for the refused break
         m.satiety = 0; m.nutrition = 0;

@@ -2,7 +2,6 @@ package dev.mite.metabolism;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mite.Host;
@@ -17,18 +16,35 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
 import org.junit.jupiter.api.Test;
 
 /** J15: MiteSleep's can-sleep rules, the fast night and waking. */
 class MiteSleepTest {
-    static Player.BedSleepingProblem problem(ServerPlayer p, BlockPos bed, Player.BedSleepingProblem start, boolean minHour) {
-        return MiteGameTests.withConfig(MiteConfig.SLEEP_MIN_HOUR, minHour,
-                () -> NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, bed, start)).getProblem());
+    /** The player uses the bed at pos with an empty hand; answers whether it fell asleep (else the problem's message was sent). */
+    static boolean sleeps(ServerPlayer p, BlockPos bed, boolean minHour) {
+        p.clearSleepingPos();
+        p.receivedMessages().clear();
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        MiteGameTests.withConfig(MiteConfig.SLEEP_MIN_HOUR, minHour, () -> p.gameMode.useItemOn(p, p.level(), ItemStack.EMPTY,
+                InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(bed), Direction.UP, bed, false)));
+        return p.isSleeping();
+    }
+
+    static String message(ServerPlayer p) {
+        return ((TranslatableContents) p.receivedMessages().getLast().getContents()).getKey();
+    }
+
+    static void time(ServerLevel level, long dayTime) {
+        level.setDayTime(dayTime);
+        level.updateSkyBrightness();
     }
 
     @Test
@@ -38,20 +54,31 @@ class MiteSleepTest {
         ServerPlayer p = MetabolismTests.player(h);
         h.setBlock(5, 6, 5, Blocks.STONE);
         h.setBlock(2, 3, 2, Blocks.GLASS); // glass is no roof
+        h.setBlock(2, 1, 2, Blocks.STRAW_BED);
+        h.setBlock(5, 1, 5, Blocks.STRAW_BED);
         BlockPos open = h.absolutePos(new BlockPos(2, 1, 2)), roofed = h.absolutePos(new BlockPos(5, 1, 5));
         long saved = level.getDayTime();
         try {
-            level.setDayTime(18_000L);
-            assertEquals(MiteSleep.NO_SHELTER, problem(p, open, null, false));
-            assertNull(problem(p, roofed, null, false));
-            // another listener's or the bed's own problem wins
-            assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, problem(p, roofed, Player.BedSleepingProblem.OTHER_PROBLEM, false));
-            assertNull(problem(p, roofed, null, true));
-            level.setDayTime(24_000L + 14_999L);
-            assertEquals(MiteSleep.TOO_EARLY, problem(p, roofed, null, true));
-            assertNull(problem(p, roofed, null, false));
+            time(level, 18_000L);
+            assertFalse(sleeps(p, open, false));
+            assertEquals("message.hardscrabble.sleep_no_shelter", message(p));
+            assertTrue(sleeps(p, roofed, false));
+            assertTrue(sleeps(p, roofed, true));
+            // the host's own problem (a monster near) wins
+            Zombie zombie = h.spawn(EntityTypes.ZOMBIE, 5, 1, 8);
+            assertFalse(sleeps(p, roofed, false));
+            assertEquals("block.minecraft.bed.not_safe", message(p));
+            zombie.discard();
+            // by day the bed's own refusal is lifted without the minimum hour, kept with it
+            time(level, 6_000L);
+            assertTrue(sleeps(p, roofed, false));
+            assertFalse(sleeps(p, roofed, true));
+            time(level, 24_000L + 14_999L);
+            assertFalse(sleeps(p, roofed, true));
+            assertEquals("message.hardscrabble.sleep_too_early", message(p));
+            assertTrue(sleeps(p, roofed, false));
         } finally {
-            level.setDayTime(saved);
+            time(level, saved);
         }
     }
 

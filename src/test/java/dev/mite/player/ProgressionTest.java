@@ -13,10 +13,12 @@ import dev.mite.metabolism.MetabolismTests;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -130,14 +132,18 @@ class ProgressionTest {
                 () -> q.hurtServer(h.getLevel(), h.getLevel().damageSources().generic(), 1000f));
         List<ExperienceOrb> owned = orbs(h, q);
         assertEquals(250, owned.stream().mapToInt(ExperienceOrb::getValue).sum());
-        for (ExperienceOrb orb : owned) {
-            assertTrue(NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(other, orb)).isCanceled(), "another player's pickup");
-            orb.discard();
-        }
-        // A vanilla orb has no owner: anybody may pick it up.
-        ExperienceOrb free = new ExperienceOrb(h.getLevel(), p.getX(), p.getY(), p.getZ(), 5);
+        // another player's tick beside the orbs takes none of them; an unowned orb it takes
+        other.snapTo(owned.getFirst().position());
+        other.tick();
+        assertTrue(owned.stream().noneMatch(ExperienceOrb::isRemoved), "another player's pickup");
+        assertEquals(0, ProgressionService.xp(other));
+        owned.forEach(ExperienceOrb::discard);
+        ExperienceOrb free = new ExperienceOrb(h.getLevel(), other.getX(), other.getY(), other.getZ(), 5);
         assertNull(XpRules.owner(free));
-        assertFalse(NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(other, free)).isCanceled());
+        h.getLevel().addFreshEntity(free);
+        other.tick();
+        assertTrue(free.isRemoved());
+        assertEquals(5, ProgressionService.xp(other));
         // A hostile mob killed by a player keeps its XP; a passive animal drops none.
         var zombie = h.spawn(net.minecraft.world.entity.EntityTypes.ZOMBIE, 1, 1, 1);
         zombie.hurtServer(h.getLevel(), other.damageSources().playerAttack(other), 1000f);
@@ -145,6 +151,19 @@ class ProgressionTest {
         var cow = h.spawn(net.minecraft.world.entity.EntityTypes.COW, 7, 1, 7);
         cow.hurtServer(h.getLevel(), other.damageSources().playerAttack(other), 1000f);
         assertTrue(cow.isRemoved() && orbs(h, cow).isEmpty(), "a cow drops no XP");
+    }
+
+    @Test
+    void brokenOresGiveTheirXp() {
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        h.setBlock(1, 1, 1, Blocks.DIAMOND_ORE);
+        h.setBlock(2, 1, 1, Blocks.IRON_ORE);
+        assertTrue(h.getLevel().destroyBlock(h.absolutePos(new BlockPos(1, 1, 1)), true, p));
+        int xp = ProgressionService.xp(p);
+        assertTrue(xp >= 3 && xp <= 7, "a diamond ore's 3 to 7 XP: " + xp);
+        assertTrue(h.getLevel().destroyBlock(h.absolutePos(new BlockPos(2, 1, 1)), true, p));
+        assertEquals(xp, ProgressionService.xp(p), "an iron ore gives none");
     }
 
     private static List<ExperienceOrb> orbs(GameTestHelper h, net.minecraft.world.entity.Entity at) {

@@ -9,6 +9,7 @@ import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.chat.Component;
@@ -20,9 +21,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.inventory.EnchantmentMenu;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.enchanting.EnchantmentLevelSetEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
@@ -89,15 +93,22 @@ class TreasureTest {
         read(p, lore);
         assertTrue(p.getAdvancements().getOrStartProgress(holder).isDone(), "enlightenment");
 
-        BlockPos emerald = h.absolutePos(new BlockPos(1, 1, 1)), plain = h.absolutePos(new BlockPos(4, 1, 4));
-        h.setBlock(new BlockPos(1, 1, 1), TreasureContent.EMERALD_ENCHANTING_TABLE.get());
-        h.setBlock(new BlockPos(4, 1, 4), Blocks.ENCHANTING_TABLE);
-        for (int[] c : new int[][] {{30, 15, 30}, {10, 10, 10}}) {
-            var e = NeoForge.EVENT_BUS.post(new EnchantmentLevelSetEvent(Host.level(), emerald, 2, 15, new ItemStack(Items.BOOK), c[0]));
-            var v = NeoForge.EVENT_BUS.post(new EnchantmentLevelSetEvent(Host.level(), plain, 2, 15, new ItemStack(Items.BOOK), c[0]));
-            assertEquals(c[1], e.getEnchantLevel());
-            assertEquals(c[2], v.getEnchantLevel());
-        }
+        // a book at an emerald table ringed with bookshelves is offered at most 15 levels, at a plain one 30
+        assertEquals(15, bookCost(h, p, new BlockPos(3, 1, 3), TreasureContent.EMERALD_ENCHANTING_TABLE.get()));
+        assertEquals(30, bookCost(h, p, new BlockPos(10, 1, 3), Blocks.ENCHANTING_TABLE));
+    }
+
+    /** The player uses a table placed at rel with bookshelves round it and puts a book in: the top row's cost. */
+    private static int bookCost(GameTestHelper h, ServerPlayer p, BlockPos rel, Block table) {
+        h.setBlock(rel, table);
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++)
+            if (Math.abs(dx) == 2 || Math.abs(dz) == 2) h.setBlock(rel.offset(dx, 0, dz), Blocks.BOOKSHELF);
+        BlockPos pos = h.absolutePos(rel);
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.gameMode.useItemOn(p, h.getLevel(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        EnchantmentMenu menu = (EnchantmentMenu) p.containerMenu;
+        menu.getSlot(0).set(new ItemStack(Items.BOOK));
+        return menu.costs[2];
     }
 
     private static void read(ServerPlayer p, ItemStack book) {

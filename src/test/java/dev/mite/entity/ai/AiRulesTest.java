@@ -14,6 +14,7 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -35,6 +36,7 @@ import net.neoforged.neoforge.event.entity.living.AnimalTameEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
 import net.minecraft.world.InteractionHand;
+import dev.mite.entity.mob.DireWolf;
 import dev.mite.entity.mob.MobContent;
 import org.junit.jupiter.api.Test;
 
@@ -123,6 +125,35 @@ class AiRulesTest {
         summoned.addTag(SummonGoal.SUMMONED);
         assertTrue(NeoForge.EVENT_BUS.post(new AnimalTameEvent(summoned, p)).isCanceled(), "summoned wolf tamed");
         assertFalse(NeoForge.EVENT_BUS.post(new AnimalTameEvent(wolf, p)).isCanceled(), "wild wolf refused");
+    }
+
+    /** Far from every player a mob that may despawn goes on its next tick; a tame dire wolf and a persistent mob stay. */
+    @Test
+    void farMobsDespawnOnTheirTick() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        Vec3 far = h.absoluteVec(new Vec3(3.5, 4000, 3.5));
+        DireWolf wild = natural(level, MobContent.DIRE_WOLF.get(), far);
+        DireWolf tame = natural(level, MobContent.DIRE_WOLF.get(), far);
+        tame.setTame(true, false);
+        Mob summoned = natural(level, EntityTypes.WOLF, far);
+        summoned.addTag(SummonGoal.SUMMONED);
+        Mob kept = natural(level, EntityTypes.ZOMBIE, far);
+        kept.setPersistenceRequired();
+        Host.tick(1);
+        assertTrue(wild.isRemoved(), "wild dire wolf");
+        assertTrue(summoned.isRemoved(), "summoned wolf");
+        assertFalse(tame.isRemoved(), "tame dire wolf");
+        assertFalse(kept.isRemoved(), "persistent zombie");
+        tame.discard();
+        kept.discard();
+    }
+
+    static <T extends Mob> T natural(ServerLevel level, EntityType<T> type, Vec3 at) {
+        T mob = type.create(level, EntitySpawnReason.NATURAL);
+        mob.setPos(at);
+        level.addFreshEntity(mob);
+        return mob;
     }
 
     @Test

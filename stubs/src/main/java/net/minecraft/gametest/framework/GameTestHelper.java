@@ -95,6 +95,7 @@ public class GameTestHelper {
         if (e == null) throw assertionException("Could not create " + type);
         Vec3 at = absoluteVec(pos);
         e.setPos(at.x, at.y, at.z);
+        if (e instanceof net.minecraft.world.entity.Mob mob) mob.setPersistenceRequired(); // a test's mobs never despawn
         getLevel().addFreshEntity(e);
         return e;
     }

@@ -84,6 +84,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     private void tickEntity(Entity entity) {
+        if (entity instanceof net.minecraft.world.entity.Mob mob && !mob.isRemoved()) mob.checkDespawn();
         if (entity.isRemoved() || NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) return;
         if (entity instanceof Player player) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
         entity.tick();

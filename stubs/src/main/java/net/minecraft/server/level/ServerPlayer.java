@@ -60,4 +60,26 @@ public class ServerPlayer extends Player {
         if (onGround() && isSprinting()) causeFoodExhaustion(0.1F * (float) Math.sqrt(dx * dx + dz * dz));
     }
     public com.mojang.authlib.GameProfile nameAndId() { return getGameProfile(); }
+    /** Each tick a living player touches the entities its box (grown a block sideways, half up and down) meets. */
+    @Override public void tick() {
+        super.tick();
+        if (takeXpDelay > 0) takeXpDelay--;
+        if (isAlive() && !isSpectator()) for (var e : level().getEntities(this, getBoundingBox().inflate(1, 0.5, 1), e -> !e.isRemoved())) e.playerTouch(this);
+    }
+    public int takeXpDelay;
+    /** Tries to sleep in the bed at pos: the bed's rule by day or night and a monster near are the host's problems, which
+     *  NeoForge's CanPlayerSleepEvent may change; with none left the player sleeps. Answers the problem, null when asleep. */
+    public Player.BedSleepingProblem startSleepInBed(net.minecraft.core.BlockPos pos) {
+        Player.BedSleepingProblem problem = null;
+        if (level().getBlockState(pos).getBlock() instanceof net.minecraft.world.level.block.AbstractBedBlock bed) {
+            var rule = bed.getBedRule(level(), pos);
+            if (rule.canSleep() == net.minecraft.world.attribute.BedRule.Rule.NEVER
+                    || rule.canSleep() == net.minecraft.world.attribute.BedRule.Rule.WHEN_DARK && level().isBrightOutside()) problem = rule.asProblem();
+        }
+        if (problem == null && !isCreative() && !level().getEntitiesOfClass(net.minecraft.world.entity.monster.Monster.class,
+                new net.minecraft.world.phys.AABB(pos).inflate(8, 5, 8)).isEmpty()) problem = Player.BedSleepingProblem.NOT_SAFE;
+        problem = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent(this, pos, problem)).getProblem();
+        if (problem == null) setSleepingPos(pos);
+        return problem;
+    }
 }

@@ -28,6 +28,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> TRIDENT = key("trident", "trident", 0.1f);
     public static final ResourceKey<DamageType> THROWN = key("thrown", "thrown", 0.1f);
     public static final ResourceKey<DamageType> THORNS = key("thorns", "thorns", 0.1f);
+    public static final ResourceKey<DamageType> EXPLOSION = key("explosion", "explosion", 0.1f);
 
     private static ResourceKey<DamageType> key(String name, String msgId, float exhaustion) {
         Identifier id = Identifier.withDefaultNamespace(name);

@@ -119,6 +119,8 @@ public abstract class Entity {
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void tick() { tickCount++; baseTick(); }
+    /** A player's box touches this entity on its tick; most entities do nothing. */
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {}
     public void baseTick() {}
 
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }

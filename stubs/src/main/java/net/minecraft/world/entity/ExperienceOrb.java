@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ExperienceOrb: an orb holding an XP value.
+// Stand-in for Minecraft's ExperienceOrb: an orb holding an XP value that a player touching it picks up.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
@@ -12,6 +12,15 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
     public int getValue() { return value; }
+    /** A server player takes one orb every two ticks, through NeoForge's PickupXp event: the XP is given, the orb gone. */
+    @Override public void playerTouch(net.minecraft.world.entity.player.Player player) {
+        if (!(player instanceof net.minecraft.server.level.ServerPlayer sp) || sp.takeXpDelay > 0) return;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerXpEvent.PickupXp(player, this)).isCanceled()) return;
+        sp.takeXpDelay = 2;
+        player.take(this, 1);
+        player.giveExperiencePoints(value);
+        discard();
+    }
     /** Drops the experience as orbs at the position, split into orb sizes. */
     public static void award(net.minecraft.server.level.ServerLevel level, net.minecraft.world.phys.Vec3 pos, int amount) {
         while (amount > 0) {

@@ -41,6 +41,8 @@ public abstract class LivingEntity extends Entity {
     public int damageCooldownTime;
     public float zza;
     protected ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private LivingEntity lastHurtByMob;
     private boolean sleeping;
     private net.minecraft.core.BlockPos sleepingPos;
@@ -207,7 +209,32 @@ public abstract class LivingEntity extends Entity {
     public boolean canUseSlot(EquipmentSlot slot) { return true; }
     public ItemStack getUseItem() { return useItem; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-    public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }
+    /** Starts using the held item for its use duration (a consumable's time, a bow's 72000), through NeoForge's Start event. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        var consumable = stack.get(net.minecraft.core.component.DataComponents.CONSUMABLE);
+        int duration = consumable != null ? (int) (consumable.consumeSeconds() * 20) : stack.getItem() instanceof net.minecraft.world.item.BowItem ? 72000 : 0;
+        var start = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Start(this, stack, duration));
+        if (start.isCanceled()) return;
+        useItem = stack; usedHand = hand; useItemRemaining = start.getDuration();
+    }
+    /** A tick of use: NeoForge's Tick event (cancelled, the use stops), then the item is finished when its time runs out. */
+    protected void updatingUsingItem() {
+        useItemRemaining = EventHooks.onItemUseTick(this, useItem, useItemRemaining);
+        if (useItemRemaining < 0) { useItem = ItemStack.EMPTY; return; }
+        if (useItemRemaining > 0 && --useItemRemaining > 0) return;
+        ItemStack used = useItem;
+        useItem = ItemStack.EMPTY;
+        ItemStack result = EventHooks.onItemUseFinish(this, used.copy(), 0, used.finishUsingItem(level(), this));
+        if (result != used) setItemInHand(usedHand, result);
+    }
+    /** Lets go of the item before its time is up (a drawn bow): NeoForge's Stop event, then the use ends. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining));
+        useItem = ItemStack.EMPTY;
+    }
+    @Override public void tick() { super.tick(); if (isUsingItem() && !level().isClientSide()) updatingUsingItem(); }
     /** A bow's ammunition: a mob's bow shoots plain arrows that never run out; the stand-in searches no player inventory. */
     public ItemStack getProjectile(ItemStack weapon) {
         boolean bow = weapon.getItem() instanceof net.minecraft.world.item.ProjectileWeaponItem;

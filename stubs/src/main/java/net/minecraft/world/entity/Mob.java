@@ -65,7 +65,19 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void customServerAiStep(ServerLevel level) {}
-    public void checkDespawn() {}
+    /** The host's despawn check, each tick: a mob that may despawn is put to NeoForge's
+     *  MobDespawnEvent (allow: gone, deny: kept); by default one that may be removed when far away goes beyond 128 blocks
+     *  of the nearest player, and past 32 blocks after 600 idle ticks, one time in 800. */
+    public void checkDespawn() {
+        if (isPersistenceRequired() || requiresCustomPersistence() || !(level() instanceof ServerLevel server)) return;
+        Player player = level().getNearestPlayer(this, -1.0);
+        if (player == null) return;
+        var result = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.MobDespawnEvent(this, server)).getResult();
+        double distance = player.distanceToSqr(this);
+        if (result == net.neoforged.neoforge.event.entity.living.MobDespawnEvent.Result.ALLOW
+                || result == net.neoforged.neoforge.event.entity.living.MobDespawnEvent.Result.DEFAULT && removeWhenFarAway(distance)
+                && (distance > 128 * 128 || distance > 32 * 32 && getNoActionTime() > 600 && getRandom().nextInt(800) == 0)) discard();
+    }
     public boolean removeWhenFarAway(double distance) { return true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { persistenceRequired = true; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnchantmentMenu: item and lapis slots, three offered costs (passed through the level-set event) and a plain enchantment roll on click.
+// Stand-in for Minecraft's EnchantmentMenu: item and lapis slots, three offered costs from the bookshelves around the table (passed through the level-set event) and a plain enchantment roll on click.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         Arrays.fill(levelClue, -1);
         if (!enchantable(item)) return;
         access.execute((level, pos) -> {
-            int power = 0;
+            int power = Math.min(15, bookshelves(level, pos));
             RandomSource random = RandomSource.create(seed);
             for (int row = 0; row < 3; row++) {
                 int base = 1 + random.nextInt(8) + (power >> 1) + random.nextInt(power + 1);
@@ -78,11 +78,21 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         });
     }
 
+    /** The bookshelves on the ring two blocks out from the table (its own and the next layer up), each with air between. */
+    private static int bookshelves(Level level, net.minecraft.core.BlockPos pos) {
+        int n = 0;
+        for (int dy = 0; dy <= 1; dy++) for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) {
+            if (Math.abs(dx) == 2 || Math.abs(dz) == 2)
+                if (level.getBlockState(pos.offset(dx, dy, dz)).is(Blocks.BOOKSHELF) && level.getBlockState(pos.offset(dx / 2, dy, dz / 2)).isAir()) n++;
+        }
+        return n;
+    }
+
     private List<EnchantmentInstance> roll(Level level, ItemStack item, int row, int cost) {
         RandomSource random = RandomSource.create(seed + row);
         List<EnchantmentInstance> available = new ArrayList<>();
         level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).listElements().forEach(h -> {
-            if (!h.is(EnchantmentTags.IN_ENCHANTING_TABLE) || !h.value().isSupportedItem(item)) return;
+            if (!h.is(EnchantmentTags.IN_ENCHANTING_TABLE) || !item.is(Items.BOOK) && !h.value().isSupportedItem(item)) return;
             for (int l = h.value().getMaxLevel(); l >= h.value().getMinLevel(); l--) {
                 if (cost >= h.value().getMinCost(l) && cost <= h.value().getMaxCost(l)) { available.add(new EnchantmentInstance(h, l)); break; }
             }

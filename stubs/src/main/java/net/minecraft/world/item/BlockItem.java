@@ -29,9 +29,9 @@ public class BlockItem extends Item {
         if (getBlock() == null || !place.canPlace()) return net.minecraft.world.InteractionResult.FAIL;
         var level = context.getLevel();
         var pos = place.getClickedPos();
-        var state = getBlock().defaultBlockState();
+        var state = getBlock().getStateForPlacement(place);
         var snapshot = BlockSnapshot.create(level.dimension(), level, pos);
-        if (!state.canSurvive(level, pos) || !level.setBlock(pos, state, 11)) return net.minecraft.world.InteractionResult.FAIL;
+        if (state == null || !state.canSurvive(level, pos) || !level.setBlock(pos, state, 11)) return net.minecraft.world.InteractionResult.FAIL;
         var against = level.getBlockState(pos.relative(context.getClickedFace().getOpposite()));
         if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, against, context.getPlayer())).isCanceled()) {
             level.setBlock(pos, snapshot.getState(), 11);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BoneMealItem: bone meal grows a bonemealable block at a position.
+// Stand-in for Minecraft's BoneMealItem: bone meal used on a block grows it where it is bonemealable.
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
@@ -10,6 +10,12 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BoneMealItem extends Item {
     public BoneMealItem(Item.Properties properties) { super(properties); }
+
+    @Override
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+        return applyBonemeal(context.getItemInHand(), context.getLevel(), context.getClickedPos(), context.getPlayer())
+                ? net.minecraft.world.InteractionResult.SUCCESS : net.minecraft.world.InteractionResult.PASS;
+    }
 
     public static boolean applyBonemeal(ItemStack stack, Level level, BlockPos pos, Player player) {
         BlockState state = level.getBlockState(pos);

@@ -48,7 +48,7 @@ public final class Items {
     public static final Item BLAZE_ROD = register("blaze_rod", new Item(new Item.Properties()));
     public static final Item BONE = register("bone", new Item(new Item.Properties()));
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
-    public static final Item BOOK = register("book", new Item(new Item.Properties()));
+    public static final Item BOOK = register("book", new Item(new Item.Properties().enchantable(1)));
     public static final Item BOOKSHELF = register("bookshelf", new BlockItem(Identifier.withDefaultNamespace("bookshelf"), new Item.Properties()));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item BREAD = register("bread", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(5).saturationModifier(0.6F).build())));
@@ -73,7 +73,7 @@ public final class Items {
     public static final Item COAL_BLOCK = register("coal_block", new BlockItem(Identifier.withDefaultNamespace("coal_block"), new Item.Properties()));
     public static final Item COBBLESTONE = register("cobblestone", new BlockItem(Blocks.COBBLESTONE, new Item.Properties()));
     public static final Item COBWEB = register("cobweb", new BlockItem(Blocks.COBWEB, new Item.Properties()));
-    public static final Item COCOA_BEANS = register("cocoa_beans", new Item(new Item.Properties()));
+    public static final Item COCOA_BEANS = register("cocoa_beans", new BlockItem(Identifier.withDefaultNamespace("cocoa"), new Item.Properties()));
     public static final Item COD = register("cod", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F).build())));
     public static final Item COD_BUCKET = register("cod_bucket", new Item(new Item.Properties().stacksTo(1)));
     public static final Item COMPASS = register("compass", new Item(new Item.Properties()));

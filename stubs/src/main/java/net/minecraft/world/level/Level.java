@@ -358,7 +358,9 @@ public class Level implements LevelAccessor {
     public @Nullable ServerExplosion explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Explosion.BlockInteraction blocks = interaction == ExplosionInteraction.NONE ? Explosion.BlockInteraction.KEEP : Explosion.BlockInteraction.DESTROY;
         if (!(this instanceof net.minecraft.server.level.ServerLevel server)) return null;
-        return new ServerExplosion(server, source, null, null, new Vec3(x, y, z), radius, fire, blocks);
+        ServerExplosion explosion = new ServerExplosion(server, source, null, null, new Vec3(x, y, z), radius, fire, blocks);
+        explosion.explode();
+        return explosion;
     }
     public void broadcastEntityEvent(Entity entity, byte event) {}
 

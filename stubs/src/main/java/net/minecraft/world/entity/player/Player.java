@@ -177,5 +177,6 @@ public abstract class Player extends LivingEntity {
 
     public record BedSleepingProblem(Component message) {
         public static final BedSleepingProblem OTHER_PROBLEM = new BedSleepingProblem(null);
+        public static final BedSleepingProblem NOT_SAFE = new BedSleepingProblem(Component.translatable("block.minecraft.bed.not_safe"));
     }
 }

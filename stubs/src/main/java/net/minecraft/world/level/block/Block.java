@@ -63,6 +63,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
     public final BlockState defaultBlockState() { return defaultBlockState; }
+    /** The state a block item places for this click; null when it cannot go there. */
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) { return defaultBlockState(); }
 
     public @Nullable Identifier idOrNull() {
         if (idKey() != null) return idKey().identifier();

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ExplosionEvent: an explosion detonating over its lists of affected blocks and entities.
+// Stand-in for NeoForge's ExplosionEvent: an explosion starting (cancellable), and detonating over its lists of affected blocks and entities.
 package net.neoforged.neoforge.event.level;
 
 import java.util.List;
@@ -16,6 +16,10 @@ public abstract class ExplosionEvent extends Event {
 
     public Level getLevel() { return level; }
     public Explosion getExplosion() { return explosion; }
+
+    public static class Start extends ExplosionEvent implements net.neoforged.bus.api.ICancellableEvent {
+        public Start(Level level, Explosion explosion) { super(level, explosion); }
+    }
 
     public static class Detonate extends ExplosionEvent {
         private final List<Entity> entityList;

@@ -49,6 +49,7 @@ public abstract class BlockBehaviour {
     protected abstract Block asBlock();
     protected boolean hasNoLootTable() { return properties.noLootTable; }
     protected float destroyTime() { return properties.destroyTime; }
+    public float getExplosionResistance() { return properties.explosionResistance; }
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { tick(state, level, pos, random); }
     protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {

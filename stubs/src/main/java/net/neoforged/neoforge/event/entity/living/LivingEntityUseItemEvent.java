@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LivingEntityUseItemEvent: an entity starting, holding or finishing the use of an item.
+// Stand-in for NeoForge's LivingEntityUseItemEvent: an entity starting, holding, stopping or finishing the use of an item.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -24,6 +24,10 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
     public static class Tick extends LivingEntityUseItemEvent implements ICancellableEvent {
         public Tick(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
+    }
+
+    public static class Stop extends LivingEntityUseItemEvent implements ICancellableEvent {
+        public Stop(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
     }
 
     public static class Finish extends LivingEntityUseItemEvent {
