@@ -61,7 +61,7 @@ class MobContentTest {
                 "mob_depth_spawns", "mob_infernal_creeper", "mob_fire_elemental_pour", "mob_fire_elemental_spawn",
                 "mob_cube_damage", "mob_voices", "mob_earth_elemental_rules", "mob_shadow",
                 "mob_black_widow", "mob_vampire_bat_retarget", "mob_revenant_armor", "mob_phase_spider_dodge",
-                "mob_wight_loot"))
+                "mob_wight_loot", "mob_silverfish_variants"))
             Host.gameTest(test);
     }
 
