@@ -28,9 +28,13 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockGrowFeatureEvent;
 import org.junit.jupiter.api.Test;
 
 /** J16: FarmingRules on the growth, bone meal and join events (the mod's own game tests); ManureItem; the bowl recipe. */
@@ -70,6 +74,21 @@ class FarmingRulesTest {
         randomTicks(40);
         assertTrue(FarmingTests.age(h, crop) > 0, "a crop in a row grows by day");
         assertTrue(FarmingTests.age(h, sick) <= 0, "a blighted crop does not grow (or withers)");
+    }
+
+    @Test
+    void saplingsAdvanceOnRandomTicksAndTreesAreCalledOff() {
+        GameTestHelper h = Host.area();
+        h.setBlock(1, 0, 1, Blocks.DIRT);
+        h.setBlock(1, 1, 1, Blocks.OAK_SAPLING);
+        BlockPos sapling = h.absolutePos(new BlockPos(1, 1, 1));
+        int[] trees = new int[2]; // attempts, let through
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, BlockGrowFeatureEvent.class, e -> {
+            if (e.getPos().equals(sapling)) { trees[0]++; if (!e.isCanceled()) trees[1]++; }
+        });
+        randomTicks(150);
+        assertEquals(1, h.getLevel().getBlockState(sapling).getValue(SaplingBlock.STAGE));
+        assertTrue(trees[0] >= 5 && trees[1] < trees[0], "trees called off: " + (trees[0] - trees[1]) + " of " + trees[0]);
     }
 
     @Test
