@@ -1,6 +1,7 @@
 package dev.mite.farming;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -26,9 +27,14 @@ import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.SaplingBlock;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockGrowFeatureEvent;
 import org.junit.jupiter.api.Test;
 
 /** J16: FarmingRules on the growth, bone meal and join events (the mod's own game tests); ManureItem; the bowl recipe. */
@@ -73,6 +79,21 @@ class FarmingRulesTest {
     }
 
     @Test
+    void saplingsAdvanceOnRandomTicksAndTreesAreCalledOff() {
+        GameTestHelper h = Host.area();
+        h.setBlock(1, 0, 1, Blocks.DIRT);
+        h.setBlock(1, 1, 1, Blocks.OAK_SAPLING);
+        BlockPos sapling = h.absolutePos(new BlockPos(1, 1, 1));
+        int[] trees = new int[2]; // attempts, let through
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, BlockGrowFeatureEvent.class, e -> {
+            if (e.getPos().equals(sapling)) { trees[0]++; if (!e.isCanceled()) trees[1]++; }
+        });
+        randomTicks(150);
+        assertEquals(1, h.getLevel().getBlockState(sapling).getValue(SaplingBlock.STAGE));
+        assertTrue(trees[0] >= 5 && trees[1] < trees[0], "trees called off: " + (trees[0] - trees[1]) + " of " + trees[0]);
+    }
+
+    @Test
     void droppedItemsTakeTheConfiguredLifespan() {
         ServerLevel level = Host.level();
         ItemEntity item = new ItemEntity(level, 0, 100, 0, new ItemStack(Items.STICK));
@@ -104,6 +125,18 @@ class FarmingRulesTest {
         assertEquals(InteractionResult.PASS, manure.getItem().useOn(
                 new UseOnContext(p, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(stone), Direction.UP, stone, false))));
         assertEquals(2, manure.getCount());
+
+        // bone meal used on a healthy crop is refused and kept; on a blighted one it cures the blight and is used
+        ItemStack boneMeal = new ItemStack(Items.BONE_MEAL, 3);
+        p.setItemInHand(InteractionHand.MAIN_HAND, boneMeal);
+        var hit = new BlockHitResult(Vec3.atCenterOf(crop), Direction.UP, crop, false);
+        assertEquals(InteractionResult.PASS, p.gameMode.useItemOn(p, level, boneMeal, InteractionHand.MAIN_HAND, hit));
+        assertEquals(3, boneMeal.getCount());
+        assertEquals(1, level.getBlockState(crop).getValue(CropBlock.AGE));
+        FarmingRules.infect(level, crop);
+        assertEquals(InteractionResult.SUCCESS, p.gameMode.useItemOn(p, level, boneMeal, InteractionHand.MAIN_HAND, hit));
+        assertFalse(FarmingRules.isBlighted(level, crop));
+        assertEquals(2, boneMeal.getCount());
 
         var recipe = new FarmingContent.BowlRecipe(new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.BREAD), List.of()));
         var left = recipe.getRemainingItems(CraftingInput.of(3, 1, List.of(new ItemStack(MetabolismContent.WATER_BOWL.get()),
