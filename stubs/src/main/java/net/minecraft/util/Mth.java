@@ -2,6 +2,8 @@
 package net.minecraft.util;
 
 public final class Mth {
+    /** A random int from min (inclusive) to max (exclusive); min itself when the range is empty. */
+    public static int nextInt(RandomSource random, int min, int max) { return min >= max ? min : min + random.nextInt(max - min); }
     public static final float TWO_PI = (float) (Math.PI * 2);
     private Mth() {}
     public static int floor(double v) { return (int) Math.floor(v); }

@@ -82,6 +82,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(haveTime, this));
     }
 
+    /** The precipitation tick of one column, pos at its top; the stand-in lays no snow or ice. */
+    public void tickPrecipitation(BlockPos pos) {}
+
     /** Each block tick that is due, in a loaded chunk, runs once, if its block is still there. */
     private void runScheduledTicks() {
         for (ScheduledTick t : List.copyOf(scheduledTicks)) {

@@ -55,6 +55,8 @@ public class ServerPlayer extends Player {
     public PlayerAdvancements getAdvancements() { return advancements; }
     public net.minecraft.sounds.SoundSource getSoundSource() { return net.minecraft.sounds.SoundSource.PLAYERS; }
     public boolean mayInteract(ServerLevel level, net.minecraft.core.BlockPos pos) { return true; }
+    /** A player's tick also ticks its food. */
+    @Override public void tick() { super.tick(); foodData.tick(this); }
     /** Sprinting on the ground costs 0.1 exhaustion a metre. */
     public void checkMovementStatistics(double dx, double dy, double dz) {
         if (onGround() && isSprinting()) causeFoodExhaustion(0.1F * (float) Math.sqrt(dx * dx + dz * dz));

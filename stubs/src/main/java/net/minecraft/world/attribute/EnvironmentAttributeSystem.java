@@ -14,6 +14,9 @@ public final class EnvironmentAttributeSystem {
 
     public static Builder builder() { return new Builder(); }
 
+    /** The layers a level adds by its own state (time, weather); the stand-in's levels add none of their own. */
+    public static void addDynamicLayers(Builder system, net.minecraft.world.level.Level level) {}
+
     @SuppressWarnings("unchecked")
     public <V> V getValue(EnvironmentAttribute<V> attribute, Vec3 pos, Object context) {
         V value = attribute.defaultValue();

@@ -13,7 +13,7 @@ public final class MobEffects {
     public static final Holder<MobEffect> SLOWNESS = register("slowness", false, 0x8BAFE0);
     public static final Holder<MobEffect> MINING_FATIGUE = register("mining_fatigue", false, 0x4A4217);
     public static final Holder<MobEffect> NAUSEA = register("nausea", false, 0x551D4A);
-    public static final Holder<MobEffect> REGENERATION = register("regeneration", true, 0xCD5CAB, (l, e, a) -> { if (e.getHealth() < e.getMaxHealth()) e.heal(1.0F); return true; });
+    public static final Holder<MobEffect> REGENERATION = register("regeneration", new RegenerationMobEffect(true, 0xCD5CAB));
     public static final Holder<MobEffect> RESISTANCE = register("resistance", true, 0x9146F0);
     public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance", true, 0xFF9900);
     public static final Holder<MobEffect> HUNGER = register("hunger", false, 0x587653, (l, e, a) -> { if (e instanceof net.minecraft.world.entity.player.Player p) p.getFoodData().addExhaustion(0.005F * (a + 1)); return true; });
@@ -26,7 +26,10 @@ public final class MobEffects {
     private static Holder<MobEffect> register(String name, boolean beneficial, int color) { return register(name, beneficial, color, null); }
 
     private static Holder<MobEffect> register(String name, boolean beneficial, int color, MobEffect.Tick tick) {
-        MobEffect effect = Registry.register(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name), new MobEffect(beneficial, color, tick));
-        return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(effect);
+        return register(name, new MobEffect(beneficial, color, tick));
+    }
+
+    private static Holder<MobEffect> register(String name, MobEffect effect) {
+        return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(Registry.register(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name), effect));
     }
 }

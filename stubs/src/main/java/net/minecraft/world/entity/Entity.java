@@ -159,6 +159,7 @@ public abstract class Entity {
         if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityMountEvent(this, vehicle, level, true)).isCanceled()) return false;
         this.vehicle = vehicle; vehicle.passengers.add(this); return true;
     }
+    public void ejectPassengers() { for (Entity passenger : List.copyOf(passengers)) passenger.stopRiding(); }
     public void stopRiding() {
         if (vehicle == null || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityMountEvent(this, vehicle, level, false)).isCanceled()) return;
         vehicle.passengers.remove(this); vehicle = null;

@@ -71,6 +71,11 @@ public abstract class LivingEntity extends Entity {
         if (getHealth() > 0) setHealth(getHealth() + event.getAmount());
     }
     public boolean isDeadOrDying() { return health <= 0; }
+    /** The motion of a travel step (travel itself is not simulated): pressing into a climbable block climbs 0.2 a tick. */
+    protected net.minecraft.world.phys.Vec3 handleRelativeFrictionAndCalculateMovement(net.minecraft.world.phys.Vec3 input, float friction) {
+        net.minecraft.world.phys.Vec3 motion = getDeltaMovement();
+        return horizontalCollision && onClimbable() ? new net.minecraft.world.phys.Vec3(motion.x, 0.2, motion.z) : motion;
+    }
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
     public boolean isHurt() { return health > 0 && health < getMaxHealth(); }
     public boolean isBaby() { return false; }

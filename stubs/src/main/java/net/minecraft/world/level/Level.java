@@ -130,7 +130,11 @@ public class Level implements LevelAccessor {
         return damageSources;
     }
     public EnvironmentAttributeSystem environmentAttributes() {
-        if (environmentAttributes == null) environmentAttributes = EnvironmentAttributeSystem.builder().build();
+        if (environmentAttributes == null) {
+            EnvironmentAttributeSystem.Builder system = EnvironmentAttributeSystem.builder();
+            EnvironmentAttributeSystem.addDynamicLayers(system, this);
+            environmentAttributes = system.build();
+        }
         return environmentAttributes;
     }
     @Override public Difficulty getDifficulty() { return difficulty; }

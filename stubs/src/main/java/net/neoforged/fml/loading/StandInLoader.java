@@ -155,7 +155,7 @@ public final class StandInLoader {
         m.find();
         this.modId = m.group(1);
         this.container = new ModContainer(modId);
-        this.classes = scan(toml);
+        this.classes = scan(toml, MixinAgent.started(dist));
         this.lang = readLang();
         // The vanilla constant holders register their entries as they load.
         for (String holder : List.of("net.minecraft.core.component.DataComponents", "net.minecraft.world.level.block.Blocks",
@@ -635,7 +635,7 @@ public final class StandInLoader {
     }
 
     /** The classes beside the mod's toml: a class folder or a jar. */
-    private static List<Class<?>> scan(URL toml) throws Exception {
+    private static List<Class<?>> scan(URL toml, List<String> mixinPackages) throws Exception {
         List<String> names = new ArrayList<>();
         if (toml.getProtocol().equals("jar")) {
             String jar = toml.getPath().substring("file:".length(), toml.getPath().indexOf("!"));
@@ -650,11 +650,12 @@ public final class StandInLoader {
         }
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
+            String className = name.replace('/', '.').replace('\\', '.').replaceAll("\\.class$", "");
+            if (mixinPackages.stream().anyMatch(className::startsWith)) continue;
             try {
-                classes.add(Class.forName(name.replace('/', '.').replace('\\', '.').replaceAll("\\.class$", ""), false,
-                        StandInLoader.class.getClassLoader()));
+                classes.add(Class.forName(className, false, StandInLoader.class.getClassLoader()));
             } catch (Throwable skipped) {
-                // a class the stand-in cannot load (e.g. a mixin) takes no part in the start
+                // a class the stand-in cannot load takes no part in the start
             }
         }
         return classes;

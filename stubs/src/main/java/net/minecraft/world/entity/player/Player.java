@@ -124,9 +124,12 @@ public abstract class Player extends LivingEntity {
     }
     public void attack(Entity target) {
         if (!net.neoforged.neoforge.common.CommonHooks.onPlayerAttackTarget(this, target)) return;
-        if (level() instanceof net.minecraft.server.level.ServerLevel sl)
-            target.hurtServer(sl, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+        if (level() instanceof net.minecraft.server.level.ServerLevel sl
+                && target.hurtServer(sl, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE)))
+            causeFoodExhaustion(0.1F);
     }
+    /** Whether the player has the food to sprint: above 6 food, or able to fly. */
+    private boolean hasEnoughFoodToDoExhaustiveManoeuvres() { return foodData.getFoodLevel() > 6 || abilities.mayfly; }
     public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
         return net.neoforged.neoforge.event.EventHooks.getBreakSpeed(this, state, getMainHandItem().getDestroySpeed(state), pos);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FishingHook: the bobber with its luck and lure speed; it is its owner's line until it is removed.
+// Stand-in for Minecraft's FishingHook: the bobber with its luck and lure speed; it is its owner's line until it is removed, and in water it waits for a bite.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -20,6 +20,15 @@ public class FishingHook extends Projectile {
         if (getPlayerOwner() != null && getPlayerOwner().fishing == this) getPlayerOwner().fishing = null;
         super.remove(reason);
     }
-    // The hook's wait for a bite; the stand-in does not fish (the mod's Fishing.timing wraps its random draws on the host).
-    private void catchingFish(net.minecraft.core.BlockPos pos) {}
+    private int timeUntilBite, biting;
+    @Override public void tick() {
+        super.tick();
+        if (!level().isClientSide() && isInWater()) catchingFish(blockPosition());
+    }
+    // The hook's wait in water: a wait drawn from [100, 600) ticks less the lure speed, then a bite that lasts [20, 40) ticks.
+    private void catchingFish(net.minecraft.core.BlockPos pos) {
+        if (biting > 0) biting--;
+        else if (timeUntilBite > 0) { if (--timeUntilBite == 0) biting = net.minecraft.util.Mth.nextInt(random, 20, 40); }
+        else timeUntilBite = Math.max(1, net.minecraft.util.Mth.nextInt(random, 100, 600) - lureSpeed);
+    }
 }

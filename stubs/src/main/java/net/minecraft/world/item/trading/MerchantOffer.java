@@ -32,5 +32,8 @@ public class MerchantOffer {
     public void increaseUses() { uses++; }
     public void resetUses() { uses = 0; }
     public int getXp() { return xp; }
+    private boolean rewardExp = true;
+    /** Whether a trade of this offer gives the trading player experience. */
+    public boolean shouldRewardExp() { return rewardExp; }
     public ItemStack assemble() { return result.copy(); }
 }

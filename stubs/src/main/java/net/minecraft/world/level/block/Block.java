@@ -128,6 +128,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(server, pos, state, blockEntity, drops, entity, tool));
         if (event.isCanceled()) return;
         for (ItemEntity drop : event.getDrops()) server.addFreshEntity(drop);
+        state.getBlock().spawnAfterBreak(state, server, pos, tool, true);
         if (event.getDroppedExperience() > 0 && entity instanceof Player player) player.giveExperiencePoints(event.getDroppedExperience());
     }
 

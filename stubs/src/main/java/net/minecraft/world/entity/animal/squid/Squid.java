@@ -8,5 +8,7 @@ import net.minecraft.world.level.Level;
 
 public class Squid extends AgeableMob {
     public Squid(EntityType<? extends Squid> type, Level level) { super(type, level); }
+    // Where the squid swims next; its swimming is not simulated.
+    private net.minecraft.world.phys.Vec3 movementVector = net.minecraft.world.phys.Vec3.ZERO;
     @Override public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) { return null; }
 }

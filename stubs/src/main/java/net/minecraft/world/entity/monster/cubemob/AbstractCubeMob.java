@@ -18,4 +18,9 @@ public abstract class AbstractCubeMob extends Mob {
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(size);
         if (updateHealth) setHealth(getMaxHealth());
     }
+    // The cube's contact attack: a live cube with attack damage hurts the target it touches.
+    protected boolean canDealDamage() { return isAlive() && getAttributeValue(Attributes.ATTACK_DAMAGE) > 0; }
+    protected void dealDamage(net.minecraft.world.entity.LivingEntity target) {
+        if (isAlive() && level() instanceof net.minecraft.server.level.ServerLevel level) doHurtTarget(level, target);
+    }
 }

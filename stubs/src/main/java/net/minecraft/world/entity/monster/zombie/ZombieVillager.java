@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ZombieVillager: a zombie that may be cured; curing is not rebuilt.
+// Stand-in for Minecraft's ZombieVillager: a zombie that may be cured; its conversion starts; the villager it becomes is not rebuilt.
 package net.minecraft.world.entity.monster.zombie;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,5 +6,11 @@ import net.minecraft.world.level.Level;
 
 public class ZombieVillager extends Zombie {
     public ZombieVillager(EntityType<? extends ZombieVillager> type, Level level) { super(type, level); }
-    public boolean isConverting() { return false; }
+    private java.util.UUID conversionStarter;
+    private int villagerConversionTime = -1;
+    public boolean isConverting() { return villagerConversionTime >= 0; }
+    private void startConverting(java.util.UUID starter, int delay) {
+        conversionStarter = starter;
+        villagerConversionTime = delay;
+    }
 }
