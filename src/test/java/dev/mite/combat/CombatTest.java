@@ -55,9 +55,13 @@ class CombatTest {
             types.bindTag(DamageTypeTags.IS_FIRE, List.of(types.getOrThrow(DamageTypes.IN_FIRE), types.getOrThrow(DamageTypes.LAVA)));
     }
 
-    /** Archery's join rule; the host's join event cannot be posted for a projectile here, as another
-     *  listener casts it to a mixin accessor. */
+    /** Archery's join rule: a fresh arrow joins the level; the stand-in loads no chunk with an arrow in it, so that
+     *  join is handed to the rule as the chunk load would post it. */
     private static void join(AbstractArrow arrow, boolean loaded) {
+        if (!loaded) {
+            LEVEL.addFreshEntity(arrow);
+            return;
+        }
         try {
             var m = Archery.class.getDeclaredMethod("onJoin", EntityJoinLevelEvent.class);
             m.setAccessible(true);
@@ -73,7 +77,8 @@ class CombatTest {
                 "combat_horse_and_turtle", "combat_bows", "combat_arrow_recovered_from_mob",
                 "combat_zombie_ingot_drops", "combat_silver_poison_ward", "combat_mob_stats", "combat_trident_difficulty",
                 "combat_rusted_iron",
-                "combat_flat_armor", "combat_armor_sets", "combat_worn_armor", "combat_chainmail"))
+                "combat_flat_armor", "combat_armor_sets", "combat_worn_armor", "combat_chainmail",
+                "combat_arrow_damage", "combat_arrow_block_impact", "combat_spawn_rules_once"))
             Host.gameTest(t);
     }
 

@@ -203,6 +203,7 @@ class CraftingTest {
     @Test
     void crafterDelayAndRefusal() {
         Host.gameTest("crafter_refuses_metal");
+        Host.gameTest("crafting_leather_armor_repair");
         GameTestHelper h = Host.area();
         BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
         h.setBlock(new BlockPos(1, 1, 1), Blocks.CRAFTER);
@@ -234,8 +235,8 @@ class CraftingTest {
         assertEquals(1, ticks[0], "once, at its time");
     }
 
-    /** A thrown brick joins the level, where another listener casts it to a mixin accessor: the throw itself cannot
-     *  run here, so the hit is shown on bricks made as the throw makes them. */
+    /** A thrown brick joins the level and its owner has one brick fewer; its flight is not simulated on the stand-in,
+     *  so the hit is shown on bricks made as the throw makes them. */
     @Test
     void thrownBrickHit() {
         GameTestHelper h = Host.area();
@@ -243,6 +244,11 @@ class CraftingTest {
         // Any item but a brick is left alone.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
         assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+        ItemStack bricks = new ItemStack(Items.BRICK, 3);
+        ThrownBrick thrown = ThrownBrick.throwFrom(h.getLevel(), player, bricks);
+        assertTrue(thrown.getOwner() == player && h.getLevel().getEntity(thrown.getUUID()) == thrown);
+        assertEquals(2, bricks.getCount());
+        thrown.discard();
 
         // Hit: the pane breaks, the brick drops where it hit and is gone; stone stays.
         BlockPos pane = h.absolutePos(new BlockPos(3, 1, 4)), stone = h.absolutePos(new BlockPos(6, 1, 4));

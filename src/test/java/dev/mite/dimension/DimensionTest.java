@@ -20,6 +20,8 @@ class DimensionTest {
     void mantleAndNoSpawnOnThroughTheHost() {
         Host.gameTest("dimension_mantle_inert");
         Host.gameTest("dimension_no_spawn_on_mycelium");
+        Host.gameTest("dimension_portal_routing");
+        Host.gameTest("runegate_teleport_rules");
         GameTestHelper h = Host.area();
         h.setBlock(1, 1, 1, Blocks.MYCELIUM);
         BlockPos above = h.absolutePos(new BlockPos(1, 2, 1));

@@ -75,7 +75,7 @@ class EnchantingTest {
                 "enchanting_anvil_repairs_armor", "enchanting_strongbox_owner", "enchanting_strongbox_persistence",
                 "config_strongbox_op_access", "enchanting_material_caps", "enchanting_melee_effects",
                 "enchanting_chest_effects", "enchanting_endurance_actions",
-                "dungeon_loot_mite"))
+                "dungeon_loot_mite", "enchanting_bow_effects"))
             Host.gameTest(t);
     }
 

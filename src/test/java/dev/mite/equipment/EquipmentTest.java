@@ -148,7 +148,7 @@ class EquipmentTest {
     @Test
     void castRulesAndBiteTiming() {
         Host.gameTest("equipment_fishing_pace");
-        // equipment_fishing_cast is left out: its hook joins the level, where a listener casts it to a mixin accessor.
+        Host.gameTest("equipment_fishing_cast");
         Host.gameTest("equipment_shears");
         GameTestHelper h = Host.area();
         ServerPlayer p = looker(h, 3, 3, Items.STICK);

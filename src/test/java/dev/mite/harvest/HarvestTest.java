@@ -51,6 +51,8 @@ class HarvestTest {
         Host.gameTest("harvest_bare_hand_log");
         Host.gameTest("harvest_flint_hatchet_log");
         Host.gameTest("harvest_lower_tier_no_drop");
+        Host.gameTest("reach_bare_hand");
+        Host.gameTest("lashing_flint_axe");
     }
 
     @Test

@@ -11,6 +11,8 @@ import dev.mite.core.Formulas;
 import dev.mite.core.Metabolism;
 import dev.mite.player.ProgressionService;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -40,7 +42,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J14: the metabolism as the host joins it (events, the FoodData mixin's tick delegate, the potion delegate). */
+/** J14: the metabolism as the host joins it (events, the player's food tick through the FoodData mixin, regeneration through the healing-effect mixin). */
 class MetabolismServiceTest {
     static GameTestHelper area;
 
@@ -171,24 +173,33 @@ class MetabolismServiceTest {
     }
 
     @Test
-    void tickDelegateMirrorsStarvesCravesAndScalesMaxHealth() {
+    void ownGameTests() {
+        for (String t : List.of("metabolism_bow_hunger", "metabolism_max_health", "metabolism_regeneration_effect",
+                "metabolism_resting_rate", "metabolism_sleep", "metabolism_sprint_and_mining", "metabolism_starvation",
+                "metabolism_throw_charged_once"))
+            Host.gameTest(t);
+    }
+
+    @Test
+    void playerTickMirrorsStarvesCravesAndScalesMaxHealth() {
         ServerPlayer p = player();
         Metabolism m = MetabolismService.get(p);
         FoodData food = p.getFoodData();
 
-        MetabolismService.tick(p, food, 0f, 0);
+        p.tick();
         assertEquals(6f, p.getMaxHealth(), "level 0 health pool");
         assertEquals(6f, p.getHealth(), "health clamped to the pool");
         assertEquals(Formulas.foodLevelMirror(m.nutrition, 6), food.getFoodLevel());
 
         ProgressionService.addLevels(p, 5);
-        MetabolismService.tick(p, food, 0f, 0);
+        p.tick();
         assertEquals(8f, p.getMaxHealth(), "level 5 health pool");
         assertEquals(8f, p.getHealth(), "climbing the curve heals the difference");
 
         // outside food is eaten as satiety and nutrition
         m.satiety = 0; m.nutrition = 1;
-        MetabolismService.tick(p, food, 0f, 2);
+        food.eat(2, 0.5f);
+        p.tick();
         assertEquals(2, m.satiety);
         assertEquals(3, m.nutrition);
         assertEquals(Formulas.foodLevelMirror(3, 8), food.getFoodLevel());
@@ -196,21 +207,26 @@ class MetabolismServiceTest {
         // a store running dry announces the craving once
         m.protein = 1;
         int seen = p.receivedMessages().size();
-        MetabolismService.tick(p, food, 0f, 0);
-        MetabolismService.tick(p, food, 0f, 0);
+        p.tick();
+        p.tick();
         assertEquals(1, p.receivedMessages().size() - seen);
 
         // starving: one point of starve damage every STARVATION_INTERVAL ticks, sluggish at zero energy
         m.satiety = 0; m.nutrition = 0; m.starveTimer = 0;
         float health = p.getHealth();
-        for (int i = 0; i < Formulas.STARVATION_INTERVAL; i++) MetabolismService.tick(p, food, 0f, 0);
+        for (int i = 0; i < Formulas.STARVATION_INTERVAL; i++) p.tick();
         assertEquals(health - 1f, p.getHealth());
         assertEquals(0, food.getFoodLevel());
         assertTrue(p.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).hasModifier(MetabolismService.ZERO_ENERGY));
 
-        // the potion mixin's delegate: effects heal mobs, never players
-        assertFalse(MetabolismService.effectHeals(p));
-        assertTrue(MetabolismService.effectHeals(area.spawn(EntityTypes.COW, 2, 1, 2)));
+        // regeneration heals mobs, never players
+        var cow = area.spawn(EntityTypes.COW, 2, 1, 2);
+        cow.setHealth(1f);
+        health = p.getHealth();
+        MobEffects.REGENERATION.value().applyEffectTick(area.getLevel(), cow, 0);
+        MobEffects.REGENERATION.value().applyEffectTick(area.getLevel(), p, 0);
+        assertEquals(2f, cow.getHealth());
+        assertEquals(health, p.getHealth());
     }
 
     @Test

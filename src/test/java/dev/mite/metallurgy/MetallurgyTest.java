@@ -131,6 +131,7 @@ class MetallurgyTest {
     @Test
     void campfireCrowding() {
         Host.gameTest("metallurgy_campfire_crowding");
+        Host.gameTest("metallurgy_clay_furnace_small_fuels");
         GameTestHelper h = Host.area();
         BlockPos pos = h.absolutePos(new BlockPos(2, 1, 2));
         h.getLevel().setBlockAndUpdate(pos, Blocks.CAMPFIRE.defaultBlockState());

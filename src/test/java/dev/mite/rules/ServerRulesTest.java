@@ -34,8 +34,7 @@ class ServerRulesTest {
 
     @Test
     void modsOwnRuleGameTests() {
-        // elytra_firework_boost is left out: its rocket joins the level, where a listener casts it to a mixin accessor.
-        for (String name : List.of("gem_sacrifice_diamond", "gem_sacrifice_emerald_daily_cap", "config_emerald_sacrifices_per_day", "strict_mode_refuses_cheats",
+        for (String name : List.of("elytra_firework_boost", "gem_sacrifice_diamond", "gem_sacrifice_emerald_daily_cap", "config_emerald_sacrifices_per_day", "strict_mode_refuses_cheats",
                 "strict_mode_allowed_ops", "strict_mode_refuses_spectator", "strict_mode_login_and_hardcore",
                 "strict_mode_game_rules", "difficulty_lock_config", "config_dev_profile",
                 "respawn_timer_relog", "death_saves_game", "vanilla_client_refused",

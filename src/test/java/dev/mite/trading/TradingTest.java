@@ -26,7 +26,7 @@ class TradingTest {
     void ownGameTests() {
         for (String t : List.of("config_wandering_trader", "trading_drowned_copper_nugget", "trading_golem_and_barter_loot",
                 "trading_novice_no_iron", "trading_registry_audit",
-                "trading_wandering_trader"))
+                "trading_wandering_trader", "trading_no_restock_no_xp", "trading_igloo_no_villagers"))
             Host.gameTest(t);
     }
 

@@ -56,12 +56,11 @@ class MobContentTest {
     @Test
     void mobsThroughTheHost() {
         vanillaTag(BlockTags.BASE_STONE_OVERWORLD, Blocks.STONE, Blocks.DEEPSLATE);
-        // mob_cube_acid is left out: its arrow joins the level, where a listener casts it to a mixin accessor.
         for (String test : List.of("mob_attributes", "mob_deep_attributes", "mob_elite_attributes", "mob_ghoul_paralysis",
                 "mob_depth_spawns", "mob_infernal_creeper", "mob_fire_elemental_pour", "mob_fire_elemental_spawn",
                 "mob_cube_damage", "mob_voices", "mob_earth_elemental_rules", "mob_shadow",
                 "mob_black_widow", "mob_vampire_bat_retarget", "mob_revenant_armor", "mob_phase_spider_dodge",
-                "mob_wight_loot"))
+                "mob_wight_loot", "mob_cube_acid"))
             Host.gameTest(test);
     }
 

@@ -151,6 +151,7 @@ class LivestockTest {
     void horseBribesThrownRidersAndHarm() {
         Host.gameTest("livestock_horse_harm");
         Host.gameTest("livestock_horse_shy");
+        Host.gameTest("livestock_horse_throw");
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();
         ServerPlayer p = MetabolismTests.player(h);

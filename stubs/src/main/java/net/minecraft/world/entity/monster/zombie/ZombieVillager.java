@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ZombieVillager: a zombie that may be cured; its conversion starts; the villager it becomes is not rebuilt.
+// Stand-in for Minecraft's ZombieVillager: a zombie that may be cured; a started conversion counts down and turns it into a villager.
 package net.minecraft.world.entity.monster.zombie;
 
 import net.minecraft.world.entity.EntityType;
@@ -12,5 +12,14 @@ public class ZombieVillager extends Zombie {
     private void startConverting(java.util.UUID starter, int delay) {
         conversionStarter = starter;
         villagerConversionTime = delay;
+    }
+    @Override public void tick() {
+        super.tick();
+        if (isConverting() && level() instanceof net.minecraft.server.level.ServerLevel level && --villagerConversionTime < 0) {
+            var villager = net.minecraft.world.entity.EntityTypes.VILLAGER.create(level, net.minecraft.world.entity.EntitySpawnReason.CONVERSION);
+            villager.snapTo(getX(), getY(), getZ());
+            level.addFreshEntity(villager);
+            discard();
+        }
     }
 }
