@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractCubeMob: a sized cube mob; size sets its attributes.
+// Stand-in for Minecraft's AbstractCubeMob: a sized cube mob; size sets its attributes and scales its dimensions.
 package net.minecraft.world.entity.monster.cubemob;
 
 import net.minecraft.world.entity.EntityType;
@@ -23,4 +23,7 @@ public abstract class AbstractCubeMob extends Mob {
     protected void dealDamage(net.minecraft.world.entity.LivingEntity target) {
         if (isAlive() && level() instanceof net.minecraft.server.level.ServerLevel level) doHurtTarget(level, target);
     }
+    @Override public float getBbWidth() { return super.getBbWidth() * size; }
+    @Override public float getBbHeight() { return super.getBbHeight() * size; }
+    @Override public float getEyeHeight() { return super.getEyeHeight() * size; }
 }
