@@ -222,6 +222,20 @@ class CraftingTest {
         assertFalse(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, false, () -> CrafterRules.refuse(h.getLevel(), pos)));
         assertFalse(CrafterRules.refuse(h.getLevel(), pos.above()));
 
+        // Powered by a redstone block beside it, a crafter crafts once its delay has passed: one leather, four sinew
+        // thrown out of its face.
+        h.setBlock(new BlockPos(1, 1, 4), Blocks.CRAFTER);
+        BlockPos powered = h.absolutePos(new BlockPos(1, 1, 4));
+        var grid = (net.minecraft.world.level.block.entity.CrafterBlockEntity) h.getLevel().getBlockEntity(powered);
+        grid.setItem(4, new ItemStack(Items.LEATHER));
+        int delay = CrafterRules.delay(h.getLevel(), powered, 4);
+        h.setBlock(new BlockPos(2, 1, 4), Blocks.REDSTONE_BLOCK);
+        Host.tick(delay - 1);
+        assertFalse(grid.getItem(4).isEmpty(), "not before its delay");
+        Host.tick(2);
+        assertTrue(grid.getItem(4).isEmpty());
+        assertTrue(h.getLevel().getEntitiesOfClass(ItemEntity.class, new AABB(powered).inflate(1.5)).stream().anyMatch(e -> e.getItem().getCount() == 4));
+
         // The delay is a scheduled block tick: it runs once, when its game time comes.
         int[] ticks = {0};
         Block counting = new Block(BlockBehaviour.Properties.of()) {

@@ -176,12 +176,12 @@ class HarvestTest {
         BlockPos far = BlockPos.containing(eye.x, eye.y, eye.z + range - 1 + 0.5);
         h.getLevel().setBlockAndUpdate(far, dirt);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SHOVEL));
-        assertTrue(Reach.withinRange(player, far, 0));
+        assertTrue(player.isWithinBlockInteractionRange(far, 0));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        assertFalse(Reach.withinRange(player, far, 0));
-        assertTrue(Reach.withinRange(player, far, 3.5), "the caller's buffer counts");
+        assertFalse(player.isWithinBlockInteractionRange(far, 0));
+        assertTrue(player.isWithinBlockInteractionRange(far, 3.5), "the caller's buffer counts");
         // Bare hand, strict range: 1.5 blocks reach a face 0.5 away, not one exactly 1.5 away.
-        assertTrue(Reach.withinRange(player, far.relative(net.minecraft.core.Direction.NORTH, 3), 0));
-        assertFalse(Reach.withinRange(player, far.relative(net.minecraft.core.Direction.NORTH, 2), 0));
+        assertTrue(player.isWithinBlockInteractionRange(far.relative(net.minecraft.core.Direction.NORTH, 3), 0));
+        assertFalse(player.isWithinBlockInteractionRange(far.relative(net.minecraft.core.Direction.NORTH, 2), 0));
     }
 }

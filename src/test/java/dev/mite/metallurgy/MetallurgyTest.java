@@ -8,17 +8,29 @@ import dev.mite.equipment.EquipmentContent;
 import dev.mite.harvest.Pack;
 import dev.mite.material.MaterialItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.AbstractCookingRecipe;
+import net.minecraft.world.item.crafting.CookingBookCategory;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.entity.CampfireBlockEntity;
+import net.neoforged.neoforge.registries.datamaps.builtin.FurnaceFuel;
+import net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,18 +43,14 @@ class MetallurgyTest {
         Pack.load();
     }
 
-    /**
-     * The mod's furnace as the furnace mixin leaves it: {@link FurnaceHeat.Lit} read from the lit time, as
-     * AbstractFurnaceBlockEntityMixin does (mixins are not applied on the stand-in).
-     */
-    static final class Furnace extends MiteFurnaceBlockEntity implements FurnaceHeat.Lit {
+    /** The mod's furnace with its slots filled. */
+    static final class Furnace extends MiteFurnaceBlockEntity {
         Furnace(Block block, Item input, int inputs, Item fuel) {
             super(BlockPos.ZERO, block.defaultBlockState());
             setItem(0, input == null ? ItemStack.EMPTY : new ItemStack(input, inputs));
             setItem(1, fuel == null ? ItemStack.EMPTY : new ItemStack(fuel));
         }
         Furnace(BlockPos pos, Block block) { super(pos, block.defaultBlockState()); }
-        @Override public boolean mite$isLit() { return litTimeRemaining > 0; }
         void light() { FurnaceHeat.onIgnite(this); dataAccess.set(0, 200); }
     }
 
@@ -100,6 +108,28 @@ class MetallurgyTest {
         assertTrue(furnace.isLit());
         Host.tick(1);
         assertFalse(furnace.isLit(), "its fuel burnt out with the ticks");
+    }
+
+    @Test
+    void aFurnaceSmeltsAsTheServerTicks() {
+        var key = ResourceKey.create(Registries.RECIPE, Identifier.fromNamespaceAndPath("test", "glass"));
+        Host.server().getRecipeManager().add(new RecipeHolder<>(key, new SmeltingRecipe(new Recipe.CommonInfo(false),
+                new AbstractCookingRecipe.CookingBookInfo(CookingBookCategory.BLOCKS, ""), Ingredient.of(Items.SAND), new ItemStack(Items.GLASS), 0.1f, 200)));
+        BuiltInRegistries.ITEM.getDataMap(NeoForgeDataMaps.FURNACE_FUELS).put(BuiltInRegistries.ITEM.getResourceKey(Items.COAL).orElseThrow(), new FurnaceFuel(1600));
+        GameTestHelper h = Host.area();
+        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
+        Furnace furnace = new Furnace(pos, obsidian());
+        h.getLevel().setBlockEntity(furnace);
+        furnace.setItem(0, new ItemStack(Items.SAND, 5));
+        furnace.setItem(1, new ItemStack(Items.COAL));
+        Host.tick(200);
+        // lit by the coal (heat 2), one batch of four sand became one glass
+        assertTrue(furnace.isLit() && furnace.getItem(1).isEmpty());
+        assertTrue(furnace.getItem(2).is(Items.GLASS) && furnace.getItem(2).getCount() == 1, furnace.getItem(2).toString());
+        assertEquals(1, furnace.getItem(0).getCount());
+        Host.tick(200);
+        assertEquals(1, furnace.getItem(2).getCount(), "one sand is no batch");
     }
 
     @Test

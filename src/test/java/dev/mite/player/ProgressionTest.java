@@ -68,6 +68,7 @@ class ProgressionTest {
         assertEquals(-0.8, p.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ProgressionService.MELEE).amount(), 1e-6);
         NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, 800));
         assertEquals(0, PlayerLevel.get(p));
+        assertEquals(Formulas.xpForLevel(1) - Formulas.xpForLevel(0), p.getXpNeededForNextLevel(), "the XP bar spans the curve's level");
         assertEquals(null, p.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ProgressionService.MELEE), "no modifier at level 0");
         assertEquals(6f, p.getMaxHealth());
         // A direct write to the vanilla level is folded back into the attachment on the player's tick.

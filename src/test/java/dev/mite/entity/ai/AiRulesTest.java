@@ -47,7 +47,7 @@ class AiRulesTest {
                 "ai_skeleton_arrow_leads", "ai_skeleton_lead_hit_rate", "ai_witch_wolves_untamable",
                 "rules_silverfish_cave_in", "rules_spawn_thin_snow", "ai_earth_elemental_digger_goals",
                 "ai_no_despawn_when_seen", "ai_summoned_despawn_persistence", "rules_shallow_water_spawn_event",
-                "rules_stronghold_density", "ai_witch", "ai_digger_tag", "rules_frenzy_digging"))
+                "rules_stronghold_density", "ai_witch", "ai_digger_tag", "rules_frenzy_digging", "rules_enchanted_apple_cure"))
             Host.gameTest(test);
     }
 

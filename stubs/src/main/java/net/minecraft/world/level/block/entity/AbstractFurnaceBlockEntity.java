@@ -38,7 +38,11 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
     }
 
     public boolean isLit() { return litTimeRemaining > 0; }
-    protected int getBurnDuration(Level level, ItemStack stack) { return 0; }
+    /** The fuel's burn time from the furnace-fuel data map; none for an item that is no fuel. */
+    protected int getBurnDuration(Level level, ItemStack stack) {
+        var fuel = stack.isEmpty() ? null : stack.getData(net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps.FURNACE_FUELS);
+        return fuel == null ? 0 : fuel.burnTime();
+    }
     @Override public boolean canPlaceItem(int slot, ItemStack stack) { return slot != 2; }
     /** A furnace's tick: it burns down; with fuel and a cookable input it lights from the fuel slot, cooks for the
      *  recipe's time and then puts the result into the result slot. */

@@ -12,4 +12,7 @@ public final class NeoForgeDataMaps {
     public static final DataMapType<EntityType<?>, AcceptableVillagerDistance> ACCEPTABLE_VILLAGER_DISTANCES = DataMapType.builder(
             Identifier.fromNamespaceAndPath("neoforge", "acceptable_villager_distances"), Registries.ENTITY_TYPE, AcceptableVillagerDistance.CODEC)
             .synced(AcceptableVillagerDistance.CODEC, false).build();
+    public static final DataMapType<net.minecraft.world.item.Item, FurnaceFuel> FURNACE_FUELS = DataMapType.builder(
+            Identifier.fromNamespaceAndPath("neoforge", "furnace_fuels"), Registries.ITEM, FurnaceFuel.CODEC)
+            .synced(FurnaceFuel.CODEC, false).build();
 }
