@@ -63,17 +63,19 @@ class RunegateTest {
         GameTestHelper hn = new GameTestHelper(new net.minecraft.gametest.framework.GameTestInfo(nether, new BlockPos(0, 10, 0)));
         assertNull(Runegate.at(nether, gate(hn, Runegate.ADAMANTIUM_RUNESTONE.get(), 9)), "no runegates under a ceiling");
 
-        assertNull(Runegate.teleport(level, h.spawn(net.minecraft.world.entity.EntityTypes.PIG, 6, 1, 6), gate), "only players");
+        // Through the portal block's destination, which the portal mixin routes through the gate.
+        var block = (net.minecraft.world.level.block.NetherPortalBlock) level.getBlockState(portal).getBlock();
+        assertNull(block.getPortalDestination(level, h.spawn(net.minecraft.world.entity.EntityTypes.PIG, 6, 1, 6), portal), "only players");
         ServerPlayer player = Host.player();
         int xp = ProgressionService.xp(player);
         try {
             player.getInventory().add(new ItemStack(Items.DIRT));
-            assertNull(Runegate.teleport(level, player, gate), "carrying an item");
+            assertNull(block.getPortalDestination(level, player, portal), "carrying an item");
             player.getInventory().clearContent();
             ProgressionService.setXp(player, 100);
             var expected = level.getWorldBorder().clampToBounds(Runegate.destination(level.getSeed(), gate, Runegate.range()));
             assertFalse(level.hasChunk(expected.getX() >> 4, expected.getZ() >> 4), "far destination not loaded yet");
-            var t = Runegate.teleport(level, player, gate);
+            var t = block.getPortalDestination(level, player, portal);
             assertSame(level, t.newLevel());
             assertEquals(expected.getX(), Math.floor(t.position().x));
             assertEquals(expected.getZ(), Math.floor(t.position().z));
