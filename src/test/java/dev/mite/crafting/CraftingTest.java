@@ -216,6 +216,7 @@ class CraftingTest {
     @Test
     void crafterDelayAndRefusal() {
         Host.gameTest("crafter_refuses_metal");
+        Host.gameTest("crafting_leather_armor_repair");
         GameTestHelper h = Host.area();
         BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
         h.setBlock(new BlockPos(1, 1, 1), Blocks.CRAFTER);
@@ -232,6 +233,20 @@ class CraftingTest {
         assertFalse(MiteGameTests.withConfig(MiteConfig.CRAFTER_RESTRICTION, false, () -> CrafterRules.refuse(h.getLevel(), pos)));
         assertFalse(CrafterRules.refuse(h.getLevel(), pos.above()));
 
+        // Powered by a redstone block beside it, a crafter crafts once its delay has passed: one leather, four sinew
+        // thrown out of its face.
+        h.setBlock(new BlockPos(1, 1, 4), Blocks.CRAFTER);
+        BlockPos powered = h.absolutePos(new BlockPos(1, 1, 4));
+        var grid = (net.minecraft.world.level.block.entity.CrafterBlockEntity) h.getLevel().getBlockEntity(powered);
+        grid.setItem(4, new ItemStack(Items.LEATHER));
+        int delay = CrafterRules.delay(h.getLevel(), powered, 4);
+        h.setBlock(new BlockPos(2, 1, 4), Blocks.REDSTONE_BLOCK);
+        Host.tick(delay - 1);
+        assertFalse(grid.getItem(4).isEmpty(), "not before its delay");
+        Host.tick(2);
+        assertTrue(grid.getItem(4).isEmpty());
+        assertTrue(h.getLevel().getEntitiesOfClass(ItemEntity.class, new AABB(powered).inflate(1.5)).stream().anyMatch(e -> e.getItem().getCount() == 4));
+
         // The delay is a scheduled block tick: it runs once, when its game time comes.
         int[] ticks = {0};
         Block counting = new Block(BlockBehaviour.Properties.of()) {
@@ -247,8 +262,8 @@ class CraftingTest {
         assertEquals(1, ticks[0], "once, at its time");
     }
 
-    /** A thrown brick joins the level, where another listener casts it to a mixin accessor: the throw itself cannot
-     *  run here, so the hit is shown on bricks made as the throw makes them. */
+    /** A thrown brick joins the level and its owner has one brick fewer; its flight is not simulated on the stand-in,
+     *  so the hit is shown on bricks made as the throw makes them. */
     @Test
     void thrownBrickHit() {
         GameTestHelper h = Host.area();
@@ -256,6 +271,11 @@ class CraftingTest {
         // Any item but a brick is left alone.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
         assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)).isCanceled());
+        ItemStack bricks = new ItemStack(Items.BRICK, 3);
+        ThrownBrick thrown = ThrownBrick.throwFrom(h.getLevel(), player, bricks);
+        assertTrue(thrown.getOwner() == player && h.getLevel().getEntity(thrown.getUUID()) == thrown);
+        assertEquals(2, bricks.getCount());
+        thrown.discard();
 
         // Hit: the pane breaks, the brick drops where it hit and is gone; stone stays.
         BlockPos pane = h.absolutePos(new BlockPos(3, 1, 4)), stone = h.absolutePos(new BlockPos(6, 1, 4));

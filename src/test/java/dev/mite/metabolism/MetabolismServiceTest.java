@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
 import dev.mite.Host;
+import dev.mite.config.MiteConfig;
 import dev.mite.core.Formulas;
 import dev.mite.core.Metabolism;
 import dev.mite.player.ProgressionService;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -40,7 +43,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J14: the metabolism as the host joins it (events, the FoodData mixin's tick delegate, the potion delegate). */
+/** J14: the metabolism as the host joins it (events, the player's food tick through the FoodData mixin, regeneration through the healing-effect mixin). */
 class MetabolismServiceTest {
     static GameTestHelper area;
 
@@ -61,10 +64,13 @@ class MetabolismServiceTest {
 
     static <E extends Event> E post(E e) { return NeoForge.EVENT_BUS.post(e); }
 
-    /** The player, hungry as vanilla counts it, uses the item and ticks until the use is done. */
+    /** The player, hungry as vanilla counts it, uses the item and ticks until the use is done; meanwhile the player is
+     *  invulnerable, so the food tick drains no meter and the meals' figures stand alone. */
     static void eat(ServerPlayer p, ItemStack stack) {
         p.getFoodData().setFoodLevel(0);
+        p.getAbilities().invulnerable = true;
         use(p, stack, 100);
+        p.getAbilities().invulnerable = false;
     }
 
     static void use(ServerPlayer p, ItemStack stack, int ticks) {
@@ -166,15 +172,18 @@ class MetabolismServiceTest {
         assertEquals(InteractionResult.SUCCESS, place(p, pos));
         assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
         assertFalse(post(new PlayerEvent.BreakSpeed(p, stone, 1f, pos)).isCanceled());
-        before = exhaustion(p);
+        // the food tick hands each tick's exhaustion, scaled by the global multiplier, to the metabolism's hunger beside
+        // its base rate (one tick first hands over the break's and the place's)
+        p.tick();
+        m.hunger = 0;
         p.getInventory().setItem(9, new ItemStack(Items.ARROW));
         use(p, new ItemStack(Items.BOW), 10); // each drawn tick
-        assertEquals(10 * 0.005f, exhaustion(p) - before, 1e-5f);
+        assertEquals(10 * (Formulas.BASE_METABOLISM + 0.005f * MiteConfig.HUNGER_GLOBAL_MULTIPLIER.get().floatValue()), m.hunger, 1e-5f);
         p.releaseUsingItem();
         p.getFoodData().setFoodLevel(0);
-        before = exhaustion(p);
+        m.hunger = 0;
         use(p, new ItemStack(Items.APPLE), 10); // eating is free
-        assertEquals(before, exhaustion(p));
+        assertEquals(10 * Formulas.BASE_METABOLISM, m.hunger, 1e-5f);
 
         // no energy: no mining, no attack, no placing, and no hunger charged for the refused break
         m.satiety = 0; m.nutrition = 0;
@@ -194,24 +203,33 @@ class MetabolismServiceTest {
     }
 
     @Test
-    void tickDelegateMirrorsStarvesCravesAndScalesMaxHealth() {
+    void ownGameTests() {
+        for (String t : List.of("metabolism_bow_hunger", "metabolism_max_health", "metabolism_regeneration_effect",
+                "metabolism_resting_rate", "metabolism_sleep", "metabolism_sprint_and_mining", "metabolism_starvation",
+                "metabolism_throw_charged_once"))
+            Host.gameTest(t);
+    }
+
+    @Test
+    void playerTickMirrorsStarvesCravesAndScalesMaxHealth() {
         ServerPlayer p = player();
         Metabolism m = MetabolismService.get(p);
         FoodData food = p.getFoodData();
 
-        MetabolismService.tick(p, food, 0f, 0);
+        p.tick();
         assertEquals(6f, p.getMaxHealth(), "level 0 health pool");
         assertEquals(6f, p.getHealth(), "health clamped to the pool");
         assertEquals(Formulas.foodLevelMirror(m.nutrition, 6), food.getFoodLevel());
 
         ProgressionService.addLevels(p, 5);
-        MetabolismService.tick(p, food, 0f, 0);
+        p.tick();
         assertEquals(8f, p.getMaxHealth(), "level 5 health pool");
         assertEquals(8f, p.getHealth(), "climbing the curve heals the difference");
 
         // outside food is eaten as satiety and nutrition
         m.satiety = 0; m.nutrition = 1;
-        MetabolismService.tick(p, food, 0f, 2);
+        food.eat(2, 0.5f);
+        p.tick();
         assertEquals(2, m.satiety);
         assertEquals(3, m.nutrition);
         assertEquals(Formulas.foodLevelMirror(3, 8), food.getFoodLevel());
@@ -219,21 +237,26 @@ class MetabolismServiceTest {
         // a store running dry announces the craving once
         m.protein = 1;
         int seen = p.receivedMessages().size();
-        MetabolismService.tick(p, food, 0f, 0);
-        MetabolismService.tick(p, food, 0f, 0);
+        p.tick();
+        p.tick();
         assertEquals(1, p.receivedMessages().size() - seen);
 
         // starving: one point of starve damage every STARVATION_INTERVAL ticks, sluggish at zero energy
         m.satiety = 0; m.nutrition = 0; m.starveTimer = 0;
         float health = p.getHealth();
-        for (int i = 0; i < Formulas.STARVATION_INTERVAL; i++) MetabolismService.tick(p, food, 0f, 0);
+        for (int i = 0; i < Formulas.STARVATION_INTERVAL; i++) p.tick();
         assertEquals(health - 1f, p.getHealth());
         assertEquals(0, food.getFoodLevel());
         assertTrue(p.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).hasModifier(MetabolismService.ZERO_ENERGY));
 
-        // the potion mixin's delegate: effects heal mobs, never players
-        assertFalse(MetabolismService.effectHeals(p));
-        assertTrue(MetabolismService.effectHeals(area.spawn(EntityTypes.COW, 2, 1, 2)));
+        // regeneration heals mobs, never players
+        var cow = area.spawn(EntityTypes.COW, 2, 1, 2);
+        cow.setHealth(1f);
+        health = p.getHealth();
+        MobEffects.REGENERATION.value().applyEffectTick(area.getLevel(), cow, 0);
+        MobEffects.REGENERATION.value().applyEffectTick(area.getLevel(), p, 0);
+        assertEquals(2f, cow.getHealth());
+        assertEquals(health, p.getHealth());
     }
 
     @Test

@@ -49,7 +49,7 @@ class AiRulesTest {
                 "ai_skeleton_arrow_leads", "ai_skeleton_lead_hit_rate", "ai_witch_wolves_untamable",
                 "rules_silverfish_cave_in", "rules_spawn_thin_snow", "ai_earth_elemental_digger_goals",
                 "ai_no_despawn_when_seen", "ai_summoned_despawn_persistence", "rules_shallow_water_spawn_event",
-                "rules_stronghold_density", "ai_witch", "ai_digger_tag", "rules_frenzy_digging"))
+                "rules_stronghold_density", "ai_witch", "ai_digger_tag", "rules_frenzy_digging", "rules_enchanted_apple_cure"))
             Host.gameTest(test);
     }
 
@@ -180,11 +180,12 @@ class AiRulesTest {
         assertFalse(SpawnSurfaces.extraFloor(slab.setValue(SlabBlock.TYPE, SlabType.TOP), level, pos, EntityTypes.ZOMBIE));
         assertFalse(SpawnSurfaces.extraFloor(slab.setValue(SlabBlock.TYPE, SlabType.BOTTOM), level, pos, EntityTypes.COW), "not a monster");
         assertTrue(SpawnSurfaces.extraFloor(Blocks.LILY_PAD.defaultBlockState(), level, pos, EntityTypes.ZOMBIE));
-        // Thin snow counts over a floor the host's default check grants: a sturdy top face giving light under 14.
+        // Thin snow counts over a valid floor: one the host's default check grants (a sturdy top face giving light
+        // under 14) or, through the mixin on isValidSpawn, a bottom slab.
         var snow = Blocks.SNOW.defaultBlockState();
         for (var floor : List.of(Blocks.STONE.defaultBlockState(), slab.setValue(SlabBlock.TYPE, SlabType.BOTTOM), Blocks.GLOWSTONE.defaultBlockState())) {
             level.setBlock(pos.below(), floor, Block.UPDATE_CLIENTS);
-            assertEquals(floor.is(Blocks.STONE), SpawnSurfaces.extraFloor(snow, level, pos, EntityTypes.ZOMBIE), floor.toString());
+            assertEquals(!floor.is(Blocks.GLOWSTONE), SpawnSurfaces.extraFloor(snow, level, pos, EntityTypes.ZOMBIE), floor.toString());
         }
         level.setBlock(pos.below(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
     }

@@ -131,7 +131,11 @@ public class Level implements LevelAccessor {
         return damageSources;
     }
     public EnvironmentAttributeSystem environmentAttributes() {
-        if (environmentAttributes == null) environmentAttributes = EnvironmentAttributeSystem.builder().build();
+        if (environmentAttributes == null) {
+            EnvironmentAttributeSystem.Builder system = EnvironmentAttributeSystem.builder();
+            EnvironmentAttributeSystem.addDynamicLayers(system, this);
+            environmentAttributes = system.build();
+        }
         return environmentAttributes;
     }
     @Override public Difficulty getDifficulty() { return difficulty; }
@@ -250,13 +254,13 @@ public class Level implements LevelAccessor {
         blockEntities.forEach((p, be) -> { if ((p.getX() >> 4) == chunkX && (p.getZ() >> 4) == chunkZ) out.put(p, be); });
         return out;
     }
+    /** Whether the section (in section coordinates) holds only air. */
+    public boolean sectionHasOnlyAir(int x, int y, int z) { return !sectionBlocks.containsKey(BlockPos.asLong(x, y, z)); }
     /** Whether a block beside pos gives it a redstone signal. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction d : Direction.values()) if (getBlockState(pos.relative(d)).getSignal(this, pos.relative(d), d) > 0) return true;
         return false;
     }
-    /** Whether the section (in section coordinates) holds only air. */
-    public boolean sectionHasOnlyAir(int x, int y, int z) { return !sectionBlocks.containsKey(BlockPos.asLong(x, y, z)); }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }
     @Override public boolean canSeeSky(BlockPos pos) {

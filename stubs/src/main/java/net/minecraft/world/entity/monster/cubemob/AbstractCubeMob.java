@@ -18,6 +18,11 @@ public abstract class AbstractCubeMob extends Mob {
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(size);
         if (updateHealth) setHealth(getMaxHealth());
     }
+    // The cube's contact attack: a live cube with attack damage hurts the target it touches.
+    protected boolean canDealDamage() { return isAlive() && getAttributeValue(Attributes.ATTACK_DAMAGE) > 0; }
+    protected void dealDamage(net.minecraft.world.entity.LivingEntity target) {
+        if (isAlive() && level() instanceof net.minecraft.server.level.ServerLevel level) doHurtTarget(level, target);
+    }
     @Override public float getBbWidth() { return super.getBbWidth() * size; }
     @Override public float getBbHeight() { return super.getBbHeight() * size; }
     @Override public float getEyeHeight() { return super.getEyeHeight() * size; }
