@@ -13,9 +13,13 @@ import dev.mite.harvest.Pack;
 import dev.mite.player.ProgressionService;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -29,10 +33,14 @@ import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -109,6 +117,28 @@ class CraftingTest {
         assertEquals(0, TimedCrafting.pendingTicks(player));
         // Closing the bench mid-craft hands the grid back and produces nothing.
         Host.gameTest("crafting_interrupted_consumes_nothing");
+    }
+
+    /** A vanilla shaped recipe that vanilla's data pack would hold, bound as the host loads it. */
+    static void vanilla(String id, int width, int height, ItemStack result, Item... cells) {
+        List<Optional<Ingredient>> ingredients = new ArrayList<>();
+        for (Item i : cells) ingredients.add(i == null ? Optional.empty() : Optional.of(Ingredient.of(i)));
+        Host.server().getRecipeManager().add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, Identifier.withDefaultNamespace(id)),
+                new ShapedRecipe(new Recipe.CommonInfo(true), new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, ""), width, height, ingredients, result)));
+    }
+
+    /** The player's own 2x2 grid refreshes its result from the loaded recipes (torch and planks refused there, sticks
+     *  and clay accepted), and a timed take, shift or pickup, reports the crafted item once and counts it. */
+    @Test
+    void inventoryGridAndTakeReport() {
+        vanilla("torch", 1, 2, new ItemStack(Items.TORCH, 4), Items.COAL, S);
+        vanilla("oak_planks", 1, 1, new ItemStack(Items.OAK_PLANKS, 4), Items.OAK_LOG);
+        vanilla("stick", 1, 2, new ItemStack(S, 4), Items.OAK_PLANKS, Items.OAK_PLANKS);
+        vanilla("clay", 2, 2, new ItemStack(Items.CLAY), Items.CLAY_BALL, Items.CLAY_BALL, Items.CLAY_BALL, Items.CLAY_BALL);
+        Item i = Items.IRON_INGOT;
+        vanilla("iron_pickaxe", 3, 3, new ItemStack(Items.IRON_PICKAXE), i, i, i, null, S, null, null, S, null);
+        for (String name : List.of("crafting_inventory_grid_restricted", "crafting_clay_furnace_by_hand", "crafting_take_reports_crafted_item"))
+            Host.gameTest(name);
     }
 
     /** Each refusal on a fresh player (refusals are throttled): key sent, result hidden, nothing pending. */
