@@ -18,6 +18,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.SpawnPlacementTypes;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
@@ -30,6 +33,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
@@ -45,11 +49,14 @@ import org.junit.jupiter.api.Test;
 class AiRulesTest {
     @Test
     void vanillaMobRulesThroughTheHost() {
+        // The host's own placement for zombies (on the ground, the monster rules); the stand-in holds only the mod's.
+        SpawnPlacements.register(EntityTypes.ZOMBIE, SpawnPlacementTypes.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                Monster::checkMonsterSpawnRules);
         for (String test : List.of("config_creeper_explosion_radius", "rules_ghast_rarity", "rules_fireball_lead",
                 "ai_skeleton_arrow_leads", "ai_skeleton_lead_hit_rate", "ai_witch_wolves_untamable",
                 "rules_silverfish_cave_in", "rules_spawn_thin_snow", "ai_earth_elemental_digger_goals",
                 "ai_no_despawn_when_seen", "ai_summoned_despawn_persistence", "rules_shallow_water_spawn_event",
-                "rules_stronghold_density", "ai_witch", "ai_digger_tag", "rules_frenzy_digging", "rules_enchanted_apple_cure"))
+                "rules_stronghold_density", "ai_witch", "ai_digger_tag", "rules_frenzy_digging", "rules_enchanted_apple_cure", "rules_spawn_surfaces"))
             Host.gameTest(test);
     }
 
