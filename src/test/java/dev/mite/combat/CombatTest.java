@@ -95,6 +95,7 @@ class CombatTest {
     /** One hit at full health; returns the health it took. */
     private static float taken(LivingEntity e, DamageSource src, float damage) {
         e.setHealth(e.getMaxHealth());
+        e.damageCooldownTime = 0; // a separate later hit, past the last one's hurt invulnerability
         e.hurtServer(LEVEL, src, damage);
         return e.getMaxHealth() - e.getHealth();
     }

@@ -163,6 +163,7 @@ class CurseTest {
             EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
             for (int i = 0; i < 4; i++) p.setItemSlot(slots[i], set.get(i));
             p.setHealth(p.getMaxHealth());
+            p.damageCooldownTime = 0; // a separate later hit, past the last one's hurt invulnerability
             p.hurtServer(LEVEL, LEVEL.damageSources().cactus(), 1f);
             wear[c] = set.stream().mapToInt(ItemStack::getDamageValue).sum();
         }

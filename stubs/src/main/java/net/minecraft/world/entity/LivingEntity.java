@@ -38,7 +38,10 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float absorption;
     protected boolean dead;
+    /** The hurt invulnerability time left, set to its span by a hit that goes through and counted down by the tick. */
     public int damageCooldownTime;
+    private static final int HURT_INVULNERABILITY = 20;
+    private float lastHurt;
     public float zza;
     protected ItemStack useItem = ItemStack.EMPTY;
     private int useItemRemaining;
@@ -87,9 +90,19 @@ public abstract class LivingEntity extends Entity {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
         DamageContainer container = new DamageContainer(source, amount);
         if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
+        float left = container.getNewDamage();
+        // Within the first half of the invulnerability time a hit deals only what it exceeds the last hurt amount.
+        if (damageCooldownTime > HURT_INVULNERABILITY / 2) {
+            if (left <= lastHurt) return false;
+            float by = left - lastHurt;
+            lastHurt = left;
+            left = by;
+        } else {
+            lastHurt = left;
+            damageCooldownTime = HURT_INVULNERABILITY;
+        }
         if (isSleeping()) stopSleeping();
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
-        float left = container.getNewDamage();
         if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
             CommonHooks.onArmorHurt(source, ARMOR_SLOTS, Math.max(1.0F, left / 4.0F), this);
             float after = CombatRules.getDamageAfterAbsorb(this, left, source, getArmorValue(), (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));
@@ -199,6 +212,7 @@ public abstract class LivingEntity extends Entity {
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
     @Override public void baseTick() {
         super.baseTick();
+        if (damageCooldownTime > 0) damageCooldownTime--;
         if (level() instanceof ServerLevel server) tickEffects(server);
     }
     /** Each effect acts on the ticks its kind chooses and counts down; one that runs out, or whose tick ends it, is removed. */
