@@ -61,7 +61,7 @@ class SoilRulesTest {
         FarmingTests.wheat(h, 0, 3, 0);
         FarmingTests.wheat(h, 0, 4, 0);
         FarmingRulesTest.randomTicks(40);
-        assertEquals(0, FarmingTests.age(h, crop), "depleted farmland grows nothing");
+        assertTrue(FarmingTests.age(h, crop) <= 0, "depleted farmland grows nothing (its crop may catch blight and wither)");
         assertTrue(FarmingTests.age(h, fresh) + FarmingTests.age(h, fresh.south()) + FarmingTests.age(h, fresh.south(2)) > 0,
                 "fresh farmland does");
 
