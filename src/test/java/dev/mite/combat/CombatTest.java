@@ -113,8 +113,8 @@ class CombatTest {
         assertTrue(zero > 0 && one > 0, "half-heart chance: " + zero + "/" + one);
         double armor = iron.getAttributeValue(Attributes.ARMOR);
         assertEquals(12f - armor, taken(iron, LEVEL.damageSources().cactus(), 12f), 1e-4, "flat subtraction above protection");
-        // Fire: the metal set counts for nothing, leather still protects.
-        assertEquals(4f, taken(iron, LEVEL.damageSources().inFire(), 4f), 1e-6);
+        // Fire: the metal set (a fresh one, unworn by the blows above) counts for nothing, leather still protects.
+        assertEquals(4f, taken(wearing(h, Material.IRON, 0), LEVEL.damageSources().inFire(), 4f), 1e-6);
         ServerPlayer leather = wearing(h, Material.LEATHER, 0);
         assertTrue(taken(leather, LEVEL.damageSources().inFire(), 4f) < 4f, "leather protects from fire");
         // Mobs keep the default reduction for blows; only fire is replaced.
