@@ -72,9 +72,10 @@ class FarmingRulesTest {
         }
         FarmingRules.infect(h.getLevel(), sick);
         randomTicks(40);
-        // Each growth roll may also catch blight (1 in 500), so the row as a whole shows the growth.
-        assertTrue(FarmingTests.age(h, crop) + FarmingTests.age(h, crop.offset(1, 0, 0)) + FarmingTests.age(h, crop.offset(2, 0, 0)) > 0,
-                "crops in a row grow by day");
+        // Each growth roll may also catch blight (1 in 500), and a blighted crop may wither, so one crop of the row shows
+        // the growth.
+        assertTrue(Math.max(FarmingTests.age(h, crop), Math.max(FarmingTests.age(h, crop.offset(1, 0, 0)),
+                FarmingTests.age(h, crop.offset(2, 0, 0)))) > 0, "crops in a row grow by day");
         assertTrue(FarmingTests.age(h, sick) <= 0, "a blighted crop does not grow (or withers)");
     }
 

@@ -62,7 +62,7 @@ class SoilRulesTest {
         FarmingTests.wheat(h, 0, 4, 0);
         FarmingRulesTest.randomTicks(40);
         assertTrue(FarmingTests.age(h, crop) <= 0, "depleted farmland grows nothing (its crop may catch blight and wither)");
-        assertTrue(FarmingTests.age(h, fresh) + FarmingTests.age(h, fresh.south()) + FarmingTests.age(h, fresh.south(2)) > 0,
+        assertTrue(Math.max(FarmingTests.age(h, fresh), Math.max(FarmingTests.age(h, fresh.south()), FarmingTests.age(h, fresh.south(2)))) > 0,
                 "fresh farmland does");
 
         assertTrue(FarmingRules.manure(level, farmland));
