@@ -62,6 +62,16 @@ class FarmingRulesTest {
         }
     }
 
+    /** Lets random ticks pass, a tick at a time up to the given count, until one of the crops has grown. Each growth roll
+     *  may also catch blight, which spreads along a row and withers it, so the growth is read as soon as it shows. */
+    static boolean growsWithin(int ticks, GameTestHelper h, BlockPos... crops) {
+        for (int i = 0; i < ticks; i++) {
+            randomTicks(1);
+            for (BlockPos crop : crops) if (FarmingTests.age(h, crop) > 0) return true;
+        }
+        return false;
+    }
+
     @Test
     void cropsGrowOnRandomTicksBlightedOnesDoNot() {
         GameTestHelper h = Host.area();
@@ -71,11 +81,8 @@ class FarmingRulesTest {
             FarmingTests.wheat(h, x, 5, 0);
         }
         FarmingRules.infect(h.getLevel(), sick);
+        assertTrue(growsWithin(40, h, crop, crop.offset(1, 0, 0), crop.offset(2, 0, 0)), "crops in a row grow by day");
         randomTicks(40);
-        // Each growth roll may also catch blight (1 in 500), and a blighted crop may wither, so one crop of the row shows
-        // the growth.
-        assertTrue(Math.max(FarmingTests.age(h, crop), Math.max(FarmingTests.age(h, crop.offset(1, 0, 0)),
-                FarmingTests.age(h, crop.offset(2, 0, 0)))) > 0, "crops in a row grow by day");
         assertTrue(FarmingTests.age(h, sick) <= 0, "a blighted crop does not grow (or withers)");
     }
 

@@ -60,10 +60,9 @@ class SoilRulesTest {
         BlockPos fresh = FarmingTests.wheat(h, 0, 2, 0);
         FarmingTests.wheat(h, 0, 3, 0);
         FarmingTests.wheat(h, 0, 4, 0);
+        assertTrue(FarmingRulesTest.growsWithin(40, h, fresh, fresh.south(), fresh.south(2)), "fresh farmland grows");
         FarmingRulesTest.randomTicks(40);
         assertTrue(FarmingTests.age(h, crop) <= 0, "depleted farmland grows nothing (its crop may catch blight and wither)");
-        assertTrue(Math.max(FarmingTests.age(h, fresh), Math.max(FarmingTests.age(h, fresh.south()), FarmingTests.age(h, fresh.south(2)))) > 0,
-                "fresh farmland does");
 
         assertTrue(FarmingRules.manure(level, farmland));
         assertFalse(SoilRules.isDepleted(level, farmland));
