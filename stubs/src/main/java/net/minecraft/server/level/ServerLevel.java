@@ -29,6 +29,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.saveddata.WeatherData;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
@@ -103,7 +104,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** A loaded chunk's tick: precipitation on the top of one random column; then in each of its sections that holds
      *  more than air, randomTickSpeed random positions, where a randomly ticking block state gets its random tick. */
     private void tickChunk(LevelChunk chunk, int randomTickSpeed) {
-        tickPrecipitation(topOfColumn(chunk.getPos().getMinBlockX() + random.nextInt(16), chunk.getPos().getMinBlockZ() + random.nextInt(16)));
+        int columnX = chunk.getPos().getMinBlockX() + random.nextInt(16), columnZ = chunk.getPos().getMinBlockZ() + random.nextInt(16);
+        tickPrecipitation(new BlockPos(columnX, getHeight(Heightmap.Types.OCEAN_FLOOR, columnX, columnZ), columnZ));
         LevelChunkSection[] sections = chunk.getSections();
         for (int i = 0; i < sections.length; i++) {
             if (sections[i].hasOnlyAir()) continue;
@@ -114,15 +116,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
                     state.randomTick(this, new BlockPos(chunk.getPos().getMinBlockX() + x, (chunk.getSectionYFromSectionIndex(i) << 4) + y, chunk.getPos().getMinBlockZ() + z), random);
             }
         }
-    }
-
-    /** The position above the highest block of a column that blocks motion (the level's bottom where none does). */
-    private BlockPos topOfColumn(int x, int z) {
-        for (int section = getMinSectionY() + getSectionsCount() - 1; section >= getMinSectionY(); section--) {
-            if (sectionHasOnlyAir(x >> 4, section, z >> 4)) continue;
-            for (int y = (section << 4) + 15; y >= section << 4; y--) if (getBlockState(new BlockPos(x, y, z)).blocksMotion()) return new BlockPos(x, y + 1, z);
-        }
-        return new BlockPos(x, getMinY(), z);
     }
 
     /** Precipitation on a column's top: where snow falls, a snow layer settles on air over a sturdy block. */

@@ -270,13 +270,14 @@ public class Level implements LevelAccessor {
         }
         return true;
     }
+    /** Above the column's highest block that the type counts, read down from the top section that holds more than air
+     *  (the level's bottom where none counts). */
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
-        int top = getMinY();
-        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
-            BlockPos p = e.getKey();
-            if (p.getX() == x && p.getZ() == z && p.getY() + 1 > top && counts(type, e.getValue())) top = p.getY() + 1;
+        for (int section = getMinSectionY() + getSectionsCount() - 1; section >= getMinSectionY(); section--) {
+            if (sectionHasOnlyAir(x >> 4, section, z >> 4)) continue;
+            for (int y = (section << 4) + 15; y >= section << 4; y--) if (counts(type, getBlockState(new BlockPos(x, y, z)))) return y + 1;
         }
-        return top;
+        return getMinY();
     }
     /** Whether a heightmap of the type counts the block: the surface any block, the ocean floor a block that blocks motion,
      *  motion blocking also a fluid, and without leaves the same less leaves. */
