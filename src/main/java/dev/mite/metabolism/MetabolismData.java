@@ -102,11 +102,6 @@ public final class MetabolismData extends DataMapProvider {
         put(Items.RABBIT_STEW,      10, 10, 0, protein, phyto);
         put(Items.TROPICAL_FISH,     1, 1, 0, protein, no);
         put(Items.PUFFERFISH,        1, 1, 0, protein, no); 
-        put(Items.COD_BUCKET,        3, 3, 0, protein, no);
-        put(Items.SALMON_BUCKET,     5, 5, 0, protein, no);
-        put(Items.TROPICAL_FISH_BUCKET, 1, 1, 0, protein, no);
-        put(Items.PUFFERFISH_BUCKET, 1, 1, 0, protein, no);
-        
         put(Items.DRIED_KELP,        1, 1, 0, no, phyto);
         // Honey carries twice the sugar of fruit, 2000 against 1000.
         put(Items.HONEY_BOTTLE,      3, 1, 2000, no, no);

@@ -183,5 +183,19 @@ class HarvestTest {
         // Bare hand, strict range: 1.5 blocks reach a face 0.5 away, not one exactly 1.5 away.
         assertTrue(player.isWithinBlockInteractionRange(far.relative(net.minecraft.core.Direction.NORTH, 3), 0));
         assertFalse(player.isWithinBlockInteractionRange(far.relative(net.minecraft.core.Direction.NORTH, 2), 0));
+
+        // A copper bench used with the shovel opens its menu; the player's tick closes it once the bench is out of the
+        // range, with the menu's four blocks to spare: kept at the shovel's 7.75, closed at the bare hand's 5.5.
+        BlockPos bench = far.relative(net.minecraft.core.Direction.SOUTH, 3);
+        h.getLevel().setBlockAndUpdate(bench, dev.mite.crafting.CraftingContent.WORKBENCHES.get(dev.mite.crafting.Workbench.COPPER).get().defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SHOVEL));
+        player.gameMode.useItemOn(player, h.getLevel(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new net.minecraft.world.phys.BlockHitResult(Vec3.atCenterOf(bench), net.minecraft.core.Direction.NORTH, bench, false));
+        assertInstanceOf(dev.mite.crafting.WorkbenchBlock.Menu.class, player.containerMenu);
+        Host.tick(1);
+        assertInstanceOf(dev.mite.crafting.WorkbenchBlock.Menu.class, player.containerMenu);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        Host.tick(1);
+        assertSame(player.inventoryMenu, player.containerMenu);
     }
 }

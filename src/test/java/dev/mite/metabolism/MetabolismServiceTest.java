@@ -204,7 +204,7 @@ class MetabolismServiceTest {
 
     @Test
     void ownGameTests() {
-        for (String t : List.of("metabolism_attack_cost", "metabolism_bow_hunger", "metabolism_max_health",
+        for (String t : List.of("metabolism_attack_cost", "metabolism_bow_hunger", "metabolism_junk_food_edible", "metabolism_max_health",
                 "metabolism_regeneration_effect", "metabolism_resting_rate", "metabolism_sleep", "metabolism_sprint_and_mining",
                 "metabolism_starvation", "metabolism_throw_charged_once"))
             Host.gameTest(t);

@@ -60,11 +60,12 @@ public class ServerPlayer extends Player {
         if (onGround() && isSprinting()) causeFoodExhaustion(0.1F * (float) Math.sqrt(dx * dx + dz * dz));
     }
     public com.mojang.authlib.GameProfile nameAndId() { return getGameProfile(); }
-    /** A player's tick also ticks its food, and a living player touches the entities its box (grown a block
-     *  sideways, half up and down) meets. */
+    /** A player's tick also ticks its food, closes a menu no longer valid, and a living player touches the entities
+     *  its box (grown a block sideways, half up and down) meets. */
     @Override public void tick() {
         super.tick();
         foodData.tick(this);
+        if (!containerMenu.stillValid(this)) closeContainer();
         if (takeXpDelay > 0) takeXpDelay--;
         if (isAlive() && !isSpectator()) for (var e : level().getEntities(this, getBoundingBox().inflate(1, 0.5, 1), e -> !e.isRemoved())) e.playerTouch(this);
     }

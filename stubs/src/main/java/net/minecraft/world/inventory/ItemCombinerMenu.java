@@ -54,8 +54,7 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return access.evaluate((level, pos) -> isValidBlock(level.getBlockState(pos))
-                && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0, true);
+        return access.evaluate((level, pos) -> isValidBlock(level.getBlockState(pos)) && player.isWithinBlockInteractionRange(pos, 4.0), true);
     }
 
     @Override
