@@ -94,7 +94,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Each block tick that is due, in a loaded chunk, runs once, if its block is still there. */
     private void runScheduledTicks() {
         for (ScheduledTick t : List.copyOf(scheduledTicks)) {
-            if (t.due() > getGameTime() || getChunkIfPresent(t.pos().getX() >> 4, t.pos().getZ() >> 4) == null) continue;
+            if (t.due() > getGameTime() || !hasChunkAt(t.pos())) continue;
             scheduledTicks.remove(t);
             BlockState state = getBlockState(t.pos());
             if (state.is(t.block())) state.tick(this, t.pos(), random);
@@ -131,8 +131,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private void tickBlockEntities() {
         for (BlockEntity be : allBlockEntities()) {
             BlockState state = be.getBlockState();
-            if (be.isRemoved() || getChunkIfPresent(be.getBlockPos().getX() >> 4, be.getBlockPos().getZ() >> 4) == null
-                    || !(state.getBlock() instanceof EntityBlock block)) continue;
+            if (be.isRemoved() || !hasChunkAt(be.getBlockPos()) || !(state.getBlock() instanceof EntityBlock block)) continue;
             BlockEntityTicker<BlockEntity> ticker = block.getTicker(this, state, (BlockEntityType<BlockEntity>) be.getType());
             if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
         }

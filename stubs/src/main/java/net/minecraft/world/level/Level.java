@@ -263,21 +263,21 @@ public class Level implements LevelAccessor {
     }
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     public boolean mayInteract(Entity entity, BlockPos pos) { return worldBorder.isWithinBounds(pos); }
+    /** No block that occludes stands above pos in its column. */
     @Override public boolean canSeeSky(BlockPos pos) {
-        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
-            BlockPos p = e.getKey();
-            if (p.getX() == pos.getX() && p.getZ() == pos.getZ() && p.getY() > pos.getY() && e.getValue().canOcclude() && !e.getValue().isAir()) return false;
-        }
-        return true;
+        int top = highest(pos.getX(), pos.getZ(), s -> s.canOcclude() && !s.isAir());
+        return top < getMinY() || top <= pos.getY();
     }
-    /** Above the column's highest block that the type counts, read down from the top section that holds more than air
-     *  (the level's bottom where none counts). */
-    @Override public int getHeight(Heightmap.Types type, int x, int z) {
+    /** Above the column's highest block that the type counts (the level's bottom where none counts). */
+    @Override public int getHeight(Heightmap.Types type, int x, int z) { return highest(x, z, s -> counts(type, s)) + 1; }
+    /** The y of the column's highest block that passes the test, read down from the top section that holds more than
+     *  air; below the level's bottom where none does. */
+    private int highest(int x, int z, Predicate<BlockState> test) {
         for (int section = getMinSectionY() + getSectionsCount() - 1; section >= getMinSectionY(); section--) {
             if (sectionHasOnlyAir(x >> 4, section, z >> 4)) continue;
-            for (int y = (section << 4) + 15; y >= section << 4; y--) if (counts(type, getBlockState(new BlockPos(x, y, z)))) return y + 1;
+            for (int y = (section << 4) + 15; y >= section << 4; y--) if (test.test(getBlockState(new BlockPos(x, y, z)))) return y;
         }
-        return getMinY();
+        return getMinY() - 1;
     }
     /** Whether a heightmap of the type counts the block: the surface any block, the ocean floor a block that blocks motion,
      *  motion blocking also a fluid, and without leaves the same less leaves. */

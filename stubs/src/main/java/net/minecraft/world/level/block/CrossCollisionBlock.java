@@ -17,6 +17,7 @@ public abstract class CrossCollisionBlock extends Block {
     public static final BooleanProperty WEST = BlockStateProperties.WEST;
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
     protected CrossCollisionBlock(Properties properties) { super(properties); }
+    // Declared here as the host does, where a mod's mixin may change it.
     @Override protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return super.getCollisionShape(state, level, pos, context);
     }
