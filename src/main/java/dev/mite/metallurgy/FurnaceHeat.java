@@ -168,10 +168,10 @@ public final class FurnaceHeat {
 		furnace.setData(BURNING_HEAT, fuelHeat(furnace.getItem(1)));
 	}
 
-	/** Consumes the whole match count ({@link #inputCount}) instead of vanilla's single item. */
-	public static void onSmelt(AbstractFurnaceBlockEntity furnace) {
+	/** Consumes the whole match count ({@link #inputCount}, taken before the smelt) instead of vanilla's single item. */
+	public static void onSmelt(AbstractFurnaceBlockEntity furnace, int count) {
 		// One is subtracted because vanilla already removes a single item itself.
-		furnace.getItem(0).shrink(inputCount(furnace) - 1);
+		furnace.getItem(0).shrink(count - 1);
 	}
 
 	/**

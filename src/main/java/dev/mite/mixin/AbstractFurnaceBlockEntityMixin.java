@@ -30,6 +30,10 @@ abstract class AbstractFurnaceBlockEntityMixin implements FurnaceHeat.Lit {
     @Unique
     private static AbstractFurnaceBlockEntity mite$ticking;
 
+    // The batch as counted before burn grows the output and takes its one item.
+    @Unique
+    private static int mite$batch;
+
     @Override
     public boolean mite$isLit() {
         return litTimeRemaining > 0;
@@ -61,8 +65,13 @@ abstract class AbstractFurnaceBlockEntityMixin implements FurnaceHeat.Lit {
         return FurnaceHeat.heatedResult(mite$ticking, result);
     }
 
+    @Inject(method = "burn", at = @At("HEAD"))
+    private static void mite$batchStart(CallbackInfoReturnable<Boolean> cir) {
+        mite$batch = FurnaceHeat.inputCount(mite$ticking);
+    }
+
     @Inject(method = "burn", at = @At("RETURN"))
     private static void mite$smelt(CallbackInfoReturnable<Boolean> cir) {
-        if (cir.getReturnValueZ()) FurnaceHeat.onSmelt(mite$ticking);
+        if (cir.getReturnValueZ()) FurnaceHeat.onSmelt(mite$ticking, mite$batch);
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
@@ -110,12 +109,17 @@ class MetallurgyTest {
         assertFalse(furnace.isLit(), "its fuel burnt out with the ticks");
     }
 
+    /** Binds vanilla's smelting recipe from one item to another and a fuel's burn time, as its data would. */
+    static void smelting(Item input, Item result, Item fuel, int burnTime) {
+        var key = ResourceKey.create(Registries.RECIPE, BuiltInRegistries.ITEM.getKey(result));
+        Host.server().getRecipeManager().add(new RecipeHolder<>(key, new SmeltingRecipe(new Recipe.CommonInfo(false),
+                new AbstractCookingRecipe.CookingBookInfo(CookingBookCategory.BLOCKS, ""), Ingredient.of(input), new ItemStack(result), 0.1f, 200)));
+        BuiltInRegistries.ITEM.getDataMap(NeoForgeDataMaps.FURNACE_FUELS).put(BuiltInRegistries.ITEM.getResourceKey(fuel).orElseThrow(), new FurnaceFuel(burnTime));
+    }
+
     @Test
     void aFurnaceSmeltsAsTheServerTicks() {
-        var key = ResourceKey.create(Registries.RECIPE, Identifier.fromNamespaceAndPath("test", "glass"));
-        Host.server().getRecipeManager().add(new RecipeHolder<>(key, new SmeltingRecipe(new Recipe.CommonInfo(false),
-                new AbstractCookingRecipe.CookingBookInfo(CookingBookCategory.BLOCKS, ""), Ingredient.of(Items.SAND), new ItemStack(Items.GLASS), 0.1f, 200)));
-        BuiltInRegistries.ITEM.getDataMap(NeoForgeDataMaps.FURNACE_FUELS).put(BuiltInRegistries.ITEM.getResourceKey(Items.COAL).orElseThrow(), new FurnaceFuel(1600));
+        smelting(Items.SAND, Items.GLASS, Items.COAL, 1600);
         GameTestHelper h = Host.area();
         BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
         h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
@@ -148,10 +152,22 @@ class MetallurgyTest {
         clayBalls.setItem(2, new ItemStack(Items.BRICK, 64));
         assertEquals(1, FurnaceHeat.inputCount(clayBalls), "never below one");
         assertEquals(1, FurnaceHeat.inputCount(new Furnace(obsidian(), Items.RAW_IRON, 10, Items.COAL)));
-        // onSmelt takes the rest of the batch (vanilla takes one itself).
-        Furnace sand = new Furnace(obsidian(), Items.SAND, 9, Items.COAL);
-        FurnaceHeat.onSmelt(sand);
-        assertEquals(6, sand.getItem(0).getCount());
+    }
+
+    @Test
+    void aClayBatchUsesTheBallsItWasCountedFor() {
+        smelting(Items.CLAY_BALL, Items.BRICK, Items.CHARCOAL, 1600);
+        Host.gameTest("metallurgy_clay_batch_fits_output");
+        GameTestHelper h = Host.area();
+        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
+        Furnace furnace = new Furnace(pos, obsidian());
+        h.getLevel().setBlockEntity(furnace);
+        furnace.setItem(0, new ItemStack(Items.CLAY_BALL, 4));
+        furnace.setItem(1, new ItemStack(Items.CHARCOAL));
+        Host.tick(200);
+        assertEquals(4, furnace.getItem(2).getCount(), furnace.getItem(2).toString());
+        assertTrue(furnace.getItem(0).isEmpty(), "all four balls went into the batch: " + furnace.getItem(0));
     }
 
     @Test
