@@ -3,6 +3,7 @@ package dev.mite.curse;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.mite.Host;
+import dev.mite.harvest.Pack;
 import dev.mite.metabolism.MetabolismContent;
 import dev.mite.metabolism.MetabolismTests;
 import dev.mite.metabolism.Nutrition;
@@ -11,11 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -43,6 +46,22 @@ class CurseTest {
                 "curse_witch_death_lifts", "curse_witch_discard_lifts", "curse_effect_cant_drink", "curse_hud_icons",
                 "curse_effect_entanglement"))
             Host.gameTest(t);
+    }
+
+    /** A hit that lands wears the held sword by its weapon's wear per attack; under the decay curse blocks and hits wear
+     *  twice as much (the game test, with vanilla's pickaxe tag bound so that stone drops). */
+    @Test
+    void hitsWearTheWeaponAndDecayDoublesIt() {
+        Pack.tag(BlockTags.MINEABLE_WITH_PICKAXE, Blocks.STONE);
+        Pack.load();
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        p.attack(h.spawn(EntityTypes.ZOMBIE, 1, 1, 1));
+        int perAttack = p.getMainHandItem().get(DataComponents.WEAPON).itemDamagePerAttack();
+        assertTrue(perAttack > 0);
+        assertEquals(perAttack, p.getMainHandItem().getDamageValue());
+        Host.gameTest("curse_effect_equipment_decay");
     }
 
     private static boolean target(Witch witch, ServerPlayer p) {

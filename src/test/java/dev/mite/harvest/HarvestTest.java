@@ -124,6 +124,21 @@ class HarvestTest {
         assertTrue(NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, Blocks.GLASS.defaultBlockState(), 1f, pos)).getNewSpeed() > 0);
     }
 
+    /** A dig under an effect, read from the block's destroy progress: Haste II makes it 1.4 times as fast; under Mining
+     *  Fatigue I the mod's 0.8 takes the place of the host's 0.3 (its game test). */
+    @Test
+    void digUnderAnEffect() {
+        Host.gameTest("harvest_mining_fatigue");
+        GameTestHelper h = Host.area();
+        ServerPlayer player = Pack.player(h);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COPPER_PICKAXE));
+        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        h.getLevel().setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        float base = h.getLevel().getBlockState(pos).getDestroyProgress(player, h.getLevel(), pos);
+        player.addEffect(new MobEffectInstance(MobEffects.HASTE, 200, 1));
+        assertEquals(1.4f * base, h.getLevel().getBlockState(pos).getDestroyProgress(player, h.getLevel(), pos), 1e-6);
+    }
+
     @Test
     void wearPerBlockTimesCurseFactor() {
         GameTestHelper h = Host.area();

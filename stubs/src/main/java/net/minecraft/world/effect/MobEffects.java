@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffects: the vanilla status effects the tree names, registered as holders.
+// Stand-in for Minecraft's MobEffects: the vanilla status effects the tree names or the host's work reads, registered as holders.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
@@ -11,6 +11,7 @@ public final class MobEffects {
 
     public static final Holder<MobEffect> SPEED = register("speed", true, 0x33EBFF);
     public static final Holder<MobEffect> SLOWNESS = register("slowness", false, 0x8BAFE0);
+    public static final Holder<MobEffect> HASTE = register("haste", true, 0xD9C043);
     public static final Holder<MobEffect> MINING_FATIGUE = register("mining_fatigue", false, 0x4A4217);
     public static final Holder<MobEffect> NAUSEA = register("nausea", false, 0x551D4A);
     public static final Holder<MobEffect> REGENERATION = register("regeneration", new RegenerationMobEffect(true, 0xCD5CAB));

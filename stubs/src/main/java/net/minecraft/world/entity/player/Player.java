@@ -122,16 +122,27 @@ public abstract class Player extends LivingEntity {
         if (entity instanceof Mob mob) return mob.interact(this, hand);
         return InteractionResult.PASS;
     }
+    /** A hit that lands on a living entity wears the held item by its weapon component's wear per attack. */
     public void attack(Entity target) {
         if (!net.neoforged.neoforge.common.CommonHooks.onPlayerAttackTarget(this, target)) return;
         if (level() instanceof net.minecraft.server.level.ServerLevel sl
-                && target.hurtServer(sl, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE)))
+                && target.hurtServer(sl, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE))) {
+            var weapon = getMainHandItem().get(net.minecraft.core.component.DataComponents.WEAPON);
+            if (weapon != null && target instanceof LivingEntity) getMainHandItem().hurtAndBreak(weapon.itemDamagePerAttack(), this, EquipmentSlot.MAINHAND);
             causeFoodExhaustion(0.1F);
+        }
     }
     /** Whether the player has the food to sprint: above 6 food, or able to fly. */
     private boolean hasEnoughFoodToDoExhaustiveManoeuvres() { return foodData.getFoodLevel() > 6 || abilities.mayfly; }
+    /** The held item's speed, times 1 + 0.2 a level of Haste and by Mining Fatigue's 0.3, 0.09, 0.0027, then 0.00081,
+     *  handed to NeoForge's BreakSpeed event. */
     public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
-        return net.neoforged.neoforge.event.EventHooks.getBreakSpeed(this, state, getMainHandItem().getDestroySpeed(state), pos);
+        float speed = getMainHandItem().getDestroySpeed(state);
+        var haste = getEffect(net.minecraft.world.effect.MobEffects.HASTE);
+        if (haste != null) speed *= 1 + (haste.getAmplifier() + 1) * 0.2F;
+        var fatigue = getEffect(net.minecraft.world.effect.MobEffects.MINING_FATIGUE);
+        if (fatigue != null) speed *= switch (fatigue.getAmplifier()) { case 0 -> 0.3F; case 1 -> 0.09F; case 2 -> 0.0027F; default -> 8.1E-4F; };
+        return net.neoforged.neoforge.event.EventHooks.getBreakSpeed(this, state, speed, pos);
     }
     public double blockInteractionRange() { return 4.5; }
     public boolean isWithinBlockInteractionRange(BlockPos pos, double buffer) {
