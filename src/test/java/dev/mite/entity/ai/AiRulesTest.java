@@ -7,7 +7,12 @@ import dev.mite.MiteMod;
 import dev.mite.core.Formulas;
 import java.util.List;
 import java.util.Optional;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -47,6 +52,23 @@ import org.junit.jupiter.api.Test;
 
 /** J33: spawn depth, silver bonus, immunities, digging, tame refusal, projectile lead, extra floors. */
 class AiRulesTest {
+    /** The first swing at an infested block warns with the block's particles; one at plain stone does not. */
+    @Test
+    void firstSwingAtAnInfestedBlockWarns() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        ServerPlayer p = dev.mite.metabolism.MetabolismTests.player(h);
+        BlockPos stone = h.absolutePos(new BlockPos(1, 1, 1)), infested = h.absolutePos(new BlockPos(3, 1, 1));
+        level.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(infested, Blocks.INFESTED_STONE.defaultBlockState());
+        level.particlesSent().clear();
+        p.gameMode.handleBlockBreakAction(stone, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, level.getMaxY(), 0);
+        assertTrue(level.particlesSent().isEmpty());
+        p.gameMode.handleBlockBreakAction(infested, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, level.getMaxY(), 0);
+        assertEquals(List.of(Blocks.INFESTED_STONE.defaultBlockState()),
+                level.particlesSent().stream().map(o -> ((BlockParticleOption) o).getState()).toList());
+    }
+
     @Test
     void vanillaMobRulesThroughTheHost() {
         // The host's own placement for zombies (on the ground, the monster rules); the stand-in holds only the mod's.

@@ -60,7 +60,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public StructureManager structureManager() { return structureManager; }
     public GameRules getGameRules() { return server.getGameRules(); }
     public RecipeManager recipeAccess() { return server.getRecipeManager(); }
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }
+    private final List<ParticleOptions> particlesSent = new ArrayList<>();
+    /** Particles reach no client here; those sent since the level's last tick are kept plainly. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        particlesSent.add(particle);
+        return count;
+    }
+    public List<ParticleOptions> particlesSent() { return particlesSent; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
         WeatherData w = getWeatherData();
         w.setClearWeatherTime(clearTime); w.setRainTime(weatherTime); w.setThunderTime(weatherTime); w.setRaining(raining); w.setThundering(thundering);
@@ -76,6 +82,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' precipitation and random block ticks, block entities, game tests. */
     public void tick(BooleanSupplier haveTime) {
+        particlesSent.clear();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
         updateSkyBrightness();

@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -60,6 +62,16 @@ public class ServerPlayerGameMode {
             Block.dropResources(state, level, pos, blockEntity, player, toolCopy);
         }
         return true;
+    }
+
+    /** A dig action from the client. The first swing posts NeoForge's LeftClickBlock (START); unless that is cancelled,
+     *  a block whose progress reaches a whole break in one tick breaks at once. */
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
+        if (action != ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK) return;
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled()) return;
+        ServerLevel level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (!state.isAir() && (isCreative() || state.getDestroyProgress(player, level, pos) >= 1.0F)) destroyBlock(pos);
     }
 
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
