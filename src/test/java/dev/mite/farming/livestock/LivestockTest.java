@@ -12,6 +12,7 @@ import dev.mite.farming.FarmingContent;
 import dev.mite.metabolism.MetabolismContent;
 import dev.mite.metabolism.MetabolismTests;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -34,6 +35,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.Tags;
 import net.neoforged.neoforge.event.entity.EntityMountEvent;
@@ -69,6 +71,31 @@ class LivestockTest {
                 "livestock_chicken_feathers", "livestock_grazing_eats_grass", "livestock_trampling")) {
             Host.gameTest(t);
         }
+    }
+
+    static float exhaustion(ServerPlayer p) {
+        var out = net.minecraft.world.level.storage.TagValueOutput.createWithoutContext(net.minecraft.util.ProblemReporter.DISCARDING);
+        p.getFoodData().addAdditionalSaveData(out);
+        return out.buildResult().getFloatOr("foodExhaustionLevel", 0f);
+    }
+
+    /** A player landing on farmland from two blocks up tramples it to dirt and pays the trampling hunger; landing on the
+     *  dirt costs nothing. */
+    @Test
+    void landingOnFarmlandTramplesItForHunger() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        ServerPlayer p = MetabolismTests.player(h);
+        BlockPos pos = h.absolutePos(new BlockPos(2, 1, 2));
+        level.setBlockAndUpdate(pos, Blocks.FARMLAND.defaultBlockState());
+        float before = exhaustion(p);
+        p.fallDistance = 2;
+        p.checkFallDamage(0, true, level.getBlockState(pos), pos);
+        assertTrue(level.getBlockState(pos).is(Blocks.DIRT));
+        assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
+        p.fallDistance = 2;
+        p.checkFallDamage(0, true, level.getBlockState(pos), pos);
+        assertEquals(0.025f, exhaustion(p) - before, 1e-5f);
     }
 
     @Test

@@ -125,6 +125,13 @@ public abstract class Entity {
 
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
     public double fallDistance;
+    /** The landing check of a move by y: on the ground the block landed on takes the fall (fallOn) and the distance is
+     *  reset; in the air a move down adds to it. */
+    public void checkFallDamage(double y, boolean onGround, net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+        if (!onGround) { if (y < 0) fallDistance -= y; return; }
+        if (fallDistance > 0) state.getBlock().fallOn(level, state, pos, this, fallDistance);
+        fallDistance = 0;
+    }
     public boolean horizontalCollision;
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }

@@ -400,7 +400,10 @@ public class Level implements LevelAccessor {
     @Override public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
-    @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
+    /** NeoForge's VanillaGameEvent for each game event; nothing listens for vibrations here. */
+    @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.VanillaGameEvent(this, event, pos, context));
+    }
     /** Queues one tick of the block at pos, due in delay game ticks; a tick of that block already queued there stands. */
     @Override public void scheduleTick(BlockPos pos, Block block, int delay) {
         for (ScheduledTick t : scheduledTicks) if (t.pos().equals(pos) && t.block() == block) return;

@@ -90,6 +90,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
+    /** An entity landing on the block: a living one takes its fall damage. */
+    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, double fallDistance) {
+        if (entity instanceof LivingEntity living) living.causeFallDamage(fallDistance, 1.0F, entity.damageSources().fall());
+    }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {}
 
     public static int getId(@Nullable BlockState state) {
