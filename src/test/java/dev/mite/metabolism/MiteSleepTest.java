@@ -83,6 +83,26 @@ class MiteSleepTest {
         }
     }
 
+    /** A sleeper's tick asks whether it may go on sleeping: a daytime nap in a bed goes on without the minimum hour and
+     *  ends with it; a sleeper whose bed is gone wakes. */
+    @Test
+    void aSleeperTickedKeepsANapUntilItsBedIsGone() {
+        GameTestHelper h = Host.area();
+        ServerPlayer p = MetabolismTests.player(h);
+        h.setBlock(3, 1, 3, Blocks.STRAW_BED);
+        BlockPos bed = h.absolutePos(new BlockPos(3, 1, 3));
+        assertTrue(h.getLevel().isBrightOutside());
+        p.setSleepingPos(bed);
+        p.tick();
+        assertTrue(p.isSleeping(), "a daytime nap");
+        MiteGameTests.withConfig(MiteConfig.SLEEP_MIN_HOUR, true, () -> { p.tick(); return null; });
+        assertFalse(p.isSleeping(), "no daytime nap with the minimum hour");
+        p.setSleepingPos(bed);
+        h.setBlock(3, 1, 3, Blocks.AIR);
+        p.tick();
+        assertFalse(p.isSleeping(), "its bed gone");
+    }
+
     @Test
     void fastNightSunriseAndHungerWake() {
         ServerLevel level = Host.level();
@@ -90,7 +110,9 @@ class MiteSleepTest {
         Metabolism m = MetabolismService.get(p);
         // the console player's work in other tests left it hungry, and their monsters about it
         MiteCommands.nourish(p);
-        p.setPos(Host.area().absoluteVec(new Vec3(4, 1, 4)));
+        GameTestHelper area = Host.area();
+        p.setPos(area.absoluteVec(new Vec3(4, 1, 4)));
+        area.setBlock(4, 1, 4, Blocks.STRAW_BED); // its bed, which a sleeper's tick asks for
         GameRules rules = level.getGameRules();
         // Players other tests left in the level are awake; one sleeper is then enough.
         int percentage = rules.get(GameRules.PLAYERS_SLEEPING_PERCENTAGE);

@@ -155,7 +155,17 @@ public abstract class Player extends LivingEntity {
     private boolean fallFlying;
     public net.minecraft.world.entity.projectile.FishingHook fishing;
     private int sleepCounter;
-    @Override public void tick() { super.tick(); sleepCounter = isSleeping() ? Math.min(100, sleepCounter + 1) : 0; }
+    /** A sleeper on the server asks NeoForge whether it may go on sleeping (by day, or with its bed gone, the bed's
+     *  problem is OTHER_PROBLEM) and wakes when the answer is no. */
+    @Override public void tick() {
+        super.tick();
+        if (isSleeping() && !level().isClientSide()) {
+            boolean bed = getSleepingPos().filter(pos -> level().getBlockState(pos).getBlock() instanceof net.minecraft.world.level.block.AbstractBedBlock).isPresent();
+            if (!net.neoforged.neoforge.event.EventHooks.canEntityContinueSleeping(this,
+                    level().isBrightOutside() || !bed ? BedSleepingProblem.OTHER_PROBLEM : null)) stopSleepInBed(false, true);
+        }
+        sleepCounter = isSleeping() ? Math.min(100, sleepCounter + 1) : 0;
+    }
     public boolean isSleepingLongEnough() { return isSleeping() && sleepCounter >= 100; }
     public void startFallFlying() { fallFlying = true; }
     public boolean isFallFlying() { return fallFlying; }
