@@ -36,7 +36,9 @@ class TreasureTest {
     @Test
     void ownGameTests() {
         for (String t : List.of("treasure_coins_config", "treasure_reference_tables", "treasure_silver_armor_poison",
-                "treasure_coins", "treasure_coins_crafter", "treasure_silver_horse_armor"))
+                "treasure_coins", "treasure_coins_crafter", "treasure_silver_horse_armor",
+                // the emerald table keeps its block entity: the start added it to the enchanting table's type
+                "treasure_emerald_enchanting_table"))
             Host.gameTest(t);
     }
 

@@ -240,8 +240,10 @@ public class Level implements LevelAccessor {
         return removed;
     }
     @Override public @Nullable BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+    /** Sets a block entity at its place, unless its type is not valid for the block there. */
     public void setBlockEntity(BlockEntity blockEntity) {
         BlockPos at = blockEntity.getBlockPos();
+        if (!blockEntity.getType().isValid(getBlockState(at))) return;
         blockEntity.setLevel(this);
         blockEntity.clearRemoved();
         BlockEntity old = blockEntities.put(at, blockEntity);

@@ -58,6 +58,7 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
@@ -102,6 +103,7 @@ import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.event.BlockEntityTypeAddBlocksEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
@@ -175,6 +177,12 @@ public final class StandInLoader {
             if (sub != null && sub.modid().equals(modId) && Arrays.asList(sub.value()).contains(dist)) subscribe(c);
         }
         for (Registry<?> registry : registries()) post(new RegisterEvent(registry.key(), registry));
+        // The blocks that listeners add to a block entity type join its valid blocks.
+        for (var added : post(new BlockEntityTypeAddBlocksEvent()).getAdded().entrySet()) {
+            BlockEntityType<?> type = added.getKey() instanceof BlockEntityType<?> t ? t
+                    : BuiltInRegistries.registry(Registries.BLOCK_ENTITY_TYPE).getValue((ResourceKey) added.getKey());
+            if (type != null) added.getValue().forEach(type::addValidBlock);
+        }
         post(new RegisterDataMapTypesEvent());
         post(new EntityAttributeCreationEvent()).getAttributes().forEach(DefaultAttributes::put);
         for (EntityAttributeModificationEvent.Change c : post(new EntityAttributeModificationEvent()).getChanges()) {
