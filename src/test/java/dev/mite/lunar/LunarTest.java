@@ -11,6 +11,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -26,7 +29,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.MobSpawnEvent.SpawnPlacementCheck;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 import org.joml.Vector3f;
@@ -142,6 +144,15 @@ class LunarTest {
         assertEquals(0, tamed[0], "tamed on a normal night");
     }
 
+    /** The player moves to the Nether (no forecast there) and back to where it stood in the overworld. */
+    static void toTheNetherAndBack(ServerPlayer p) {
+        ServerLevel from = p.level();
+        Vec3 at = p.position();
+        p.teleport(new TeleportTransition(from.getServer().getLevel(Level.NETHER), at, Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+        assertEquals(Level.NETHER, p.level().dimension());
+        p.teleport(new TeleportTransition(from, at, Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+    }
+
     @Test
     void moonWeatherAndForecastPayloadOnTheLevelTick() {
         ServerLevel level = Host.level();
@@ -165,12 +176,10 @@ class LunarTest {
             assertEquals(new MiteSky.Forecast((byte) 2), payloads.get(payloads.size() - 1));
             // A client without the channel is not sent the forecast on arrival.
             channels.remove(MiteSky.Forecast.TYPE);
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(
-                    player, Level.NETHER, Level.OVERWORLD));
+            toTheNetherAndBack(player);
             assertEquals(sent + 1, PacketDistributor.sentTo(player).size());
             channels.add(MiteSky.Forecast.TYPE);
-            at(10 * DAY + 6_000, () -> NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(
-                    player, Level.NETHER, Level.OVERWORLD)));
+            at(10 * DAY + 6_000, () -> toTheNetherAndBack(player));
             assertEquals(sent + 2, PacketDistributor.sentTo(player).size(), "forecast on arrival");
         } finally {
             if (!had) channels.remove(MiteSky.Forecast.TYPE);

@@ -74,6 +74,25 @@ class VillageLockTest {
         }
     }
 
+    /** A server's start loads its levels: the overworld's load sets the lock from that world's own progress. */
+    @Test
+    void theOverworldLoadedSetsTheLock() throws Exception {
+        MinecraftServer server = Host.server();
+        VillageLock.Progress progress = VillageLock.progress(server);
+        boolean wasUnlocked = progress.villagesUnlocked;
+        try {
+            progress.villagesUnlocked = true;
+            VillageLock.refresh(server);
+            assertTrue(VillageLock.open());
+            boolean[] open = {true};
+            Host.onWorld(java.nio.file.Files.createTempDirectory("world"), p -> open[0] = VillageLock.open());
+            assertFalse(open[0], "a new world's villages are locked from its start");
+        } finally {
+            progress.villagesUnlocked = wasUnlocked;
+            VillageLock.refresh(server);
+        }
+    }
+
     @Test
     void gatedSpreadFarFromSpawn() {
         Host.level(); // the mod started, its config loaded

@@ -75,7 +75,15 @@ public class MinecraftServer {
         if (stored.has("clocks")) clockManager.load(stored.getAsJsonObject("clocks"));
     }
 
-    public ServerLevel createLevel(ResourceKey<Level> key) { ServerLevel l = new ServerLevel(this, key); l.setDifficulty(worldData.difficulty); levels.put(key, l); loadLevel(l); return l; }
+    /** A level as the server starts it: its stored data read back, then NeoForge's LevelEvent.Load. */
+    public ServerLevel createLevel(ResourceKey<Level> key) {
+        ServerLevel l = new ServerLevel(this, key);
+        l.setDifficulty(worldData.difficulty);
+        levels.put(key, l);
+        loadLevel(l);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(l));
+        return l;
+    }
     public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { ServerLevel l = levels.get(Level.OVERWORLD); return l != null ? l : createLevel(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }

@@ -70,6 +70,20 @@ public class ServerPlayer extends Player {
         if (isAlive() && !isSpectator()) for (var e : level().getEntities(this, getBoundingBox().inflate(1, 0.5, 1), e -> !e.isRemoved())) e.playerTouch(this);
     }
     public int takeXpDelay;
+    /** Moves the player to the transition's level and place, then runs its after-step. A move to another level takes it
+     *  out of the old level's entities into the new one's and posts NeoForge's PlayerChangedDimensionEvent. */
+    public ServerPlayer teleport(net.minecraft.world.level.portal.TeleportTransition transition) {
+        ServerLevel from = level(), to = transition.newLevel();
+        snapTo(transition.position(), transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.deltaMovement());
+        if (to != from) {
+            from.removeEntity(this);
+            to.addFreshEntity(this);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), to.dimension()));
+        }
+        transition.postTeleportTransition().onTransition(this);
+        return this;
+    }
     /** Tries to sleep in the bed at pos: the bed's rule by day or night and a monster near are the host's problems, which
      *  NeoForge's CanPlayerSleepEvent may change; with none left the player sleeps. Answers the problem, null when asleep. */
     public Player.BedSleepingProblem startSleepInBed(net.minecraft.core.BlockPos pos) {
