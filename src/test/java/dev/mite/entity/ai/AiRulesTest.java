@@ -61,6 +61,7 @@ class AiRulesTest {
         BlockPos stone = h.absolutePos(new BlockPos(1, 1, 1)), infested = h.absolutePos(new BlockPos(3, 1, 1));
         level.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(infested, Blocks.INFESTED_STONE.defaultBlockState());
+        p.snapTo(h.absoluteVec(new Vec3(2.5, 1, 2)));
         level.particlesSent().clear();
         p.gameMode.handleBlockBreakAction(stone, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, level.getMaxY(), 0);
         assertTrue(level.particlesSent().isEmpty());

@@ -64,10 +64,10 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    /** A dig action from the client. The first swing posts NeoForge's LeftClickBlock (START); unless that is cancelled,
-     *  a block whose progress reaches a whole break in one tick breaks at once. */
+    /** A dig action from the client, at a block within the player's block-interaction range. The first swing posts
+     *  NeoForge's LeftClickBlock (START); unless that is cancelled, a block that one tick's progress breaks breaks at once. */
     public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
-        if (action != ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK) return;
+        if (action != ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK || !player.isWithinBlockInteractionRange(pos, 1.0)) return;
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled()) return;
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
