@@ -3,6 +3,8 @@ package dev.mite.dimension;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.mite.Host;
+import dev.mite.entity.mob.MobContent;
+import dev.mite.entity.mob.Shadow;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
@@ -11,7 +13,11 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
+import net.minecraft.world.attribute.EnvironmentAttributes;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec3;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /** J34: portal routing (the portal mixin's delegate), the Mantle, no natural spawns on no_spawn_on blocks. */
@@ -32,6 +38,43 @@ class DimensionTest {
         var mantle = UnderworldContent.MANTLE.get().defaultBlockState();
         assertTrue(mantle.getDestroySpeed(level, BlockPos.ZERO) < 0, "mantle unbreakable");
         assertFalse(mantle.isValidSpawn(level, BlockPos.ZERO, EntityTypes.ZOMBIE), "nothing spawns on the mantle");
+    }
+
+    @Test
+    void environmentFromTheDimensionTypes() {
+        ServerLevel overworld = Host.level(), underworld = Host.server().getLevel(UnderworldContent.LEVEL);
+        Vec3 pos = new Vec3(0, 64, 0);
+        long saved = overworld.getDayTime();
+        try {
+            // On the day of the thinnest fog the mod's fog layers leave the Underworld type's fog end.
+            overworld.setDayTime(15 * 24_000L);
+            var env = underworld.environmentAttributes();
+            assertEquals(128f, env.getValue(EnvironmentAttributes.FOG_END_DISTANCE, pos), 1e-3, "fog end");
+            assertEquals(0f, env.getValue(EnvironmentAttributes.SKY_LIGHT_FACTOR, pos), "sky light factor");
+            assertTrue(new Vector3f(0.18f).equals(env.getValue(EnvironmentAttributes.FOG_COLOR, pos), 1e-4f), "grey fog");
+            overworld.setDayTime(31 * 24_000L);
+            assertEquals(48f, env.getValue(EnvironmentAttributes.FOG_END_DISTANCE, pos), 1e-3, "fog end on a blood moon");
+        } finally {
+            overworld.setDayTime(saved);
+        }
+        // Monsters burn where the overworld's dimension type (vanilla data, bound here) says so.
+        GameTestHelper h = Host.area();
+        Shadow shadow = h.spawn(MobContent.SHADOW.get(), 2, 1, 2);
+        shadow.setNoAi(true);
+        assertFalse(Shadow.inSunlight(shadow), "burns with monsters_burn unbound");
+        DimensionType type = overworld.dimensionType();
+        overworld.setDimensionType(new DimensionType(type.hasFixedTime(), type.hasSkyLight(), type.hasCeiling(),
+                type.hasEnderDragonFight(), type.coordinateScale(), type.minY(), type.height(), type.logicalHeight(),
+                type.infiniburn(), type.ambientLight(), type.monsterSettings(), type.skybox(), type.cardinalLightType(),
+                EnvironmentAttributeMap.builder().putAll(type.attributes()).set(EnvironmentAttributes.MONSTERS_BURN, true).build(),
+                type.timelines(), type.defaultClock()));
+        try {
+            assertTrue(Shadow.inSunlight(shadow), "the shadow in the noon sun");
+            assertFalse(underworld.environmentAttributes().getValue(EnvironmentAttributes.MONSTERS_BURN, pos), "burns in the Underworld");
+        } finally {
+            overworld.setDimensionType(type);
+            shadow.discard();
+        }
     }
 
     @Test

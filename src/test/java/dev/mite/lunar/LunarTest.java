@@ -32,6 +32,12 @@ import net.minecraft.world.level.gamerules.GameRules;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.attribute.EnvironmentAttributes;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.timeline.Timelines;
 import net.minecraft.tags.EntityTypeTags;
 import org.junit.jupiter.api.Test;
 
@@ -84,6 +90,29 @@ class LunarTest {
         at(32 * DAY + 6_000, () -> tick(zombie));
         assertEquals(speed, zombie.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9, "frenzy kept after the blood moon");
         assertEquals(damage, zombie.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
+    }
+
+    @Test
+    void moonTimelineOnTheOverworld() {
+        ServerLevel level = Host.level();
+        DimensionType type = level.dimensionType();
+        // The overworld's timeline list is vanilla data: bound to minecraft:moon, the mod's entry.
+        var moon = BuiltInRegistries.registry(Registries.TIMELINE).get(Timelines.MOON.identifier()).orElseThrow();
+        level.setDimensionType(new DimensionType(type.hasFixedTime(), type.hasSkyLight(), type.hasCeiling(),
+                type.hasEnderDragonFight(), type.coordinateScale(), type.minY(), type.height(), type.logicalHeight(),
+                type.infiniburn(), type.ambientLight(), type.monsterSettings(), type.skybox(), type.cardinalLightType(),
+                type.attributes(), HolderSet.direct(moon), type.defaultClock()));
+        try {
+            Host.gameTest("lunar_full_moon_phases");
+            // Surface slimes follow the moon's brightness: half a chance under a full moon, none under a new one.
+            Vec3 pos = new Vec3(0, 64, 0);
+            at(31 * DAY + 18_000, () -> assertEquals(0.5f,
+                    level.environmentAttributes().getValue(EnvironmentAttributes.SURFACE_SLIME_SPAWN_CHANCE, pos), 1e-6));
+            at(35 * DAY + 18_000, () -> assertEquals(0f,
+                    level.environmentAttributes().getValue(EnvironmentAttributes.SURFACE_SLIME_SPAWN_CHANCE, pos), 1e-6));
+        } finally {
+            level.setDimensionType(type);
+        }
     }
 
     @Test

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public final class EnvironmentAttributeMap {
     public static final EnvironmentAttributeMap EMPTY = new EnvironmentAttributeMap(Map.of());
-    private final Map<EnvironmentAttribute<?>, Entry<?>> values;
+    final Map<EnvironmentAttribute<?>, Entry<?>> values;
 
     private EnvironmentAttributeMap(Map<EnvironmentAttribute<?>, Entry<?>> values) { this.values = values; }
 

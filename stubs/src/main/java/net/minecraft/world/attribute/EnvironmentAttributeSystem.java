@@ -39,6 +39,20 @@ public final class EnvironmentAttributeSystem {
             return this;
         }
 
+        /** A layer of fixed values (a dimension type's attributes): each attribute the map holds, applied over the value below. */
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public Builder addConstantLayer(EnvironmentAttributeMap map) {
+            for (EnvironmentAttribute attribute : map.values.keySet()) addTimeBasedLayer(attribute, (v, id) -> map.applyModifier(attribute, v));
+            return this;
+        }
+
+        /** A timeline's layer: each attribute it sets, from its tracks read at its clock's {@code ticks}. */
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public Builder addTimelineLayer(net.minecraft.world.timeline.Timeline timeline, java.util.function.LongSupplier ticks) {
+            for (EnvironmentAttribute attribute : timeline.attributes()) addTimeBasedLayer(attribute, (v, id) -> timeline.apply(attribute, v, ticks.getAsLong()));
+            return this;
+        }
+
         public EnvironmentAttributeSystem build() { return new EnvironmentAttributeSystem(new LinkedHashMap<>(layers)); }
     }
 }

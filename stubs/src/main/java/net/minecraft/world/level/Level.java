@@ -116,7 +116,7 @@ public class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public DimensionType dimensionType() { return dimensionType; }
-    public void setDimensionType(DimensionType type) { this.dimensionType = type; }
+    public void setDimensionType(DimensionType type) { this.dimensionType = type; this.environmentAttributes = null; }
     @Override public RegistryAccess registryAccess() { return registryAccess; }
     @Override public boolean isClientSide() { return isClientSide; }
     @Override public RandomSource getRandom() { return random; }
@@ -132,7 +132,12 @@ public class Level implements LevelAccessor {
     }
     public EnvironmentAttributeSystem environmentAttributes() {
         if (environmentAttributes == null) {
-            EnvironmentAttributeSystem.Builder system = EnvironmentAttributeSystem.builder();
+            // The dimension type's attributes, then each timeline it lists at its clock's ticks, then the dynamic layers.
+            EnvironmentAttributeSystem.Builder system = EnvironmentAttributeSystem.builder().addConstantLayer(dimensionType.attributes());
+            for (Holder<net.minecraft.world.timeline.Timeline> timeline : dimensionType.timelines()) {
+                system.addTimelineLayer(timeline.value(), () -> getServer() == null ? getDefaultClockTime()
+                        : getServer().clockManager().getInstance(timeline.value().clock()).totalTicks());
+            }
             EnvironmentAttributeSystem.addDynamicLayers(system, this);
             environmentAttributes = system.build();
         }

@@ -59,6 +59,7 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
@@ -280,6 +281,11 @@ public final class StandInLoader {
             }
         }
         loadData();
+        // A level whose stem the data holds takes the stem's dimension type, as the host builds its levels from them.
+        for (ServerLevel level : server.getAllLevels()) {
+            BuiltInRegistries.registry(Registries.LEVEL_STEM).getOptional(level.dimension().identifier())
+                    .ifPresent(stem -> level.setDimensionType(stem.type().value()));
+        }
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
