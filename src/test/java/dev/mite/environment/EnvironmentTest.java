@@ -96,6 +96,24 @@ class EnvironmentTest {
     }
 
     @Test
+    void primedTntExplodesWhenItsFuseRunsOutAndSparesTaggedOres() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        h.setBlock(1, 1, 1, WorldgenContent.SILVER_ORE.stone().get());
+        h.setBlock(2, 1, 1, Blocks.COAL_ORE);
+        Vec3 at = Vec3.atBottomCenterOf(h.absolutePos(new BlockPos(2, 2, 2)));
+        PrimedTnt tnt = new PrimedTnt(level, at.x, at.y, at.z, null);
+        level.addFreshEntity(tnt);
+        Host.tick(79);
+        assertTrue(tnt.isAlive(), "the fuse burns for 80 ticks");
+        h.assertBlockPresent(Blocks.COAL_ORE, 2, 1, 1);
+        Host.tick(1);
+        assertTrue(tnt.isRemoved());
+        h.assertBlockPresent(Blocks.AIR, 2, 1, 1);
+        h.assertBlockPresent(WorldgenContent.SILVER_ORE.stone().get(), 1, 1, 1); // spared: the TNT is the source
+    }
+
+    @Test
     void lavaScorchesAndRainIsCutShort() {
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PrimedTnt: lit TNT with its fuse and owner; no explosion here.
+// Stand-in for Minecraft's PrimedTnt: lit TNT with its fuse and owner; its tick burns the fuse down, then it explodes as TNT.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
@@ -15,5 +15,12 @@ public class PrimedTnt extends Entity {
         this(EntityTypes.TNT, level);
         setPos(x, y, z);
         this.owner = owner;
+    }
+    /** Each tick takes one from the fuse; at none left the TNT is gone and, on the server, explodes with power 4 as itself. */
+    @Override public void tick() {
+        super.tick();
+        if (--fuse > 0) return;
+        discard();
+        if (!level().isClientSide()) level().explode(this, getX(), getY(0.0625), getZ(), 4.0F, Level.ExplosionInteraction.TNT);
     }
 }
