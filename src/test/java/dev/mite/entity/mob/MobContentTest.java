@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dev.mite.Host;
 import dev.mite.MiteMod;
+import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
 import java.util.List;
 import java.util.Optional;
@@ -17,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -56,12 +58,36 @@ class MobContentTest {
     @Test
     void mobsThroughTheHost() {
         vanillaTag(BlockTags.BASE_STONE_OVERWORLD, Blocks.STONE, Blocks.DEEPSLATE);
+        vanillaTag(BlockTags.LEAVES, Blocks.OAK_LEAVES);
+        vanillaTag(BlockTags.LOGS, Blocks.OAK_LOG);
         for (String test : List.of("mob_attributes", "mob_deep_attributes", "mob_elite_attributes", "mob_ghoul_paralysis",
                 "mob_depth_spawns", "mob_infernal_creeper", "mob_fire_elemental_pour", "mob_fire_elemental_spawn",
                 "mob_cube_damage", "mob_voices", "mob_earth_elemental_rules", "mob_shadow",
                 "mob_black_widow", "mob_vampire_bat_retarget", "mob_revenant_armor", "mob_phase_spider_dodge",
-                "mob_wight_loot", "mob_silverfish_variants", "mob_cube_acid"))
+                "mob_wight_loot", "mob_silverfish_variants", "mob_cube_acid", "mob_wood_spider"))
             Host.gameTest(test);
+    }
+
+    /** Its owner puts wolf armour on a tame dire wolf by hand; a stranger cannot, nor anything that is not wolf armour. */
+    @Test
+    void ownerArmoursATameDireWolf() {
+        GameTestHelper h = Host.area();
+        DireWolf wolf = h.spawn(MobContent.DIRE_WOLF.get(), 2, 1, 2);
+        Player owner = MetabolismTests.player(h), stranger = MetabolismTests.player(h);
+        wolf.tame(owner);
+        ItemStack armour = new ItemStack(Items.WOLF_ARMOR);
+        for (Player p : List.of(stranger, owner)) {
+            p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_CHESTPLATE));
+            p.interactOn(wolf, InteractionHand.MAIN_HAND, wolf.position());
+            assertFalse(wolf.isWearingBodyArmor(), "a chestplate put on");
+        }
+        stranger.setItemInHand(InteractionHand.MAIN_HAND, armour);
+        stranger.interactOn(wolf, InteractionHand.MAIN_HAND, wolf.position());
+        assertFalse(wolf.isWearingBodyArmor(), "a stranger's armour put on");
+        owner.setItemInHand(InteractionHand.MAIN_HAND, armour);
+        owner.interactOn(wolf, InteractionHand.MAIN_HAND, wolf.position());
+        assertTrue(wolf.getBodyArmorItem().is(Items.WOLF_ARMOR));
+        assertTrue(armour.isEmpty(), "the armour leaves the hand");
     }
 
     /** A cube's box grows with its size: two blocks off, only a size-4 ooze's touch reaches and corrodes the held sword. */

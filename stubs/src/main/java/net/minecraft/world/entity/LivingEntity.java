@@ -247,7 +247,12 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     @Override public ItemStack getWeaponItem() { return getMainHandItem(); }
-    public boolean isEquippableInSlot(ItemStack stack, EquipmentSlot slot) { return true; }
+    /** A stack fits the slot its equippable component names, where this entity may wear it; one without fits the main hand. */
+    public boolean isEquippableInSlot(ItemStack stack, EquipmentSlot slot) {
+        var equippable = stack.get(net.minecraft.core.component.DataComponents.EQUIPPABLE);
+        if (equippable == null) return slot == EquipmentSlot.MAINHAND && canUseSlot(slot);
+        return slot == equippable.slot() && canUseSlot(slot) && equippable.canBeEquippedBy(getType().builtInRegistryHolder());
+    }
     public boolean canUseSlot(EquipmentSlot slot) { return true; }
     public ItemStack getUseItem() { return useItem; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }

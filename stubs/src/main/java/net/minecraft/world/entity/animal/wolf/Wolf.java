@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Wolf: a tamable animal with body armor and taming side effects; no anger or animation state.
+// Stand-in for Minecraft's Wolf: a tamable animal tamed with a bone, its owner putting body armour on it, and taming side effects; no anger or animation state.
 package net.minecraft.world.entity.animal.wolf;
 
 import net.minecraft.server.level.ServerLevel;
@@ -33,6 +33,11 @@ public class Wolf extends TamableAnimal {
                 setTarget(null);
                 setOrderedToSit(true);
             }
+            return net.minecraft.world.InteractionResult.SUCCESS;
+        }
+        if (isTame() && getOwner() == player && !isBaby() && !isWearingBodyArmor() && isEquippableInSlot(stack, EquipmentSlot.BODY)) {
+            setItemSlot(EquipmentSlot.BODY, stack.copyWithCount(1));
+            stack.consume(1, player);
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
         return super.mobInteract(player, hand);
