@@ -66,7 +66,7 @@ class LivestockTest {
     @Test
     void livestockGameTests() {
         for (String t : List.of("livestock_decay", "livestock_neglect", "livestock_breeding", "livestock_needs_config",
-                "livestock_chicken_feathers", "livestock_grazing_eats_grass", "livestock_trampling")) {
+                "livestock_chicken_feathers", "livestock_grazing_eats_grass", "livestock_trampling", "livestock_milk")) {
             Host.gameTest(t);
         }
     }
@@ -152,6 +152,7 @@ class LivestockTest {
         Host.gameTest("livestock_horse_harm");
         Host.gameTest("livestock_horse_shy");
         Host.gameTest("livestock_horse_throw");
+        Host.gameTest("livestock_horse_bribe");
         GameTestHelper h = Host.area();
         ServerLevel level = h.getLevel();
         ServerPlayer p = MetabolismTests.player(h);
