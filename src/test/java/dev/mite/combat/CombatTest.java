@@ -78,7 +78,7 @@ class CombatTest {
                 "combat_zombie_ingot_drops", "combat_silver_poison_ward", "combat_mob_stats", "combat_trident_difficulty",
                 "combat_rusted_iron",
                 "combat_flat_armor", "combat_armor_sets", "combat_worn_armor", "combat_chainmail",
-                "combat_arrow_damage", "combat_arrow_block_impact", "combat_spawn_rules_once"))
+                "combat_arrow_damage", "combat_arrow_block_impact", "combat_spawn_rules_once", "trading_mob_weapons"))
             Host.gameTest(t);
     }
 
