@@ -16,6 +16,8 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
@@ -33,9 +35,21 @@ class ProgressionTest {
     void modsOwnXpGameTests() {
         for (String name : List.of("xp_curve", "xp_negative_levels", "xp_death_penalty", "xp_death_penalty_config",
                 "xp_keep_inventory_strict", "xp_max_health", "xp_melee_factor", "xp_level_up_sound",
-                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs", "xp_sculk_none")) {
+                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs", "xp_sculk_none",
+                "player_climb_speed_modifiers")) {
             Host.gameTest(name);
         }
+    }
+
+    /** An effect's movement-speed modifier lasts as long as the effect: the climb factor is back once it runs out. */
+    @Test
+    void climbFactorFollowsAnEffectUntilItRunsOut() {
+        ServerPlayer p = Host.player();
+        p.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 5, 1));
+        assertEquals(0.7, PlayerMovement.climbFactor(p), 1e-6);
+        Host.tick(6);
+        assertFalse(p.hasEffect(MobEffects.SLOWNESS));
+        assertEquals(1.0, PlayerMovement.climbFactor(p), 1e-6);
     }
 
     /** The host's /xp command (refused in strict mode) changes XP through the player's XP methods, so the change lands in the attachment. */

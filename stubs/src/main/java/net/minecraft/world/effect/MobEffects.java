@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's MobEffects: the vanilla status effects the tree names, registered as holders.
+// Stand-in for Minecraft's MobEffects: the vanilla status effects the tree names, registered as holders; speed and slowness change movement speed.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public final class MobEffects {
     private MobEffects() {}
@@ -26,6 +28,8 @@ public final class MobEffects {
     static {
         REGENERATION.value().interval = 50;
         POISON.value().interval = 25;
+        SPEED.value().modifies(Attributes.MOVEMENT_SPEED, "effect.speed", 0.2, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
+        SLOWNESS.value().modifies(Attributes.MOVEMENT_SPEED, "effect.slowness", -0.15, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
     }
 
     private static Holder<MobEffect> register(String name, boolean beneficial, int color) { return register(name, beneficial, color, null); }

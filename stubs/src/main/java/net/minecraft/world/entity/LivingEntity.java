@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes with modifiers, effects and equipment held plainly, armour, death drops and the host's events; no movement or combat simulation.
+// Stand-in for Minecraft's LivingEntity: health, attributes with modifiers, effects (with their attribute modifiers while active) and equipment held plainly, armour, death drops and the host's events; no movement or combat simulation.
 package net.minecraft.world.entity;
 
 import java.util.*;
@@ -207,9 +207,15 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance old = activeEffects.get(effect.getEffect());
         if (old != null && old.getAmplifier() > effect.getAmplifier()) return false;
         activeEffects.put(effect.getEffect(), effect);
+        effect.getEffect().value().addAttributeModifiers(attributes, effect.getAmplifier());
         return true;
     }
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
+    /** An effect that ends takes its attribute modifiers with it. */
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        if (activeEffects.remove(effect) == null) return false;
+        effect.value().removeAttributeModifiers(attributes);
+        return true;
+    }
     @Override public void baseTick() {
         super.baseTick();
         if (damageCooldownTime > 0) damageCooldownTime--;
@@ -226,7 +232,7 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public boolean removeAllEffects() { boolean any = !activeEffects.isEmpty(); activeEffects.clear(); return any; }
+    public boolean removeAllEffects() { boolean any = !activeEffects.isEmpty(); List.copyOf(activeEffects.keySet()).forEach(this::removeEffect); return any; }
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
