@@ -45,11 +45,12 @@ class ProgressionTest {
     @Test
     void climbFactorFollowsAnEffectUntilItRunsOut() {
         ServerPlayer p = Host.player();
+        double plain = PlayerMovement.climbFactor(p); // other rules may slow the shared player too
         p.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 5, 1));
-        assertEquals(0.7, PlayerMovement.climbFactor(p), 1e-6);
+        assertEquals(0.7 * plain, PlayerMovement.climbFactor(p), 1e-6);
         Host.tick(6);
         assertFalse(p.hasEffect(MobEffects.SLOWNESS));
-        assertEquals(1.0, PlayerMovement.climbFactor(p), 1e-6);
+        assertEquals(plain, PlayerMovement.climbFactor(p), 1e-6);
     }
 
     /** The host's /xp command (refused in strict mode) changes XP through the player's XP methods, so the change lands in the attachment. */
