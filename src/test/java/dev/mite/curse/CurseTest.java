@@ -172,6 +172,31 @@ class CurseTest {
         assertEquals(1, Curses.wearFactor(p));
     }
 
+    /** As the server ticks, a player whose eyes are under water uses a unit of air a tick, four under the can't-hold-breath
+     *  curse; out of the water the air refills. */
+    @Test
+    void cantHoldBreath() {
+        GameTestHelper h = Host.area();
+        h.setBlock(new BlockPos(1, 1, 1), Blocks.WATER);
+        h.setBlock(new BlockPos(1, 2, 1), Blocks.WATER);
+        ServerPlayer p = MetabolismTests.player(h);
+        p.snapTo(h.absoluteVec(new Vec3(1.5, 1, 1.5)));
+        LEVEL.addFreshEntity(p);
+        try {
+            Host.tick(1);
+            assertEquals(p.getMaxAirSupply() - 1, p.getAirSupply());
+            curse(p, Curse.CANT_HOLD_BREATH);
+            Host.tick(1);
+            assertEquals(p.getMaxAirSupply() - 5, p.getAirSupply());
+            p.snapTo(h.absoluteVec(new Vec3(4.5, 1, 4.5)));
+            Host.tick(1);
+            assertEquals(p.getMaxAirSupply() - 1, p.getAirSupply(), "refilled by four");
+        } finally {
+            Curses.lift(p);
+            p.discard();
+        }
+    }
+
     private static boolean click(GameTestHelper h, ServerPlayer p, BlockPos rel) {
         var hit = new net.minecraft.world.phys.BlockHitResult(net.minecraft.world.phys.Vec3.atCenterOf(h.absolutePos(rel)),
                 net.minecraft.core.Direction.UP, h.absolutePos(rel), false);

@@ -34,6 +34,20 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
+import dev.mite.harvest.Pack;
+import dev.mite.metabolism.MetabolismTests;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.BlockItemTags;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.Tags;
 
 /** J32: mob types, attributes, spawn placements, damage filters and each mob's own rules. */
 class MobContentTest {
@@ -56,12 +70,103 @@ class MobContentTest {
     @Test
     void mobsThroughTheHost() {
         vanillaTag(BlockTags.BASE_STONE_OVERWORLD, Blocks.STONE, Blocks.DEEPSLATE);
+        // The vanilla data pack's fire tag and the wood and metal item tags an ooze dissolves (their members used here).
+        var types = BuiltInRegistries.registry(Registries.DAMAGE_TYPE);
+        if (!types.getTagOrEmpty(DamageTypeTags.IS_FIRE).iterator().hasNext())
+            types.bindTag(DamageTypeTags.IS_FIRE, List.of(types.getOrThrow(DamageTypes.IN_FIRE), types.getOrThrow(DamageTypes.LAVA)));
+        Pack.tag(Tags.Items.RODS_WOODEN, Items.STICK);
+        Pack.tag(BlockItemTags.DOORS.item(), Items.OAK_DOOR, Items.IRON_DOOR);
+        Pack.tag(ItemTags.RAILS, Items.RAIL);
+        Pack.tag(ItemTags.WOODEN_FENCES, Items.OAK_FENCE);
+        Pack.tag(ItemTags.BOATS, Items.OAK_BOAT);
         for (String test : List.of("mob_attributes", "mob_deep_attributes", "mob_elite_attributes", "mob_ghoul_paralysis",
                 "mob_depth_spawns", "mob_infernal_creeper", "mob_fire_elemental_pour", "mob_fire_elemental_spawn",
                 "mob_cube_damage", "mob_voices", "mob_earth_elemental_rules", "mob_shadow",
                 "mob_black_widow", "mob_vampire_bat_retarget", "mob_revenant_armor", "mob_phase_spider_dodge",
-                "mob_wight_loot", "mob_silverfish_variants", "mob_cube_acid"))
+                "mob_wight_loot", "mob_silverfish_variants", "mob_cube_acid", "mob_ooze_dissolves_dropped", "mob_hellhound"))
             Host.gameTest(test);
+    }
+
+    /** The server's ticks run each mob's own step: a bone lord's aura, a hellhound's breath;
+     *  a bolt added to the level strikes what is near it (it heats an earth elemental, which water then cools) and goes. */
+    @Test
+    void mobsStepAsTheServerTicks() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        h.spawn(MobContent.BONE_LORD.get(), 2, 1, 2);
+        var skeleton = h.spawn(EntityTypes.SKELETON, 4, 1, 2);
+        Hellhound hound = h.spawn(MobContent.HELLHOUND.get(), 10, 1, 10);
+        var villager = h.spawn(EntityTypes.VILLAGER, 12, 1, 10);
+        hound.setTarget(villager);
+        EarthElemental elemental = h.spawn(MobContent.EARTH_ELEMENTAL.get(), 30, 1, 30);
+        var zombie = h.spawn(EntityTypes.ZOMBIE, 32, 1, 30);
+        var far = h.spawn(EntityTypes.ZOMBIE, 40, 1, 30);
+        var bolt = EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
+        bolt.snapTo(h.absoluteVec(new net.minecraft.world.phys.Vec3(30.5, 1, 30.5)));
+        level.addFreshEntity(bolt);
+        Host.tick(1);
+        assertTrue(villager.isOnFire(), "breath at the target in range");
+        assertTrue(bolt.isRemoved(), "the bolt goes");
+        assertTrue(elemental.isHeated() && !elemental.isOnFire(), "the bolt heats the elemental");
+        assertTrue(zombie.isOnFire() && !far.isOnFire(), "the bolt strikes within its reach");
+        h.setBlock(30, 1, 30, Blocks.WATER);
+        skeleton.setHealth(1);
+        Host.tick(19);
+        assertFalse(elemental.isHeated(), "water cools it");
+        assertEquals(2, skeleton.getHealth(), 1e-6, "the aura heals");
+        assertTrue(skeleton.hasEffect(MobEffects.SPEED));
+    }
+
+    /** A blob's egg used on a block spawns a blob on the clicked face, sized at spawn with its damage and XP scaled, and is
+     *  taken from a survival player; a player that touches the blob is hit and slowed. */
+    @Test
+    void eggSpawnsSizedCubeThatHitsOnTouch() {
+        GameTestHelper h = Host.area();
+        ServerLevel level = h.getLevel();
+        var p = MetabolismTests.player(h);
+        h.setBlock(2, 0, 2, Blocks.STONE);
+        ItemStack egg = new ItemStack(MobContent.EGGS.get(MobContent.MOBS.indexOf(MobContent.BLOB)).get(), 2);
+        p.setItemInHand(InteractionHand.MAIN_HAND, egg);
+        BlockPos floor = h.absolutePos(new BlockPos(2, 0, 2));
+        p.gameMode.useItemOn(p, level, egg, InteractionHand.MAIN_HAND,
+                new BlockHitResult(net.minecraft.world.phys.Vec3.atCenterOf(floor), Direction.UP, floor, false));
+        assertEquals(1, egg.getCount(), "the egg is used up");
+        var blobs = level.getEntitiesOfClass(GelatinousCube.class, new AABB(floor.above()), e -> true);
+        assertEquals(1, blobs.size(), "a blob on the clicked face");
+        GelatinousCube blob = blobs.get(0);
+        assertEquals(EntitySpawnReason.SPAWN_ITEM_USE, blob.getSpawnType());
+        assertTrue(List.of(1, 2, 4).contains(blob.getSize()), "size " + blob.getSize());
+        assertEquals(2f * blob.getSize(), blob.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+        assertEquals(3 * blob.getSize(), blob.getExperienceReward(level, null));
+        blob.setSize(2, true); // a hit the player outlives
+        blob.setPersistenceRequired(); // kept, far as it is from the logged-in player
+        p.snapTo(blob.position());
+        level.addFreshEntity(p);
+        try {
+            Host.tick(1);
+        } finally {
+            p.discard();
+        }
+        assertTrue(p.getHealth() < p.getMaxHealth() && p.hasEffect(MobEffects.SLOWNESS), "the touch hits and slows");
+    }
+
+    /** On Peaceful the server's tick takes monsters not allowed there: a wild dire wolf goes, a tame one and a cow stay. */
+    @Test
+    void peacefulTakesWildMonsters() {
+        GameTestHelper h = Host.area();
+        DireWolf tame = h.spawn(MobContent.DIRE_WOLF.get(), 2, 1, 2);
+        tame.tame(MetabolismTests.player(h));
+        DireWolf wild = h.spawn(MobContent.DIRE_WOLF.get(), 4, 1, 2);
+        var cow = h.spawn(EntityTypes.COW, 6, 1, 2);
+        Difficulty before = Host.server().getWorldData().getDifficulty();
+        Host.server().setDifficulty(Difficulty.PEACEFUL, true);
+        try {
+            Host.tick(1);
+        } finally {
+            Host.server().setDifficulty(before, true);
+        }
+        assertTrue(wild.isRemoved());
+        assertFalse(tame.isRemoved() || cow.isRemoved());
     }
 
     /** A cube's box grows with its size: two blocks off, only a size-4 ooze's touch reaches and corrodes the held sword. */

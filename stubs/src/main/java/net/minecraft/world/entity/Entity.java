@@ -39,6 +39,7 @@ public abstract class Entity {
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
     private Component customName;
     private int remainingFireTicks;
+    private int airSupply = 300;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     public int tickCount;
@@ -126,7 +127,10 @@ public abstract class Entity {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
     public double fallDistance;
     public boolean horizontalCollision;
-    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return invulnerable; }
+    /** The invulnerable flag, or fire damage (the is_fire tag) on a fire-immune entity. */
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        return invulnerable || fireImmune() && source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE);
+    }
     public boolean isInvulnerable() { return invulnerable; }
     public DamageSources damageSources() { return level.damageSources(); }
     public boolean fireImmune() { return type != null && type.fireImmune(); }
@@ -135,6 +139,9 @@ public abstract class Entity {
     public void igniteForSeconds(float seconds) { igniteForTicks(Math.round(seconds * 20)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
     public void clearFire() { remainingFireTicks = 0; }
+    public int getAirSupply() { return airSupply; }
+    public void setAirSupply(int air) { airSupply = air; }
+    public int getMaxAirSupply() { return 300; }
 
     public boolean isInvisible() { return false; }
     public boolean isInvisibleTo(Player player) { return isInvisible(); }
@@ -229,6 +236,7 @@ public abstract class Entity {
         output.putFloat("Yaw", yRot); output.putFloat("Pitch", xRot);
         output.store("UUID", net.minecraft.core.UUIDUtil.STRING_CODEC, uuid);
         output.putShort("Fire", (short) remainingFireTicks);
+        output.putShort("Air", (short) airSupply);
         output.putBoolean("OnGround", onGround);
         if (noGravity) output.putBoolean("NoGravity", true);
         if (invulnerable) output.putBoolean("Invulnerable", true);
@@ -252,6 +260,7 @@ public abstract class Entity {
         yRot = input.getFloatOr("Yaw", yRot); xRot = input.getFloatOr("Pitch", xRot);
         input.read("UUID", net.minecraft.core.UUIDUtil.STRING_CODEC).ifPresent(u -> uuid = u);
         remainingFireTicks = input.getIntOr("Fire", 0);
+        airSupply = input.getIntOr("Air", getMaxAirSupply());
         onGround = input.getBooleanOr("OnGround", false);
         noGravity = input.getBooleanOr("NoGravity", false);
         invulnerable = input.getBooleanOr("Invulnerable", false);

@@ -157,7 +157,9 @@ public abstract class LivingEntity extends Entity {
         boolean hit = target.hurtServer(level, damageSources().mobAttack(this), damage);
         return hit;
     }
-    public void aiStep() {}
+    /** The living step of each tick: a live entity on a server level takes its server step. */
+    public void aiStep() { if (isAlive() && level() instanceof ServerLevel) serverAiStep(); }
+    protected void serverAiStep() {}
     public void setInvulnerableTime(int ticks) { damageCooldownTime = ticks; }
     public net.minecraft.world.phys.AABB getHitbox() { return getBoundingBox(); }
     public net.minecraft.world.phys.Vec3 getKnownMovement() { return getDeltaMovement(); }
@@ -213,7 +215,14 @@ public abstract class LivingEntity extends Entity {
     @Override public void baseTick() {
         super.baseTick();
         if (damageCooldownTime > 0) damageCooldownTime--;
-        if (level() instanceof ServerLevel server) tickEffects(server);
+        if (level() instanceof ServerLevel server) { breathe(); tickEffects(server); }
+    }
+    /** NeoForge's LivingBreatheEvent: breathing while the eyes are out of water, the air supply refills by its amount,
+     *  else uses its amount (drowning is left out). */
+    private void breathe() {
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingBreatheEvent(this, !isUnderWater(), 1, 4));
+        setAirSupply(event.canBreathe() ? Math.min(getAirSupply() + event.getRefillAirAmount(), getMaxAirSupply())
+                : getAirSupply() - event.getConsumeAirAmount());
     }
     /** Each effect acts on the ticks its kind chooses and counts down; one that runs out, or whose tick ends it, is removed. */
     protected void tickEffects(ServerLevel level) {
@@ -276,7 +285,11 @@ public abstract class LivingEntity extends Entity {
         if (isUsingItem()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining));
         useItem = ItemStack.EMPTY;
     }
-    @Override public void tick() { super.tick(); if (isUsingItem() && !level().isClientSide()) updatingUsingItem(); }
+    @Override public void tick() {
+        super.tick();
+        if (isUsingItem() && !level().isClientSide()) updatingUsingItem();
+        aiStep();
+    }
     /** A bow's ammunition: a mob's bow shoots plain arrows that never run out; the stand-in searches no player inventory. */
     public ItemStack getProjectile(ItemStack weapon) {
         boolean bow = weapon.getItem() instanceof net.minecraft.world.item.ProjectileWeaponItem;

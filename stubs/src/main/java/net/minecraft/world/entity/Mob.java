@@ -64,11 +64,14 @@ public abstract class Mob extends LivingEntity {
         return getBoundingBox().inflate(Math.sqrt(2.04) - 0.6, 0, Math.sqrt(2.04) - 0.6).intersects(target.getBoundingBox());
     }
 
+    /** A mob's server step runs its own customServerAiStep (its goals are not ticked); a mob without AI takes none. */
+    @Override protected void serverAiStep() { if (!isNoAi() && level() instanceof ServerLevel server) customServerAiStep(server); }
     protected void customServerAiStep(ServerLevel level) {}
-    /** The host's despawn check, each tick: a mob that may despawn is put to NeoForge's
-     *  MobDespawnEvent (allow: gone, deny: kept); by default one that may be removed when far away goes beyond 128 blocks
+    /** The host's despawn check, each tick: on Peaceful a mob whose type is not allowed there goes; else a mob that may
+     *  despawn is put to NeoForge's MobDespawnEvent (allow: gone, deny: kept); by default one that may be removed when far away goes beyond 128 blocks
      *  of the nearest player, and past 32 blocks after 600 idle ticks, one time in 800. */
     public void checkDespawn() {
+        if (level().getDifficulty() == net.minecraft.world.Difficulty.PEACEFUL && !getType().isAllowedInPeaceful()) { discard(); return; }
         if (isPersistenceRequired() || requiresCustomPersistence() || !(level() instanceof ServerLevel server)) return;
         Player player = level().getNearestPlayer(this, -1.0);
         if (player == null) return;

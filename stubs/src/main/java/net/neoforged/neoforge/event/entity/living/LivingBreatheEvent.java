@@ -18,4 +18,5 @@ public class LivingBreatheEvent extends LivingEvent {
     public boolean canBreathe() { return canBreathe; }
     public int getConsumeAirAmount() { return canBreathe ? 0 : consumeAirAmount; }
     public void setConsumeAirAmount(int amount) { this.consumeAirAmount = Math.max(amount, 0); }
+    public int getRefillAirAmount() { return canBreathe ? refillAirAmount : 0; }
 }
