@@ -6,8 +6,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestAssertException;
@@ -17,6 +19,9 @@ import net.minecraft.gametest.framework.GameTestInstance;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.timeline.Timeline;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
@@ -69,6 +74,23 @@ public final class Host {
         } finally {
             LOADER.server = shared;
             LOADER.player = sharedPlayer;
+        }
+    }
+
+    /** Runs {@code run} with vanilla data bound on the overworld's dimension type: its environment attributes and its
+     *  timelines, each made from the type it holds; that type is put back after. */
+    public static void withOverworldData(Function<DimensionType, EnvironmentAttributeMap> attributes,
+                                         Function<DimensionType, HolderSet<Timeline>> timelines, Runnable run) {
+        ServerLevel level = level();
+        DimensionType type = level.dimensionType();
+        level.setDimensionType(new DimensionType(type.hasFixedTime(), type.hasSkyLight(), type.hasCeiling(),
+                type.hasEnderDragonFight(), type.coordinateScale(), type.minY(), type.height(), type.logicalHeight(),
+                type.infiniburn(), type.ambientLight(), type.monsterSettings(), type.skybox(), type.cardinalLightType(),
+                attributes.apply(type), timelines.apply(type), type.defaultClock()));
+        try {
+            run.run();
+        } finally {
+            level.setDimensionType(type);
         }
     }
 

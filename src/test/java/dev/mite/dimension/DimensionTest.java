@@ -57,24 +57,6 @@ class DimensionTest {
         } finally {
             overworld.setDayTime(saved);
         }
-        // Monsters burn where the overworld's dimension type (vanilla data, bound here) says so.
-        GameTestHelper h = Host.area();
-        Shadow shadow = h.spawn(MobContent.SHADOW.get(), 2, 1, 2);
-        shadow.setNoAi(true);
-        assertFalse(Shadow.inSunlight(shadow), "burns with monsters_burn unbound");
-        DimensionType type = overworld.dimensionType();
-        overworld.setDimensionType(new DimensionType(type.hasFixedTime(), type.hasSkyLight(), type.hasCeiling(),
-                type.hasEnderDragonFight(), type.coordinateScale(), type.minY(), type.height(), type.logicalHeight(),
-                type.infiniburn(), type.ambientLight(), type.monsterSettings(), type.skybox(), type.cardinalLightType(),
-                EnvironmentAttributeMap.builder().putAll(type.attributes()).set(EnvironmentAttributes.MONSTERS_BURN, true).build(),
-                type.timelines(), type.defaultClock()));
-        try {
-            assertTrue(Shadow.inSunlight(shadow), "the shadow in the noon sun");
-            assertFalse(underworld.environmentAttributes().getValue(EnvironmentAttributes.MONSTERS_BURN, pos), "burns in the Underworld");
-        } finally {
-            overworld.setDimensionType(type);
-            shadow.discard();
-        }
     }
 
     @Test

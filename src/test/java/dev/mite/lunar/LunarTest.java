@@ -97,14 +97,9 @@ class LunarTest {
     @Test
     void moonTimelineOnTheOverworld() {
         ServerLevel level = Host.level();
-        DimensionType type = level.dimensionType();
         // The overworld's timeline list is vanilla data: bound to minecraft:moon, the mod's entry.
         var moon = BuiltInRegistries.registry(Registries.TIMELINE).get(Timelines.MOON.identifier()).orElseThrow();
-        level.setDimensionType(new DimensionType(type.hasFixedTime(), type.hasSkyLight(), type.hasCeiling(),
-                type.hasEnderDragonFight(), type.coordinateScale(), type.minY(), type.height(), type.logicalHeight(),
-                type.infiniburn(), type.ambientLight(), type.monsterSettings(), type.skybox(), type.cardinalLightType(),
-                type.attributes(), HolderSet.direct(moon), type.defaultClock()));
-        try {
+        Host.withOverworldData(DimensionType::attributes, type -> HolderSet.direct(moon), () -> {
             Host.gameTest("lunar_full_moon_phases");
             // Surface slimes follow the moon's brightness: half a chance under a full moon, none under a new one.
             Vec3 pos = new Vec3(0, 64, 0);
@@ -112,9 +107,7 @@ class LunarTest {
                     level.environmentAttributes().getValue(EnvironmentAttributes.SURFACE_SLIME_SPAWN_CHANCE, pos), 1e-6));
             at(35 * DAY + 18_000, () -> assertEquals(0f,
                     level.environmentAttributes().getValue(EnvironmentAttributes.SURFACE_SLIME_SPAWN_CHANCE, pos), 1e-6));
-        } finally {
-            level.setDimensionType(type);
-        }
+        });
     }
 
     @Test

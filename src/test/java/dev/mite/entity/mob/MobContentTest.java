@@ -35,6 +35,9 @@ import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
+import net.minecraft.world.attribute.EnvironmentAttributes;
+import net.minecraft.world.level.dimension.DimensionType;
 import org.junit.jupiter.api.Test;
 import dev.mite.harvest.Pack;
 import dev.mite.metabolism.MetabolismTests;
@@ -175,6 +178,19 @@ class MobContentTest {
             p.discard();
         }
         assertTrue(p.getHealth() < p.getMaxHealth() && p.hasEffect(MobEffects.SLOWNESS), "the touch hits and slows");
+    }
+
+    /** Where monsters burn (the overworld's vanilla data, bound here), the server's ticks kill a shadow in the noon sun;
+     *  one under a roof lives. */
+    @Test
+    void shadowDiesInTheSun() {
+        GameTestHelper h = Host.area();
+        Shadow sunlit = h.spawn(MobContent.SHADOW.get(), 2, 1, 2), roofed = h.spawn(MobContent.SHADOW.get(), 6, 1, 6);
+        h.setBlock(6, 3, 6, Blocks.STONE);
+        Host.withOverworldData(type -> EnvironmentAttributeMap.builder().putAll(type.attributes())
+                .set(EnvironmentAttributes.MONSTERS_BURN, true).build(), DimensionType::timelines, () -> Host.tick(20));
+        assertTrue(sunlit.isDeadOrDying(), "the sun kills");
+        assertFalse(roofed.isDeadOrDying(), "the roof shades");
     }
 
     /** On Peaceful the server's tick takes monsters not allowed there: a wild dire wolf goes, a tame one and a cow stay. */
