@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractCraftingMenu: a menu with a crafting grid and a result slot; no recipe matching.
+// Stand-in for Minecraft's AbstractCraftingMenu: a menu with a crafting grid and a result slot; taking the result leaves the matched recipe's remainders.
 package net.minecraft.world.inventory;
 
 import java.util.List;
@@ -38,7 +38,12 @@ public abstract class AbstractCraftingMenu extends AbstractContainerMenu {
     }
 
     void onCraft(Player player, ItemStack crafted) {
-        var rest = net.minecraft.world.item.crafting.CraftingRecipe.defaultCraftingReminder(craftSlots.asCraftInput());
+        var input = craftSlots.asCraftInput();
+        var rest = player.level() instanceof net.minecraft.server.level.ServerLevel server
+                ? server.recipeAccess().getRecipeFor(net.minecraft.world.item.crafting.RecipeType.CRAFTING, input, server)
+                        .map(h -> h.value().getRemainingItems(input))
+                        .orElseGet(() -> net.minecraft.world.item.crafting.CraftingRecipe.defaultCraftingReminder(input))
+                : net.minecraft.world.item.crafting.CraftingRecipe.defaultCraftingReminder(input);
         for (int i = 0; i < craftSlots.getContainerSize(); i++) {
             ItemStack s = craftSlots.getItem(i);
             if (!s.isEmpty()) s.shrink(1);
