@@ -226,8 +226,23 @@ public class Level implements LevelAccessor {
         }
         if ((flags & Block.UPDATE_NEIGHBORS) != 0 && this instanceof net.minecraft.server.level.ServerLevel && old != state
                 && !NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, at, state)).isCanceled())
+        {
             for (Direction d : Direction.values()) getBlockState(at.relative(d)).handleNeighborChanged(this, at.relative(d), state.getBlock(), false);
+            if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) updateNeighbourShapes(at, state, recursionLeft - 1);
+        }
         return true;
+    }
+    /** Each block beside pos takes the state its updateShape gives for the side that changed; one that becomes air
+     *  where it was not is destroyed with its drops. */
+    private void updateNeighbourShapes(BlockPos pos, BlockState state, int recursionLeft) {
+        for (Direction d : Direction.values()) {
+            BlockPos at = pos.relative(d);
+            BlockState old = getBlockState(at);
+            BlockState shaped = old.updateShape(this, at, d.getOpposite(), pos, state);
+            if (shaped.equals(old)) continue;
+            if (shaped.isAir() && !old.isAir()) destroyBlock(at, true, null, recursionLeft);
+            else setBlock(at, shaped, Block.UPDATE_CLIENTS, recursionLeft);
+        }
     }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     @Override public boolean removeBlock(BlockPos pos, boolean movedByPiston) { return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3); }

@@ -17,5 +17,8 @@ public abstract class VegetationBlock extends Block {
         BlockPos below = pos.below();
         return mayPlaceOn(level.getBlockState(below), level, below);
     }
+    @Override protected BlockState updateShape(BlockState state, LevelReader level, BlockPos pos, net.minecraft.core.Direction direction, BlockPos neighborPos, BlockState neighborState) {
+        return canSurvive(state, level, pos) ? state : Blocks.AIR.defaultBlockState();
+    }
     @Override protected net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) { return EMPTY; }
 }

@@ -73,6 +73,10 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) { return 0; }
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, boolean movedByPiston) {}
+    /** The state this block takes once the block on its side direction (at neighborPos) became neighborState. */
+    protected BlockState updateShape(BlockState state, LevelReader level, BlockPos pos, net.minecraft.core.Direction direction, BlockPos neighborPos, BlockState neighborState) {
+        return state;
+    }
     /** What a broken block lets out once its drops are out. */
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropExperience) {}
 
@@ -191,6 +195,9 @@ public abstract class BlockBehaviour {
         public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(asState(), level, pos, random); }
         public int getSignal(BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
         public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, boolean movedByPiston) { owner.neighborChanged(asState(), level, pos, neighborBlock, movedByPiston); }
+        public BlockState updateShape(LevelReader level, BlockPos pos, net.minecraft.core.Direction direction, BlockPos neighborPos, BlockState neighborState) {
+            return owner.updateShape(asState(), level, pos, direction, neighborPos, neighborState);
+        }
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
