@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FenceBlock: a fence post that can hold water (waterlogged); the stand-in does not join fences to their neighbours.
+// Stand-in for Minecraft's FenceBlock: a fence post that can hold water (waterlogged); it collides 24 pixels high; the stand-in does not join fences to their neighbours.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -15,7 +15,7 @@ import org.jspecify.annotations.Nullable;
 
 public class FenceBlock extends CrossCollisionBlock implements LiquidBlockContainer {
     private static final VoxelShape POST = column(4.0, 0.0, 16.0);
-    public FenceBlock(Properties properties) { super(properties); }
+    public FenceBlock(Properties properties) { super(24.0, properties); }
     @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return POST; }
     @Override protected FluidState getFluidState(BlockState state) { return state.getValue(WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state); }
     @Override public boolean canPlaceLiquid(@Nullable LivingEntity entity, BlockGetter level, BlockPos pos, BlockState state, Fluid fluid) {
