@@ -15,7 +15,10 @@ import net.minecraft.world.entity.animal.chicken.Chicken;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.entity.animal.feline.Ocelot;
+import net.minecraft.world.entity.animal.fish.Cod;
+import net.minecraft.world.entity.animal.fish.Pufferfish;
 import net.minecraft.world.entity.animal.fish.Salmon;
+import net.minecraft.world.entity.animal.fish.TropicalFish;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.animal.golem.SnowGolem;
 import net.minecraft.world.entity.animal.happyghast.HappyGhast;
@@ -65,6 +68,7 @@ public final class EntityTypes {
     public static final EntityType<Bogged> BOGGED = living("bogged", Bogged::new, MobCategory.MONSTER, 0.6f, 1.99f, with(AbstractSkeleton.createAttributes().build(), 16, 2, 0.25));
     public static final EntityType<CaveSpider> CAVE_SPIDER = living("cave_spider", CaveSpider::new, MobCategory.MONSTER, 0.7f, 0.5f, with(Spider.createAttributes().build(), 12, 2, 0.3));
     public static final EntityType<Chicken> CHICKEN = living("chicken", Chicken::new, MobCategory.CREATURE, 0.4f, 0.7f, with(ANIMAL, 4, Double.NaN, 0.25));
+    public static final EntityType<Cod> COD = living("cod", Cod::new, MobCategory.WATER_AMBIENT, 0.5f, 0.3f, with(MOB, 3, Double.NaN, Double.NaN));
     public static final EntityType<Cow> COW = living("cow", Cow::new, MobCategory.CREATURE, 0.9f, 1.4f, with(ANIMAL, 10, Double.NaN, 0.2));
     public static final EntityType<Creeper> CREEPER = living("creeper", Creeper::new, MobCategory.MONSTER, 0.6f, 1.7f, with(Creeper.createAttributes().build(), 20, 2, 0.25));
     public static final EntityType<Drowned> DROWNED = living("drowned", Drowned::new, MobCategory.MONSTER, 0.6f, 1.95f, Zombie.createAttributes().build());
@@ -90,6 +94,7 @@ public final class EntityTypes {
     public static final EntityType<Piglin> PIGLIN = living("piglin", Piglin::new, MobCategory.MONSTER, 0.6f, 1.95f, with(MONSTER, 16, 5, 0.35));
     public static final EntityType<Pillager> PILLAGER = living("pillager", Pillager::new, MobCategory.MONSTER, 0.6f, 1.95f, with(MONSTER, 24, 5, 0.35));
     public static final EntityType<Player> PLAYER = register("player", EntityType.Builder.<Player>createNothing(MobCategory.MISC).sized(0.6f, 1.8f).eyeHeight(1.62f), Player.createAttributes().build());
+    public static final EntityType<Pufferfish> PUFFERFISH = living("pufferfish", Pufferfish::new, MobCategory.WATER_AMBIENT, 0.7f, 0.7f, with(MOB, 3, Double.NaN, Double.NaN));
     public static final EntityType<PrimedTnt> TNT = plain("tnt", PrimedTnt::new, 0.98f, 0.98f);
     public static final EntityType<Salmon> SALMON = living("salmon", Salmon::new, MobCategory.WATER_AMBIENT, 0.7f, 0.4f, with(MOB, 3, Double.NaN, Double.NaN));
     public static final EntityType<Sheep> SHEEP = living("sheep", Sheep::new, MobCategory.CREATURE, 0.9f, 1.3f, with(ANIMAL, 8, Double.NaN, 0.23));
@@ -103,6 +108,7 @@ public final class EntityTypes {
     public static final EntityType<Squid> SQUID = living("squid", Squid::new, MobCategory.WATER_CREATURE, 0.8f, 0.8f, with(MOB, 10, Double.NaN, Double.NaN));
     public static final EntityType<Stray> STRAY = living("stray", Stray::new, MobCategory.MONSTER, 0.6f, 1.99f, with(AbstractSkeleton.createAttributes().build(), 20, 2, 0.25));
     public static final EntityType<ThrownTrident> TRIDENT = plain("trident", ThrownTrident::new, 0.5f, 0.5f);
+    public static final EntityType<TropicalFish> TROPICAL_FISH = living("tropical_fish", TropicalFish::new, MobCategory.WATER_AMBIENT, 0.5f, 0.4f, with(MOB, 3, Double.NaN, Double.NaN));
     public static final EntityType<Villager> VILLAGER = living("villager", Villager::new, MobCategory.MISC, 0.6f, 1.95f, with(MOB, 20, Double.NaN, 0.5));
     public static final EntityType<Vindicator> VINDICATOR = living("vindicator", Vindicator::new, MobCategory.MONSTER, 0.6f, 1.95f, with(MONSTER, 24, 5, 0.35));
     public static final EntityType<WanderingTrader> WANDERING_TRADER = living("wandering_trader", WanderingTrader::new, MobCategory.CREATURE, 0.6f, 1.95f, with(MOB, 20, Double.NaN, 0.5));

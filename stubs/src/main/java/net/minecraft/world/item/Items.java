@@ -75,7 +75,7 @@ public final class Items {
     public static final Item COBWEB = register("cobweb", new BlockItem(Blocks.COBWEB, new Item.Properties()));
     public static final Item COCOA_BEANS = register("cocoa_beans", new BlockItem(Identifier.withDefaultNamespace("cocoa"), new Item.Properties()));
     public static final Item COD = register("cod", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F).build())));
-    public static final Item COD_BUCKET = register("cod_bucket", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item COD_BUCKET = register("cod_bucket", new MobBucketItem(net.minecraft.world.entity.EntityTypes.COD, Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item COMPASS = register("compass", new Item(new Item.Properties()));
     public static final Item COOKED_BEEF = register("cooked_beef", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(8).saturationModifier(0.8F).build())));
     public static final Item COOKED_CHICKEN = register("cooked_chicken", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(6).saturationModifier(0.6F).build())));
@@ -249,7 +249,7 @@ public final class Items {
     public static final Item POTATO = register("potato", new BlockItem(Blocks.POTATOES, new Item.Properties().food(new FoodProperties.Builder().nutrition(1).saturationModifier(0.3F).build())));
     public static final Item POTION = register("potion", new Item(new Item.Properties().component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).component(DataComponents.CONSUMABLE, net.minecraft.world.item.component.Consumables.DEFAULT_DRINK).stacksTo(1)));
     public static final Item PUFFERFISH = register("pufferfish", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(1).saturationModifier(0.1F).build())));
-    public static final Item PUFFERFISH_BUCKET = register("pufferfish_bucket", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item PUFFERFISH_BUCKET = register("pufferfish_bucket", new MobBucketItem(net.minecraft.world.entity.EntityTypes.PUFFERFISH, Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item PUMPKIN = register("pumpkin", new BlockItem(Identifier.withDefaultNamespace("pumpkin"), new Item.Properties()));
     public static final Item PUMPKIN_PIE = register("pumpkin_pie", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(8).saturationModifier(0.3F).build())));
     public static final Item PUMPKIN_SEEDS = register("pumpkin_seeds", new BlockItem(Blocks.PUMPKIN_STEM, new Item.Properties()));
@@ -268,7 +268,7 @@ public final class Items {
     public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(4).saturationModifier(0.1F).build())));
     public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));
     public static final Item SALMON = register("salmon", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F).build())));
-    public static final Item SALMON_BUCKET = register("salmon_bucket", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item SALMON_BUCKET = register("salmon_bucket", new MobBucketItem(net.minecraft.world.entity.EntityTypes.SALMON, Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item SAND = register("sand", new BlockItem(Identifier.withDefaultNamespace("sand"), new Item.Properties()));
     public static final Item SANDSTONE = register("sandstone", new BlockItem(Blocks.SANDSTONE, new Item.Properties()));
     public static final Item SHEARS = register("shears", new ShearsItem(new Item.Properties().durability(238)));
@@ -300,7 +300,7 @@ public final class Items {
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item(new Item.Properties().stacksTo(1)));
     public static final Item TRIDENT = register("trident", new Item(new Item.Properties().durability(250)));
     public static final Item TROPICAL_FISH = register("tropical_fish", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(1).saturationModifier(0.1F).build())));
-    public static final Item TROPICAL_FISH_BUCKET = register("tropical_fish_bucket", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item TROPICAL_FISH_BUCKET = register("tropical_fish_bucket", new MobBucketItem(net.minecraft.world.entity.EntityTypes.TROPICAL_FISH, Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item TURTLE_HELMET = register("turtle_helmet", new Item(new Item.Properties().durability(275).component(DataComponents.EQUIPPABLE, Equippable.builder(EquipmentSlot.HEAD).build())));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
