@@ -124,6 +124,7 @@ public final class Blocks {
     public static final Block GRINDSTONE = register("grindstone", new Block(stone(2.0F).requiresCorrectToolForDrops()));
     public static final Block HANGING_ROOTS = register("hanging_roots", new Block(plant()));
     public static final Block HAY_BLOCK = register("hay_block", new Block(p().mapColor(MapColor.COLOR_YELLOW).strength(0.5F)));
+    public static final Block HOPPER = register("hopper", new HopperBlock(p().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(3.0F, 4.8F).noOcclusion()));
     public static final Block INFESTED_DEEPSLATE = register("infested_deepslate", new InfestedBlock(DEEPSLATE, p().mapColor(MapColor.DEEPSLATE)));
     public static final Block INFESTED_STONE = register("infested_stone", new InfestedBlock(STONE, p().mapColor(MapColor.CLAY)));
     public static final Block IRON_BLOCK = register("iron_block", new Block(p().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL)));

@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
 
-public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity implements net.minecraft.world.WorldlyContainer {
     protected int litTimeRemaining;
     protected int litTotalTime;
     protected int cookingTimer;
@@ -44,6 +44,15 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         return fuel == null ? 0 : fuel.burnTime();
     }
     @Override public boolean canPlaceItem(int slot, ItemStack stack) { return slot != 2; }
+    /** From above the input, from below the result and fuel, from a side the fuel. */
+    @Override public int[] getSlotsForFace(net.minecraft.core.Direction side) {
+        return side == net.minecraft.core.Direction.UP ? new int[] {0} : side == net.minecraft.core.Direction.DOWN ? new int[] {2, 1} : new int[] {1};
+    }
+    @Override public boolean canPlaceItemThroughFace(int slot, ItemStack stack, net.minecraft.core.@Nullable Direction side) { return canPlaceItem(slot, stack); }
+    /** Only an emptied bucket leaves the fuel slot from below. */
+    @Override public boolean canTakeItemThroughFace(int slot, ItemStack stack, net.minecraft.core.Direction side) {
+        return side != net.minecraft.core.Direction.DOWN || slot != 1 || stack.is(net.minecraft.world.item.Items.BUCKET);
+    }
     /** A furnace's tick: it burns down; with fuel and a cookable input it lights from the fuel slot, cooks for the
      *  recipe's time and then puts the result into the result slot. */
     public static void serverTick(ServerLevel level, BlockPos pos, BlockState state, AbstractFurnaceBlockEntity furnace) {
