@@ -271,13 +271,16 @@ public abstract class LivingEntity extends Entity {
         ItemStack result = EventHooks.onItemUseFinish(this, used.copy(), 0, used.finishUsingItem(level(), this));
         if (result != used) setItemInHand(usedHand, result);
     }
-    /** Lets go of the item before its time is up (a drawn bow): NeoForge's Stop event, then the use ends. */
+    /** Lets go of the item before its time is up (a drawn bow): NeoForge's Stop event, unless cancelled the item's
+     *  releaseUsing with the ticks left, then the use ends. */
     public void releaseUsingItem() {
-        if (isUsingItem()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining));
+        ItemStack used = useItem;
         useItem = ItemStack.EMPTY;
+        if (!used.isEmpty() && !NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Stop(this, used, useItemRemaining)).isCanceled())
+            used.getItem().releaseUsing(used, level(), this, useItemRemaining);
     }
     @Override public void tick() { super.tick(); if (isUsingItem() && !level().isClientSide()) updatingUsingItem(); }
-    /** A bow's ammunition: a mob's bow shoots plain arrows that never run out; the stand-in searches no player inventory. */
+    /** A bow's ammunition: a mob's bow shoots plain arrows that never run out (a player's is found in its hands and inventory). */
     public ItemStack getProjectile(ItemStack weapon) {
         boolean bow = weapon.getItem() instanceof net.minecraft.world.item.ProjectileWeaponItem;
         return bow && this instanceof Mob ? new ItemStack(net.minecraft.world.item.Items.ARROW) : ItemStack.EMPTY;

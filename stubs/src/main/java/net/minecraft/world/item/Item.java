@@ -79,6 +79,9 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
+    /** An item let go of before its use time ran out, with the ticks that were left. */
+    public boolean releaseUsing(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) { return false; }
+
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
     public static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluid) {

@@ -64,6 +64,13 @@ public abstract class Player extends LivingEntity {
         }
     }
     public Inventory getInventory() { return inventory; }
+    /** A bow's ammunition: arrows in either hand, else the first in the inventory; one with infinite materials shoots a plain arrow. */
+    @Override public ItemStack getProjectile(ItemStack weapon) {
+        if (!(weapon.getItem() instanceof net.minecraft.world.item.ProjectileWeaponItem)) return ItemStack.EMPTY;
+        for (ItemStack s : java.util.List.of(getOffhandItem(), getMainHandItem())) if (s.getItem() instanceof net.minecraft.world.item.ArrowItem) return s;
+        for (int i = 0; i < inventory.getContainerSize(); i++) if (inventory.getItem(i).getItem() instanceof net.minecraft.world.item.ArrowItem) return inventory.getItem(i);
+        return hasInfiniteMaterials() ? new ItemStack(net.minecraft.world.item.Items.ARROW) : ItemStack.EMPTY;
+    }
     public Abilities getAbilities() { return abilities; }
     public void onUpdateAbilities() {}
     public FoodData getFoodData() { return foodData; }
