@@ -152,5 +152,24 @@ class FarmingRulesTest {
         assertTrue(left.get(0).is(Items.BOWL));
         assertTrue(left.get(1).isEmpty());
         assertTrue(left.get(2).is(Items.BOWL));
+
+        // Taking the dough of flour and a water bowl from the player's grid leaves the loaded bowl recipe's empty bowl.
+        var grid = p.inventoryMenu;
+        grid.getSlot(1).set(new ItemStack(FarmingContent.FLOUR.get()));
+        grid.getSlot(2).set(new ItemStack(MetabolismContent.WATER_BOWL.get()));
+        grid.getSlot(0).set(new ItemStack(FarmingContent.DOUGH.get()));
+        grid.quickMoveStack(p, 0);
+        assertTrue(grid.getSlot(1).getItem().isEmpty());
+        assertTrue(grid.getSlot(2).getItem().is(Items.BOWL), "bowl left: " + grid.getSlot(2).getItem());
+    }
+
+    /** A dead crop husk stands only on farmland: the farmland turned to dirt, the husk pops off (its shape update). */
+    @Test
+    void huskOffFarmland() {
+        GameTestHelper h = Host.area();
+        h.setBlock(2, 0, 2, Blocks.FARMLAND);
+        h.setBlock(2, 1, 2, FarmingContent.DEAD_WHEAT.get());
+        h.setBlock(2, 0, 2, Blocks.DIRT);
+        assertTrue(h.getBlockState(new BlockPos(2, 1, 2)).isAir());
     }
 }
