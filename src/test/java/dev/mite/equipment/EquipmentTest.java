@@ -23,6 +23,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.IronBarsBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -61,8 +64,14 @@ class EquipmentTest {
     @Test
     void fillAndPours() {
         for (String t : List.of("equipment_metal_buckets", "equipment_paid_fluid_source", "config_fluid_source_xp_cost",
-                "equipment_dispenser_pour")) Host.gameTest(t);
+                "equipment_dispenser_pour", "equipment_free_pour_no_source")) Host.gameTest(t);
         GameTestHelper h = Host.area();
+        // A fish bucket pours as a water bucket and lets its fish out.
+        ServerPlayer fisher = looker(h, 3, 11, Items.COD_BUCKET);
+        assertEquals(InteractionResult.SUCCESS, click(fisher));
+        assertTrue(fisher.getMainHandItem().is(Items.BUCKET));
+        assertFalse(fluid(h, 3, 1, 11).isEmpty());
+        assertEquals(1, h.getEntities(EntityTypes.COD).size());
         h.setBlock(new BlockPos(3, 1, 3), Blocks.WATER);
         ServerPlayer p = looker(h, 3, 3, COPPER.empty().get());
         assertEquals(InteractionResult.SUCCESS, click(p));
@@ -104,6 +113,25 @@ class EquipmentTest {
         assertTrue(fluid(h, 15, 1, 3).isEmpty(), "no flowing water in a fence");
         MiteGameTests.withConfig(MiteConfig.FLUID_SOURCE_XP_COST, 0, () -> click(fencer));
         assertTrue(fluid(h, 15, 1, 3).isSource() && h.getBlockState(new BlockPos(15, 1, 3)).is(Blocks.OAK_FENCE), "waterlogged fence");
+    }
+
+    /** Metal doors open on a signal at either half and close on its loss; bars join a solid side and let go of it. */
+    @Test
+    void doorsAndBars() {
+        Host.gameTest("equipment_doors_bars");
+        GameTestHelper h = Host.area();
+        var door = EquipmentContent.DOORS.get(Material.GOLD).get().defaultBlockState();
+        h.setBlock(3, 1, 3, door.setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER));
+        h.setBlock(3, 2, 3, door.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
+        h.setBlock(4, 2, 3, Blocks.REDSTONE_BLOCK);
+        assertTrue(h.getBlockState(new BlockPos(3, 1, 3)).getValue(DoorBlock.OPEN) && h.getBlockState(new BlockPos(3, 2, 3)).getValue(DoorBlock.OPEN));
+        h.setBlock(4, 2, 3, Blocks.AIR);
+        assertFalse(h.getBlockState(new BlockPos(3, 1, 3)).getValue(DoorBlock.OPEN) || h.getBlockState(new BlockPos(3, 2, 3)).getValue(DoorBlock.OPEN));
+        h.setBlock(1, 1, 1, EquipmentContent.BARS.get(Material.SILVER).get());
+        h.setBlock(1, 1, 2, Blocks.STONE);
+        assertTrue(h.getBlockState(new BlockPos(1, 1, 1)).getValue(IronBarsBlock.SOUTH));
+        h.setBlock(1, 1, 2, Blocks.AIR);
+        assertFalse(h.getBlockState(new BlockPos(1, 1, 1)).getValue(IronBarsBlock.SOUTH));
     }
 
     @Test
