@@ -33,7 +33,8 @@ class ProgressionTest {
     void modsOwnXpGameTests() {
         for (String name : List.of("xp_curve", "xp_negative_levels", "xp_death_penalty", "xp_death_penalty_config",
                 "xp_keep_inventory_strict", "xp_max_health", "xp_melee_factor", "xp_level_up_sound",
-                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs", "xp_sculk_none")) {
+                "xp_untracked_player_reset", "xp_passive_animals", "xp_multipliers", "xp_wiki_third_owned_orbs", "xp_sculk_none",
+                "player_hops_fences")) {
             Host.gameTest(name);
         }
     }
