@@ -8,6 +8,7 @@ import dev.mite.equipment.EquipmentContent;
 import dev.mite.harvest.Pack;
 import dev.mite.material.MaterialItems;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -15,6 +16,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -28,13 +30,15 @@ import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.CampfireBlockEntity;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.neoforged.neoforge.registries.datamaps.builtin.FurnaceFuel;
 import net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J23: heat grades from the data maps, the furnace mixins' delegates, clay-oven slots, campfire crowding. */
+/** J23: heat grades from the data maps, the furnace mixins' delegates, clay-oven slots and the hoppers that feed them, campfire crowding. */
 class MetallurgyTest {
     @BeforeAll
     static void pack() {
@@ -130,6 +134,41 @@ class MetallurgyTest {
         assertEquals(1, furnace.getItem(0).getCount());
         Host.tick(200);
         assertEquals(1, furnace.getItem(2).getCount(), "one sand is no batch");
+    }
+
+    /** Hoppers feed a clay oven only what its slots take: food from above into the input, a cool fuel from the side;
+     *  a hopper pulls from a chest above it, one item each 8 ticks. */
+    @Test
+    void hoppersFeedTheClayOvenThroughItsSlots() {
+        GameTestHelper h = Host.area();
+        h.setBlock(2, 1, 2, clay());
+        var oven = (MiteFurnaceBlockEntity) h.getLevel().getBlockEntity(h.absolutePos(new BlockPos(2, 1, 2)));
+        h.setBlock(2, 2, 2, Blocks.HOPPER);
+        h.setBlock(1, 1, 2, Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST));
+        var top = (HopperBlockEntity) h.getLevel().getBlockEntity(h.absolutePos(new BlockPos(2, 2, 2)));
+        var side = (HopperBlockEntity) h.getLevel().getBlockEntity(h.absolutePos(new BlockPos(1, 1, 2)));
+        top.setItem(0, new ItemStack(Items.RAW_IRON));
+        top.setItem(1, new ItemStack(Items.BEEF, 2));
+        side.setItem(0, new ItemStack(Items.COAL));
+        side.setItem(1, new ItemStack(Items.STICK));
+        h.setBlock(5, 2, 5, Blocks.CHEST);
+        h.setBlock(5, 1, 5, Blocks.HOPPER);
+        var chest = (Container) h.getLevel().getBlockEntity(h.absolutePos(new BlockPos(5, 2, 5)));
+        var below = (HopperBlockEntity) h.getLevel().getBlockEntity(h.absolutePos(new BlockPos(5, 1, 5)));
+        chest.setItem(0, new ItemStack(Items.APPLE, 3));
+        Host.tick(1);
+        assertTrue(oven.getItem(0).is(Items.BEEF) && oven.getItem(0).getCount() == 1, oven.getItem(0).toString());
+        assertEquals(1, top.getItem(0).getCount(), "raw iron refused");
+        assertEquals(1, side.getItem(0).getCount(), "coal refused");
+        assertTrue(side.getItem(1).isEmpty(), "the stick went in");
+        assertEquals(1, below.getItem(0).getCount());
+        Host.tick(7);
+        assertEquals(1, top.getItem(1).getCount(), "not before 8 ticks");
+        Host.tick(1);
+        assertTrue(top.getItem(1).isEmpty());
+        assertEquals(2, oven.getItem(0).getCount());
+        assertEquals(2, below.getItem(0).getCount());
+        assertEquals(1, chest.getItem(0).getCount());
     }
 
     @Test
