@@ -3,10 +3,13 @@ package dev.mite.enchanting;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.mite.Host;
+import dev.mite.combat.Archery;
 import dev.mite.combat.CombatContent;
 import dev.mite.core.Material;
+import dev.mite.harvest.Pack;
 import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
+import dev.mite.underworld.UnderworldContent;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityTypes;
@@ -39,20 +43,19 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.GrindstoneEvent;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
-import net.neoforged.neoforge.event.entity.player.ArrowLooseEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEnchantItemEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 import org.junit.jupiter.api.Test;
@@ -218,15 +221,35 @@ class EnchantingTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, chest);
         assertEquals(1f, EnchantmentEffects.hungerMultiplier(p), 1e-6);
 
-        // Quickness V: charge 12 counts as 16; true flight I: the arrow is 10 % faster, once.
-        ItemStack bow = enchanted(Items.BOW, MiteEnchantments.QUICKNESS, 5);
-        assertEquals(16, NeoForge.EVENT_BUS.post(new ArrowLooseEvent(p, bow, LEVEL, 12, true)).getCharge());
-        assertEquals(12, NeoForge.EVENT_BUS.post(new ArrowLooseEvent(p, new ItemStack(Items.BOW), LEVEL, 12, true)).getCharge());
-        Arrow fast = new Arrow(LEVEL, 0, 100, 0, new ItemStack(Items.ARROW), enchanted(Items.BOW, MiteEnchantments.TRUE_FLIGHT, 1));
-        fast.setDeltaMovement(new Vec3(1, 0, 0));
-        EnchantmentEffects.onJoin(new EntityJoinLevelEvent(fast, LEVEL));
-        EnchantmentEffects.onJoin(new EntityJoinLevelEvent(fast, LEVEL));
-        assertEquals(1.1, fast.getDeltaMovement().x, 1e-5);
+        // A bow drawn 12 ticks and released: a plain one shoots at three times the draw's power; quickness V counts the
+        // draw as 16 ticks, the mithril bow adds a quarter, true flight I a tenth as the arrow joins. The ancient metal
+        // arrow shot is used up and sets its damage.
+        ServerPlayer archer = Pack.player(h);
+        archer.snapTo(h.absoluteVec(new Vec3(4.5, 1, 4.5)), 0, 0);
+        assertEquals((0.36 + 1.2) / 3 * 3, shot(h, archer, new ItemStack(Items.BOW), new ItemStack(Items.ARROW)).getDeltaMovement().length(), 1e-4);
+        ItemStack bow = enchanted(Archery.MITHRIL_BOW.get(), MiteEnchantments.QUICKNESS, 5);
+        bow.enchant(holder(MiteEnchantments.TRUE_FLIGHT), 1);
+        var ancient = shot(h, archer, bow, new ItemStack(UnderworldContent.ANCIENT_METAL_ARROW.get(), 2));
+        assertEquals((0.64 + 1.6) / 3 * 3 * 1.25 * 1.1, ancient.getDeltaMovement().length(), 1e-4);
+        assertTrue(ancient.getPickupItemStackOrigin().is(UnderworldContent.ANCIENT_METAL_ARROW.get()));
+        var saved = TagValueOutput.createWithoutContext(ProblemReporter.DISCARDING);
+        ancient.saveWithoutId(saved);
+        assertEquals(UnderworldContent.ANCIENT_METAL_ARROW_DAMAGE, saved.buildResult().getDoubleOr("damage", -1), 1e-9);
+        assertEquals(1, archer.getInventory().countItem(UnderworldContent.ANCIENT_METAL_ARROW.get()));
+    }
+
+    /** The player, holding the bow and the ammunition beside, draws it for 12 ticks and lets go; the arrow that joined. */
+    private static Arrow shot(GameTestHelper h, ServerPlayer p, ItemStack bow, ItemStack ammo) {
+        p.getInventory().clearContent();
+        p.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        p.getInventory().add(ammo);
+        p.gameMode.useItem(p, p.level(), bow, InteractionHand.MAIN_HAND);
+        Host.tick(12);
+        p.releaseUsingItem();
+        var arrows = h.getEntities(EntityTypes.ARROW);
+        assertEquals(1, arrows.size());
+        arrows.get(0).discard();
+        return arrows.get(0);
     }
 
     @Test
