@@ -57,6 +57,18 @@ class MetallurgyTest {
         void light() { FurnaceHeat.onIgnite(this); dataAccess.set(0, 200); }
     }
 
+    /** An obsidian furnace placed in a fresh area of the overworld, which the server ticks, with its slots filled. */
+    static Furnace placed(Item input, int inputs, Item fuel) {
+        GameTestHelper h = Host.area();
+        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
+        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
+        Furnace furnace = new Furnace(pos, obsidian());
+        h.getLevel().setBlockEntity(furnace);
+        furnace.setItem(0, input == null ? ItemStack.EMPTY : new ItemStack(input, inputs));
+        furnace.setItem(1, fuel == null ? ItemStack.EMPTY : new ItemStack(fuel));
+        return furnace;
+    }
+
     static Block obsidian() { return Metallurgy.OBSIDIAN_FURNACE.get(); }
     static Block clay() { return Metallurgy.CLAY_FURNACE.get(); }
 
@@ -101,11 +113,7 @@ class MetallurgyTest {
 
     @Test
     void aPlacedFurnaceTicksWithTheServer() {
-        GameTestHelper h = Host.area();
-        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
-        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
-        Furnace furnace = new Furnace(pos, obsidian());
-        h.getLevel().setBlockEntity(furnace);
+        Furnace furnace = placed(null, 0, null);
         furnace.light();
         Host.tick(199);
         assertTrue(furnace.isLit());
@@ -124,13 +132,7 @@ class MetallurgyTest {
     @Test
     void aFurnaceSmeltsAsTheServerTicks() {
         smelting(Items.SAND, Items.GLASS, Items.COAL, 1600);
-        GameTestHelper h = Host.area();
-        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
-        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
-        Furnace furnace = new Furnace(pos, obsidian());
-        h.getLevel().setBlockEntity(furnace);
-        furnace.setItem(0, new ItemStack(Items.SAND, 5));
-        furnace.setItem(1, new ItemStack(Items.COAL));
+        Furnace furnace = placed(Items.SAND, 5, Items.COAL);
         Host.tick(200);
         // lit by the coal (heat 2), one batch of four sand became one glass
         assertTrue(furnace.isLit() && furnace.getItem(1).isEmpty());
@@ -197,13 +199,7 @@ class MetallurgyTest {
     void aClayBatchUsesTheBallsItWasCountedFor() {
         smelting(Items.CLAY_BALL, Items.BRICK, Items.CHARCOAL, 1600);
         Host.gameTest("metallurgy_clay_batch_fits_output");
-        GameTestHelper h = Host.area();
-        BlockPos pos = h.absolutePos(new BlockPos(1, 1, 1));
-        h.getLevel().setBlock(pos, obsidian().defaultBlockState(), 3);
-        Furnace furnace = new Furnace(pos, obsidian());
-        h.getLevel().setBlockEntity(furnace);
-        furnace.setItem(0, new ItemStack(Items.CLAY_BALL, 4));
-        furnace.setItem(1, new ItemStack(Items.CHARCOAL));
+        Furnace furnace = placed(Items.CLAY_BALL, 4, Items.CHARCOAL);
         Host.tick(200);
         assertEquals(4, furnace.getItem(2).getCount(), furnace.getItem(2).toString());
         assertTrue(furnace.getItem(0).isEmpty(), "all four balls went into the batch: " + furnace.getItem(0));
