@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockItem: an item that stands for a block and places it, posting NeoForge's place event.
+// Stand-in for Minecraft's BlockItem: an item that stands for a block and places it, telling the block its placer and posting NeoForge's place event.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -32,6 +32,8 @@ public class BlockItem extends Item {
         var state = getBlock().getStateForPlacement(place);
         var snapshot = BlockSnapshot.create(level.dimension(), level, pos);
         if (state == null || !state.canSurvive(level, pos) || !level.setBlock(pos, state, 11)) return net.minecraft.world.InteractionResult.FAIL;
+        var placed = level.getBlockState(pos);
+        placed.getBlock().setPlacedBy(level, pos, placed, context.getPlayer(), context.getItemInHand());
         var against = level.getBlockState(pos.relative(context.getClickedFace().getOpposite()));
         if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, against, context.getPlayer())).isCanceled()) {
             level.setBlock(pos, snapshot.getState(), 11);
