@@ -8,6 +8,8 @@ import dev.mite.core.Material;
 import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -80,6 +82,33 @@ class EnchantingTest {
                 "enchanting_chest_effects", "enchanting_endurance_actions",
                 "dungeon_loot_mite", "enchanting_bow_effects"))
             Host.gameTest(t);
+    }
+
+    /** The player uses the block at pos with an empty hand. */
+    private static void open(ServerPlayer p, BlockPos pos) {
+        p.gameMode.useItemOn(p, Host.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    @Test
+    void aStrongboxPlacedByAPlayerKeepsItsOwnerAndItemsThroughARestart() throws Exception {
+        Path world = Files.createTempDirectory("strongbox");
+        BlockPos pos = new BlockPos(3, 1, 3);
+        Host.onWorld(world, p -> {
+            Host.level().setBlockAndUpdate(pos.below(), Blocks.STONE.defaultBlockState());
+            ItemStack box = new ItemStack(EnchantingContent.STRONGBOXES.get(Material.IRON).get());
+            p.setItemInHand(InteractionHand.MAIN_HAND, box);
+            p.gameMode.useItemOn(p, Host.level(), box, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false));
+            ((StrongboxBlockEntity) Host.level().getBlockEntity(pos)).items.setItem(0, new ItemStack(Items.DIAMOND, 3));
+        });
+        Host.onWorld(world, p -> {
+            ServerPlayer other = MetabolismTests.player(Host.area());
+            open(other, pos);
+            assertSame(other.inventoryMenu, other.containerMenu, "another player is refused");
+            open(p, pos);
+            assertNotSame(p.inventoryMenu, p.containerMenu, "the placer opens it");
+            assertTrue(ItemStack.matches(new ItemStack(Items.DIAMOND, 3), p.containerMenu.getSlot(0).getItem()), "its items are kept");
+        });
     }
 
     @Test

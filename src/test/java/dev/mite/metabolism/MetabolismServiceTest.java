@@ -2,6 +2,7 @@ package dev.mite.metabolism;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
@@ -12,6 +13,8 @@ import dev.mite.core.Formulas;
 import dev.mite.core.Metabolism;
 import dev.mite.player.ProgressionService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -25,6 +28,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
@@ -83,6 +87,32 @@ class MetabolismServiceTest {
         var out = TagValueOutput.createWithoutContext(ProblemReporter.DISCARDING);
         p.getFoodData().addAdditionalSaveData(out);
         return out.buildResult().getFloatOr("foodExhaustionLevel", 0f);
+    }
+
+    @Test
+    void aThrownProjectileReloadedFromDiskDoesNotChargeItsThrowerAgain() throws Exception {
+        Path world = Files.createTempDirectory("thrown");
+        Host.onWorld(world, p -> {
+            Host.run("gamemode survival");
+            float before = exhaustion(p);
+            p.level().addFreshEntity(new Snowball(p.level(), p, new ItemStack(Items.SNOWBALL)));
+            assertEquals(0.1f, exhaustion(p) - before, 1e-5f, "the throw is charged");
+        });
+        Host.onWorld(world, p -> {
+            Host.run("gamemode survival");
+            // The food tick hands the tick's exhaustion to the metabolism's hunger: the tick the snowball is added
+            // in adds no more hunger than the next one.
+            Metabolism m = MetabolismService.get(p);
+            m.hunger = 0;
+            Host.tick(1);
+            float loaded = m.hunger;
+            var balls = Host.level().getEntities(EntityTypes.SNOWBALL, e -> true);
+            assertEquals(1, balls.size(), "the snowball is kept");
+            assertSame(p, balls.get(0).getOwner(), "with its thrower");
+            m.hunger = 0;
+            Host.tick(1);
+            assertEquals(m.hunger, loaded, 1e-6f, "the reloaded snowball does not charge again");
+        });
     }
 
     @Test

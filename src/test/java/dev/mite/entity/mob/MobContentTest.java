@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.mite.Host;
 import dev.mite.MiteMod;
 import dev.mite.player.ProgressionService;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.core.Holder;
@@ -103,6 +105,18 @@ class MobContentTest {
                 h.absolutePos(new BlockPos(4, 1, 6)), RandomSource.create()), "beside clay");
         assertFalse(ClayGolem.checkSpawnRules(MobContent.CLAY_GOLEM.get(), level, EntitySpawnReason.TRIAL_SPAWNER,
                 h.absolutePos(new BlockPos(3, 1, 6)), RandomSource.create()), "three blocks from clay");
+    }
+
+    @Test
+    void aHeatedEarthElementalIsStillHeatedAfterARestart() throws Exception {
+        Path world = Files.createTempDirectory("elemental");
+        Host.onWorld(world, p -> MobContent.EARTH_ELEMENTAL.get().spawn(Host.level(), p.blockPosition().offset(2, 0, 0), EntitySpawnReason.COMMAND).setHeated(true));
+        Host.onWorld(world, p -> {
+            Host.tick(1);
+            var elementals = Host.level().getEntities(MobContent.EARTH_ELEMENTAL.get(), e -> true);
+            assertEquals(1, elementals.size(), "the elemental is kept");
+            assertTrue(elementals.get(0).isHeated());
+        });
     }
 
     @Test

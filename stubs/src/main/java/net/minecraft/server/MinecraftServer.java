@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's MinecraftServer: its levels by key, players, commands, registries, difficulty and game rules, data storage, tick count and world folder (its level data and saved data read from there and written at save); one host tick at a time, the pacing is the caller's.
+// Stand-in for Minecraft's MinecraftServer: its levels by key, players, commands, registries, difficulty and game rules, data storage, tick count and world folder (its level data, the levels' blocks, block entities and entities, and saved data read from there and written at save); one host tick at a time, the pacing is the caller's.
 package net.minecraft.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Dynamic;
 import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -21,7 +23,11 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -30,13 +36,24 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.level.saveddata.WeatherData;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -118,8 +135,16 @@ public class MinecraftServer {
     public void setDifficultyLocked(boolean locked) { worldData.difficultyLocked = locked; }
     public DataStorage getDataStorage() { return dataStorage; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { overworld().setWeatherParameters(clearTime, weatherTime, raining, thundering); }
-    /** Saves the players, the level data (level.json) and the changed saved data (data/). */
-    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) { playerList.saveAll(); saveLevelData(); dataStorage.save(); return true; }
+    /** Saves the players, the level data (level.json), each level's contents (dimensions/) and the changed saved data (data/). */
+    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) {
+        playerList.saveAll();
+        saveLevelData();
+        for (ServerLevel l : levels.values()) saveLevelContents(l);
+        dataStorage.save();
+        return true;
+    }
+    /** Reads each level's contents back from the world folder, once the data packs are loaded. */
+    public void loadLevelContents() { for (ServerLevel l : levels.values()) loadLevelContents(l); }
     public int getProfilePermissions(GameProfile profile) { return playerList.isOp(profile) ? 4 : 0; }
     public void sendSystemMessage(Component message) { consoleMessages.add(message); }
     public java.util.List<Component> consoleMessages() { return consoleMessages; }
@@ -178,6 +203,89 @@ public class MinecraftServer {
                 new BlockPos(one.get("spawn_x").getAsInt(), one.get("spawn_y").getAsInt(), one.get("spawn_z").getAsInt()),
                 one.get("spawn_yaw").getAsFloat(), one.get("spawn_pitch").getAsFloat()));
     }
+
+    private Path contentsFile(ServerLevel l) {
+        return worldPath.resolve("dimensions").resolve(l.dimension().identifier().getNamespace()).resolve(l.dimension().identifier().getPath() + ".json");
+    }
+
+    /** Writes a level's contents: each block other than air (position, block id and properties), each block entity through
+     *  saveWithFullMetadata, and each entity other than a player by its type id and saveWithoutId. */
+    private void saveLevelContents(ServerLevel l) {
+        JsonArray blocks = new JsonArray();
+        l.allBlocks().forEach((pos, state) -> {
+            JsonObject b = new JsonObject();
+            b.addProperty("x", pos.getX());
+            b.addProperty("y", pos.getY());
+            b.addProperty("z", pos.getZ());
+            b.addProperty("block", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+            if (!state.getValues().isEmpty()) {
+                JsonObject properties = new JsonObject();
+                state.getValues().forEach((p, v) -> properties.addProperty(p.getName(), valueName(p, v)));
+                b.add("properties", properties);
+            }
+            blocks.add(b);
+        });
+        JsonArray blockEntities = new JsonArray();
+        for (BlockEntity be : l.allBlockEntities()) if (!be.isRemoved()) blockEntities.add(json(be.saveWithFullMetadata(registryAccess)));
+        JsonArray entities = new JsonArray();
+        for (Entity e : l.entitiesToSave()) {
+            Identifier id = e instanceof Player || e.getType() == null ? null : EntityType.getKey(e.getType());
+            if (id == null) continue;
+            TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registryAccess);
+            e.saveWithoutId(out);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id.toString());
+            o.add("data", json(out.buildResult()));
+            entities.add(o);
+        }
+        JsonObject json = new JsonObject();
+        json.add("blocks", blocks);
+        json.add("block_entities", blockEntities);
+        json.add("entities", entities);
+        writeJson(contentsFile(l), json);
+    }
+
+    /** Reads a level's contents: blocks set without neighbour updates, block entities through loadStatic, and entities made
+     *  from their type id and loaded, to be added (loaded from disk) at the level's next tick. */
+    private void loadLevelContents(ServerLevel l) {
+        Path file = contentsFile(l);
+        if (!Files.exists(file)) return;
+        JsonObject json = readJson(file).getAsJsonObject();
+        for (JsonElement e : json.getAsJsonArray("blocks")) {
+            JsonObject b = e.getAsJsonObject();
+            BlockState state = BuiltInRegistries.BLOCK.getValue(Identifier.parse(b.get("block").getAsString())).defaultBlockState();
+            if (b.has("properties")) for (Map.Entry<String, JsonElement> p : b.getAsJsonObject("properties").entrySet()) state = withValue(state, p.getKey(), p.getValue().getAsString());
+            l.setBlock(new BlockPos(b.get("x").getAsInt(), b.get("y").getAsInt(), b.get("z").getAsInt()), state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
+        }
+        for (JsonElement e : json.getAsJsonArray("block_entities")) {
+            CompoundTag tag = tag(e);
+            BlockPos pos = new BlockPos(tag.getIntOr("x", 0), tag.getIntOr("y", 0), tag.getIntOr("z", 0));
+            BlockEntity be = BlockEntity.loadStatic(pos, l.getBlockState(pos), tag, registryAccess);
+            if (be != null) l.setBlockEntity(be);
+        }
+        for (JsonElement e : json.getAsJsonArray("entities")) {
+            JsonObject o = e.getAsJsonObject();
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(o.get("id").getAsString()));
+            Entity entity = type == null ? null : type.create(l, EntitySpawnReason.LOAD);
+            if (entity == null) continue;
+            entity.load(TagValueInput.create(ProblemReporter.DISCARDING, registryAccess, tag(o.get("data"))));
+            l.addLoadedEntity(entity);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String valueName(Property p, Comparable v) { return p.getName(v); }
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static BlockState withValue(BlockState state, String name, String value) {
+        for (Property p : state.getProperties()) {
+            if (!p.getName().equals(name)) continue;
+            java.util.Optional<Comparable> v = p.getValue(value);
+            return v.isPresent() ? state.setValue(p, v.get()) : state;
+        }
+        return state;
+    }
+    private static JsonElement json(CompoundTag tag) { return new Dynamic<>(NbtOps.INSTANCE, (Tag) tag).convert(JsonOps.INSTANCE).getValue(); }
+    private static CompoundTag tag(JsonElement json) { return (CompoundTag) new Dynamic<>(JsonOps.INSTANCE, json).convert(NbtOps.INSTANCE).getValue(); }
 
     private static JsonElement readJson(Path file) {
         try { return JsonParser.parseString(Files.readString(file)); } catch (IOException e) { throw new UncheckedIOException(e); }

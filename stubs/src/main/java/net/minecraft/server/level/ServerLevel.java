@@ -44,6 +44,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final StructureManager structureManager = new StructureManager();
     private final Set<Long> forcedChunks = new HashSet<>();
     private final List<GameTestInfo> tests = new ArrayList<>();
+    /** Entities read from the world folder, added to the level (loaded from disk) at its next tick. */
+    private final List<Entity> loadedEntities = new ArrayList<>();
     private long seed;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -71,16 +73,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void setChunkForced(int x, int z, boolean forced) {
         if (forced) forcedChunks.add(ChunkPos.asLong(x, z)); else forcedChunks.remove(ChunkPos.asLong(x, z));
     }
+    /** Queues an entity read from the world folder; the level's next tick adds it. */
+    public void addLoadedEntity(Entity entity) { loadedEntities.add(entity); }
+    /** The entities to save: those the level holds and those read from the world folder not added yet. */
+    public List<Entity> entitiesToSave() { List<Entity> out = allEntities(); out.addAll(loadedEntities); return out; }
     /** Runs a game test on this level's ticks, one test tick a level tick, until it is done. */
     public void startTest(GameTestInfo test) { tests.add(test); }
 
-    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities, far chunks unloaded, the loaded chunks' precipitation and random block ticks, block entities, game tests. */
+    /** One tick: game time (the day time moves with the server's clock) and the sky's light, weather, scheduled block ticks, entities read from the
+     *  world folder added, entities, far chunks unloaded, the loaded chunks' precipitation and random block ticks, block entities, game tests. */
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(haveTime, this));
         tickTime();
         updateSkyBrightness();
         if (canHaveWeather()) tickWeather();
         runScheduledTicks();
+        for (Entity entity : List.copyOf(loadedEntities)) addEntity(entity, true);
+        loadedEntities.clear();
         for (Entity entity : allEntities()) tickEntity(entity);
         for (LevelChunk chunk : loadedChunks()) if (!forcedChunks.contains(ChunkPos.asLong(chunk.getPos().x(), chunk.getPos().z())) && !seen(chunk.getPos())) unloadChunk(chunk);
         int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);

@@ -248,6 +248,8 @@ public class Level implements LevelAccessor {
         if (old != null && old != blockEntity) old.setRemoved();
     }
     public List<BlockEntity> allBlockEntities() { return new ArrayList<>(blockEntities.values()); }
+    /** Every block other than air, by position. */
+    public Map<BlockPos, BlockState> allBlocks() { return new HashMap<>(blocks); }
     public void removeBlockEntity(BlockPos pos) { BlockEntity be = blockEntities.remove(pos); if (be != null) be.setRemoved(); }
     public Map<BlockPos, BlockEntity> blockEntitiesIn(int chunkX, int chunkZ) {
         Map<BlockPos, BlockEntity> out = new HashMap<>();
@@ -336,10 +338,12 @@ public class Level implements LevelAccessor {
     }
     public boolean isPositionEntityTicking(BlockPos pos) { return true; }
 
-    public boolean addFreshEntity(Entity entity) {
+    public boolean addFreshEntity(Entity entity) { return addEntity(entity, false); }
+    /** Adds an entity; on a server EntityJoinLevelEvent says whether it was read from the world folder. */
+    protected boolean addEntity(Entity entity, boolean loadedFromDisk) {
         if (entities.contains(entity)) return true;
         entity.setLevel(this);
-        if (this instanceof net.minecraft.server.level.ServerLevel && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        if (this instanceof net.minecraft.server.level.ServerLevel && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk)).isCanceled()) return false;
         entities.add(entity);
         getChunkAt(entity.blockPosition());
         return true;

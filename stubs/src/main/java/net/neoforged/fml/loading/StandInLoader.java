@@ -280,6 +280,7 @@ public final class StandInLoader {
             }
         }
         loadData();
+        server.loadLevelContents();
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Projectile: an owner, a shot flag and hit hooks; motion is set, not simulated.
+// Stand-in for Minecraft's Projectile: an owner (saved by its UUID), a shot flag and hit hooks; motion is set, not simulated.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.server.level.ServerLevel;
@@ -15,10 +15,24 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Projectile extends Entity {
     protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
     private Entity owner;
+    /** The owner's UUID, saved; a loaded projectile finds its owner in its level when asked. */
+    private java.util.UUID ownerId;
     private boolean hasBeenShot;
-    public void setOwner(Entity owner) { this.owner = owner; }
-    public Entity getOwner() { return owner; }
-    @Override public void restoreFrom(Entity other) { super.restoreFrom(other); if (other instanceof Projectile p) { owner = p.owner; hasBeenShot = p.hasBeenShot; } }
+    public void setOwner(Entity owner) { this.owner = owner; this.ownerId = owner == null ? null : owner.getUUID(); }
+    public Entity getOwner() {
+        if (owner == null && ownerId != null && level() != null) owner = level().getEntity(ownerId);
+        return owner;
+    }
+    @Override public void restoreFrom(Entity other) { super.restoreFrom(other); if (other instanceof Projectile p) { owner = p.owner; ownerId = p.ownerId; hasBeenShot = p.hasBeenShot; } }
+    @Override protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        if (ownerId != null) output.store("Owner", net.minecraft.core.UUIDUtil.STRING_CODEC, ownerId);
+    }
+    @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        owner = null;
+        ownerId = input.read("Owner", net.minecraft.core.UUIDUtil.STRING_CODEC).orElse(null);
+    }
     public net.minecraft.world.entity.player.Player getPlayerOwner() { return getOwner() instanceof net.minecraft.world.entity.player.Player p ? p : null; }
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 dir = new Vec3(x, y, z).normalize().scale(velocity);
