@@ -58,15 +58,21 @@ public final class Host {
     public static ServerLevel level() { return LOADER.server.overworld(); }
 
     /** Starts a server of its own on a world folder, as the console start does, hands {@code run} its logged-in player,
-     *  then stops it; the shared server is the loader's again afterwards. */
+     *  then stops it; the shared server is the loader's again afterwards, with the tags it had (the start binds the
+     *  data's tags again, through the vanilla tags that tests bound since). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void onWorld(Path folder, Consumer<ServerPlayer> run) throws Exception {
         MinecraftServer shared = LOADER.server;
         ServerPlayer sharedPlayer = LOADER.player;
+        java.util.List<Runnable> tags = new java.util.ArrayList<>();
+        for (net.minecraft.core.Registry r : BuiltInRegistries.REGISTRY)
+            r.listTags().forEach(t -> { var named = (net.minecraft.core.HolderSet.Named) t; var members = named.contents(); tags.add(() -> r.bindTag(named.key(), members)); });
         try {
             LOADER.startServer(folder);
             run.accept(LOADER.player);
             LOADER.server.stopServer();
         } finally {
+            tags.forEach(Runnable::run);
             LOADER.server = shared;
             LOADER.player = sharedPlayer;
         }
