@@ -208,16 +208,18 @@ public class MinecraftServer {
         return worldPath.resolve("dimensions").resolve(l.dimension().identifier().getNamespace()).resolve(l.dimension().identifier().getPath() + ".json");
     }
 
-    /** Writes a level's contents: each block other than air (position, block id and properties), each block entity through
+    /** Writes a level's contents: each registered block other than air (position, block id and properties), each block entity through
      *  saveWithFullMetadata, and each entity other than a player by its type id and saveWithoutId. */
     private void saveLevelContents(ServerLevel l) {
         JsonArray blocks = new JsonArray();
         l.allBlocks().forEach((pos, state) -> {
+            Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+            if (id == null) return;
             JsonObject b = new JsonObject();
             b.addProperty("x", pos.getX());
             b.addProperty("y", pos.getY());
             b.addProperty("z", pos.getZ());
-            b.addProperty("block", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+            b.addProperty("block", id.toString());
             if (!state.getValues().isEmpty()) {
                 JsonObject properties = new JsonObject();
                 state.getValues().forEach((p, v) -> properties.addProperty(p.getName(), valueName(p, v)));
