@@ -294,6 +294,7 @@ public final class StandInLoader {
             BuiltInRegistries.registry(Registries.LEVEL_STEM).getOptional(level.dimension().identifier())
                     .ifPresent(stem -> level.setDimensionType(stem.type().value()));
         }
+        server.loadLevelContents();
         post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
