@@ -105,7 +105,7 @@ public final class CombatTests2 {
             worn.setItemSlot(EquipmentSlot.CHEST, stack);
 
             Zombie zombie = h.spawn(EntityTypes.ZOMBIE, 5, 1, 5);
-            zombie.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+            zombie.setItemSlot(EquipmentSlot.CHEST, stack.copy());
             // The zombie's own base armour is subtracted so only the chestplate's share is
             // compared with the armour stand.
             double zombieBase = zombie.getAttributeBaseValue(Attributes.ARMOR);
