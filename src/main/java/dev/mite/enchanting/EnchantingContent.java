@@ -97,7 +97,7 @@ public final class EnchantingContent {
         }
     }
 
-    /** Right-clicking any anvil opens the Mite anvil menu with iron as its material. */
+    /** Right-clicking any anvil opens the Mite anvil menu with that anvil's material, iron for vanilla ones. */
     static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         Player player = event.getEntity();
         BlockState state = event.getLevel().getBlockState(event.getPos());
@@ -114,9 +114,16 @@ public final class EnchantingContent {
         // The menu is opened server-side only; the client still cancels below so it does not also
         // run the vanilla anvil interaction.
         if (!event.getLevel().isClientSide()) {
-            // Iron is passed for every anvil clicked, whatever block was hit.
+            // The clicked block's material is passed; anvils not registered here count as iron.
+            Material material = Material.IRON;
+            for (Map.Entry<Material, DeferredBlock<MiteAnvilBlock>> e : ANVILS.entrySet()) {
+                if (state.is(e.getValue().get())) {
+                    material = e.getKey();
+                    break;
+                }
+            }
             player.openMenu(MiteAnvilMenu.provider(
-                    Material.IRON, event.getLevel(), event.getPos()));
+                    material, event.getLevel(), event.getPos()));
         }
         event.setCancellationResult(InteractionResult.SUCCESS);
         // Cancelling with SUCCESS stops the vanilla anvil screen and reports the click as handled.
