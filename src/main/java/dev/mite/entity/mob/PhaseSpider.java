@@ -55,10 +55,12 @@ public class PhaseSpider extends Spider {
         var dest = path.getEntityPosAtNode(this, node);
         // A failed teleport leaves the path index unchanged, so the spider keeps walking from
         // where it was.
+        double speed = getMoveControl().getSpeedModifier();
         if (!randomTeleport(dest.x, dest.y, dest.z, true, p -> false)) return false;
         // The path resumes at the node it landed on, so it does not walk back over the skipped
         // nodes.
         path.setNextNodeIndex(node);
+        getNavigation().moveTo(path, speed);
         return true;
     }
 

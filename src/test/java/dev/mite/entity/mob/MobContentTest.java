@@ -8,6 +8,7 @@ import dev.mite.metabolism.MetabolismTests;
 import dev.mite.player.ProgressionService;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.core.Holder;
@@ -196,6 +197,21 @@ class MobContentTest {
     }
 
     /** On Peaceful the server's tick takes monsters not allowed there: a wild dire wolf goes, a tame one and a cow stay. */
+    /** On the path it walks, a phase spider blinks four nodes on as the server ticks, and walks on from there. */
+    @Test
+    void aPhaseSpiderWalksOnFromWhereItBlinked() {
+        GameTestHelper h = Host.area();
+        for (int x = 0; x <= 9; x++) for (int z = 0; z <= 3; z++) h.setBlock(x, 0, z, Blocks.STONE);
+        PhaseSpider spider = h.spawn(MobContent.PHASE_SPIDER.get(), 1, 1, 1);
+        List<BlockPos> nodes = new ArrayList<>();
+        for (int x = 1; x <= 8; x++) nodes.add(h.absolutePos(new BlockPos(x, 1, 1)));
+        var path = new net.minecraft.world.level.pathfinder.Path(nodes, nodes.getLast(), true);
+        spider.getNavigation().moveTo(path, 1.0);
+        Host.tick(PhaseSpider.PHASE_INTERVAL);
+        assertSame(path, spider.getNavigation().getPath(), "the path was dropped");
+        assertEquals(PhaseSpider.PHASE_NODES, path.getNextNodeIndex());
+    }
+
     @Test
     void peacefulTakesWildMonsters() {
         GameTestHelper h = Host.area();

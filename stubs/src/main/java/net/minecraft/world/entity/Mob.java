@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
@@ -27,6 +28,7 @@ public abstract class Mob extends LivingEntity {
     protected int xpReward;
     protected PathNavigation navigation;
     protected LookControl lookControl;
+    protected MoveControl moveControl;
     private final Sensing sensing;
     private LivingEntity target;
     private boolean persistenceRequired, noAi, canPickUpLoot;
@@ -38,6 +40,7 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
         this.navigation = createNavigation(level);
         this.lookControl = new LookControl(this);
+        this.moveControl = new MoveControl(this);
         this.sensing = new Sensing(this);
         if (level != null) registerGoals();
     }
@@ -53,6 +56,7 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation createNavigation(Level level) { return new PathNavigation(this, level); }
     public PathNavigation getNavigation() { return navigation; }
     public LookControl getLookControl() { return lookControl; }
+    public MoveControl getMoveControl() { return moveControl; }
     public Sensing getSensing() { return sensing; }
 
     public LivingEntity getTarget() { return target; }
