@@ -249,6 +249,7 @@ public final class SoilRules {
 
     /** Calls back once for each loaded chunk within {@code radius} chunks of each player. */
     public static void forChunksNearPlayers(ServerLevel level, int radius, BiConsumer<ServerPlayer, LevelChunk> action) {
+        LongOpenHashSet visited = new LongOpenHashSet();
         for (ServerPlayer player : level.players()) {
             int cx = SectionPos.blockToSectionCoord(player.getBlockX());
             int cz = SectionPos.blockToSectionCoord(player.getBlockZ());
@@ -256,7 +257,7 @@ public final class SoilRules {
                 for (int z = cz - radius; z <= cz + radius; z++) {
                     // getChunkNow returns null for unloaded chunks, so this never loads terrain.
                     LevelChunk chunk = level.getChunkSource().getChunkNow(x, z);
-                    if (chunk != null) action.accept(player, chunk);
+                    if (chunk != null && visited.add(chunk.getPos().toLong())) action.accept(player, chunk);
                 }
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import dev.mite.Host;
@@ -23,6 +24,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CocoaBlock;
@@ -176,6 +178,22 @@ class SoilRulesTest {
         assertTrue(chest.getItem(1).getCount() < 64, "the worms composted no seeds");
         h.assertBlockPresent(Blocks.BROWN_MUSHROOM, 3, 2, 3);
         level.getServer().getPlayerList().remove(p);
+    }
+
+    /** Two players side by side share their chunks, and each shared chunk is passed once. */
+    @Test
+    void playersSideBySidePassEachChunkOnce() {
+        GameTestHelper h = Host.area();
+        ServerPlayer a = MiteGameTests.levelPlayer(h), b = MiteGameTests.levelPlayer(h);
+        a.setPos(h.absoluteVec(new Vec3(4, 1, 4)));
+        b.setPos(h.absoluteVec(new Vec3(5, 1, 4)));
+        h.getLevel().getChunkAt(a.blockPosition()); // loaded, as a player's own chunk is
+        List<ChunkPos> passed = new ArrayList<>();
+        SoilRules.forChunksNearPlayers(h.getLevel(), 2, (player, chunk) -> passed.add(chunk.getPos()));
+        assertFalse(passed.isEmpty());
+        assertEquals(passed.stream().distinct().count(), passed.size(), "a chunk passed twice");
+        h.getLevel().getServer().getPlayerList().remove(a);
+        h.getLevel().getServer().getPlayerList().remove(b);
     }
 
     @Test
