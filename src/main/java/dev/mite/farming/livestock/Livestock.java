@@ -65,6 +65,8 @@ public final class Livestock {
         // Exact zero comparisons work because each need is clamped with Math.max(0f, ...), so it
         // lands on 0 rather than below it.
         boolean unmet = food == 0 || water == 0 || sunlight == 0 || crowded;
+        // Ticks of this gap spent at DYING, should sickness get there.
+        long dying = sickness + dt - DYING;
         // Sickness moves by the whole gap, clamped between 0 and DYING.
         sickness = (int) (unmet
                 ? Math.min((long) DYING, sickness + dt)
@@ -75,9 +77,9 @@ public final class Livestock {
         if (sickness < DYING || (food != 0 && water != 0)) {
             return 0;
         }
-        // Damage scales with the gap: a full 24000-tick gap owes 60 damage, a single tick owes
-        // 1/400.
-        return dt / (float) TICKS_PER_DAMAGE;
+        // Damage scales with the ticks of the gap spent dying: a full 24000-tick gap spent dying
+        // owes 60 damage, a single tick owes 1/400.
+        return Math.min(dt, dying) / (float) TICKS_PER_DAMAGE;
     }
 
     public boolean sick() { return sickness >= SICK; }

@@ -139,6 +139,22 @@ class LivestockTest {
         assertFalse(interact(p, cow, new ItemStack(Items.BUCKET)).isCanceled());
     }
 
+    /** A starving cow that gets to dying 420 ticks before the end of a 4020-tick gap owes those ticks' damage, not
+     *  the whole gap's. */
+    @Test
+    void aGapChargesOnlyTheTicksSpentDying() {
+        GameTestHelper h = Host.area();
+        Cow cow = h.spawn(EntityTypes.COW, 2, 1, 2);
+        Livestock s = LivestockService.state(cow);
+        Host.tick(20); // its first evaluation
+        s.food = 0;
+        s.sickness = Livestock.DYING - 3_600;
+        s.lastEvalTick -= 4_000;
+        Host.tick(20);
+        assertTrue(cow.isAlive(), "killed by the whole gap");
+        assertEquals(cow.getMaxHealth() - 420f / Livestock.TICKS_PER_DAMAGE, cow.getHealth(), 1e-3f);
+    }
+
     @Test
     void noMeatFromFallOrSicknessAndOutputTimers() {
         GameTestHelper h = Host.area();
