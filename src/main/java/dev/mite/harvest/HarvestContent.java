@@ -230,8 +230,8 @@ public final class HarvestContent {
                         .map(BuiltInRegistries.BLOCK::wrapAsHolder).toList()), speed));
             }
             // Rules are checked in list order and the first match sets the speed. Blocks matched
-            // by no rule break at 1 and, with the trailing true, the tool takes one point of wear
-            // per block broken.
+            // by no rule break at 1. The tool takes no wear per block here: HarvestRules wears it
+            // by the block's hardness when the block drops.
             return new Tool(rules, 1f, 0, true);
         }
         // Shears and blades scale their speeds by this ratio, so a material whose efficiency
