@@ -146,12 +146,13 @@ public final class HarvestRules {
         // breaks faster. A zero hardness on either side leaves the speed unchanged, which avoids
         // dividing by zero.
         float ratio = (mite > 0 && vanilla > 0) ? (vanilla / mite) : 1F;
-        // Replace vanilla's fatigue penalty (0.3^f) with 20% per level, no mining from level 5 on.
+        // Replace vanilla's fatigue penalty (0.3, 0.09, 0.0027, then 8.1E-4) with 20% per level,
+        // no mining from level 5 on.
         MobEffectInstance fatigue = player.getEffect(MobEffects.MINING_FATIGUE);
         int f = fatigue == null ? 0 : fatigue.getAmplifier() + 1;
         float fatigueFix = (f == 0) ? 1F
                 : (f >= 5) ? 0F
-                : (1F - 0.2F * f) / (float) Math.pow(0.3, f);
+                : (1F - 0.2F * f) / (f == 1 ? 0.3F : f == 2 ? 0.09F : f == 3 ? 0.0027F : 8.1E-4F);
         event.setNewSpeed(event.getNewSpeed() * ratio * fatigueFix * (1F + Formulas.levelSpeedBonus(PlayerLevel.get(player))));
     }
 

@@ -125,7 +125,8 @@ class HarvestTest {
     }
 
     /** A dig under an effect, read from the block's destroy progress: Haste II makes it 1.4 times as fast; under Mining
-     *  Fatigue I the mod's 0.8 takes the place of the host's 0.3 (its game test). */
+     *  Fatigue I the mod's 0.8 takes the place of the host's 0.3 (its game test), under Mining Fatigue III its 0.4 that
+     *  of the host's 0.0027. */
     @Test
     void digUnderAnEffect() {
         Host.gameTest("harvest_mining_fatigue");
@@ -137,6 +138,9 @@ class HarvestTest {
         float base = h.getLevel().getBlockState(pos).getDestroyProgress(player, h.getLevel(), pos);
         player.addEffect(new MobEffectInstance(MobEffects.HASTE, 200, 1));
         assertEquals(1.4f * base, h.getLevel().getBlockState(pos).getDestroyProgress(player, h.getLevel(), pos), 1e-6);
+        player.getActiveEffectsMap().clear();
+        player.addEffect(new MobEffectInstance(MobEffects.MINING_FATIGUE, 200, 2));
+        assertEquals(0.4f * base, h.getLevel().getBlockState(pos).getDestroyProgress(player, h.getLevel(), pos), 1e-6);
     }
 
     @Test
