@@ -173,9 +173,9 @@ public final class MiteSleep {
 		}
 	}
 
-	/** Time is only forwarded outside dedicated servers. */
+	/** Time is forwarded on integrated and dedicated servers alike. */
 	static boolean forwardsTime(MinecraftServer server) {
-		return !server.isDedicatedServer();
+		return true;
 	}
 
 	/** Shortens the current clear or rain and thunder spells by {@code ticks}, never below one. */
