@@ -6,7 +6,6 @@ import com.mojang.serialization.MapCodec;
 import dev.mite.MiteMod;
 import dev.mite.attach.SaveTests;
 import dev.mite.combat.CombatTests;
-import dev.mite.combat.CombatTests2;
 import dev.mite.crafting.CraftingTests;
 import dev.mite.crafting.CraftingTests2;
 import dev.mite.curse.CurseTests;
@@ -224,7 +223,6 @@ public final class MiteGameTests {
         MetallurgyTests.register();
         XpTests.register();
         CombatTests.register();
-        CombatTests2.register();
         WorldgenTests.register();
         EnchantingTests.register();
         EnchantingTests2.register();
