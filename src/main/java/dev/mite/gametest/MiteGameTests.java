@@ -12,7 +12,6 @@ import dev.mite.curse.CurseTests;
 import dev.mite.dimension.DimensionTests;
 import dev.mite.dimension.runegate.RunegateTests;
 import dev.mite.enchanting.EnchantingTests;
-import dev.mite.enchanting.EnchantingTests2;
 import dev.mite.entity.ai.AiTests;
 import dev.mite.entity.ai.MobRulesTests;
 import dev.mite.entity.ai.RangedAiTests;
@@ -225,7 +224,6 @@ public final class MiteGameTests {
         CombatTests.register();
         WorldgenTests.register();
         EnchantingTests.register();
-        EnchantingTests2.register();
         LunarTests.register();
         AiTests.register();
         MobTests.register();
