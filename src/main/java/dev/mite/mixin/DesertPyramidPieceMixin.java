@@ -9,7 +9,6 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallTorchBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.ScatteredFeaturePiece;
@@ -47,7 +46,7 @@ public abstract class DesertPyramidPieceMixin extends ScatteredFeaturePiece {
             // placeBlock takes coordinates relative to the piece and skips positions outside
             // boundingBox, so each chunk's pass places only the torches it contains.
             placeBlock(level,
-                    (BlockState) Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, align),
+                    Blocks.WALL_TORCH.defaultBlockState().setValue(WallTorchBlock.FACING, align),
                     10 + 2 * side.getStepX(), -10, 10 + 2 * side.getStepZ(), boundingBox);
         }
     }

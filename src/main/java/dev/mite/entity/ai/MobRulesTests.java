@@ -18,16 +18,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.RangedBowAttackGoal;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.chicken.Chicken;
-import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.cubemob.MagmaCube;
 import net.minecraft.world.entity.monster.skeleton.Skeleton;
-import net.minecraft.world.entity.monster.spider.Spider;
-import net.minecraft.world.entity.monster.zombie.Zombie;
-import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.entity.projectile.hurtingprojectile.SmallFireball;
 import net.minecraft.world.item.Item;
@@ -93,12 +88,12 @@ public final class MobRulesTests {
 
         MiteGameTests.add("rules_predation_targets", 200, h -> {
             // Hostiles target nearby animals.
-            var zombie = (Zombie) h.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
+            var zombie = h.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
             // Each zombie in these tests wears a helmet, which keeps it from burning in daylight
             // and dying before the goal runs.
             zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
             h.spawn(EntityTypes.PIG, 1, 1, 3);
-            var spider = (Spider) h.spawn(EntityTypes.SPIDER, 5, 1, 1);
+            var spider = h.spawn(EntityTypes.SPIDER, 5, 1, 1);
             h.spawn(EntityTypes.CHICKEN, 5, 1, 3);
             // Passes as soon as both mobs have picked their prey within 200 ticks.
             h.succeedWhen(() -> {
@@ -108,7 +103,7 @@ public final class MobRulesTests {
         });
 
         MiteGameTests.add("rules_zombie_eats_meat", 300, h -> {
-            var zombie = (Zombie) h.spawn(EntityTypes.ZOMBIE, 3, 1, 3);
+            var zombie = h.spawn(EntityTypes.ZOMBIE, 3, 1, 3);
             zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
             // Loot pickup is turned off so the beef can disappear only by being eaten, not by
             // being picked up.
@@ -141,7 +136,7 @@ public final class MobRulesTests {
                 }
             }
             var beef = h.spawnItem(Items.BEEF, 5.5f, 1, 3.5f);
-            var zombie = (Zombie) h.spawn(EntityTypes.ZOMBIE, 1, 1, 3);
+            var zombie = h.spawn(EntityTypes.ZOMBIE, 1, 1, 3);
             zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.LEATHER_HELMET));
             zombie.setCanPickUpLoot(false);
             // Clearing target goals stops the zombie from chasing anything other than the beef.
@@ -212,8 +207,8 @@ public final class MobRulesTests {
 
         MiteGameTests.add("rules_skeleton_arrows", 20, h -> {
             var level = h.getLevel();
-            var target = (Skeleton) h.spawn(EntityTypes.SKELETON, 1, 1, 1);
-            var shooter = (Skeleton) h.spawn(EntityTypes.SKELETON, 5, 1, 5);
+            var target = h.spawn(EntityTypes.SKELETON, 1, 1, 1);
+            var shooter = h.spawn(EntityTypes.SKELETON, 5, 1, 5);
             var arrow = new Arrow(level, shooter, new ItemStack(Items.ARROW), null);
             // An arrow shot by a skeleton must leave another skeleton at full health. An arrow
             // shot by a player must hurt it.
@@ -230,9 +225,9 @@ public final class MobRulesTests {
 
         MiteGameTests.add("rules_villager_weapon_kill", 20, h -> {
             // A villager killed by an armed zombie does not convert; a bare-handed kill does.
-            var villager = (Villager) h.spawn(EntityTypes.VILLAGER, 3, 1, 3);
-            var armed = (Zombie) h.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
-            var bare = (Zombie) h.spawn(EntityTypes.ZOMBIE, 5, 1, 5);
+            var villager = h.spawn(EntityTypes.VILLAGER, 3, 1, 3);
+            var armed = h.spawn(EntityTypes.ZOMBIE, 1, 1, 1);
+            var bare = h.spawn(EntityTypes.ZOMBIE, 5, 1, 5);
             armed.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
             bare.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
@@ -286,7 +281,7 @@ public final class MobRulesTests {
 
         MiteGameTests.add("rules_frenzy_digging", 20, h -> {
             // Logs are dug only in a frenzy; stone, furnaces and air never.
-            var zombie = (Mob) h.spawn(EntityTypes.ZOMBIE, 3, 1, 3);
+            var zombie = h.spawn(EntityTypes.ZOMBIE, 3, 1, 3);
             // The dig goal is built directly, so canDig can be queried without the goal running.
             var goal = AiContent.digGoal(zombie);
             h.assertFalse(goal.canDig(Blocks.OAK_LOG.defaultBlockState()), "log dug without frenzy");
@@ -301,7 +296,7 @@ public final class MobRulesTests {
         });
 
         MiteGameTests.add("rules_frenzy_skeleton_shots", 20, h -> {
-            var skeleton = (Skeleton) h.spawn(EntityTypes.SKELETON, 3, 1, 3);
+            var skeleton = h.spawn(EntityTypes.SKELETON, 3, 1, 3);
             skeleton.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BOW));
             // The minimum bow attack interval is taken before any frenzy, as the baseline.
             var base = bowInterval(skeleton);
@@ -316,8 +311,8 @@ public final class MobRulesTests {
 
         MiteGameTests.add("rules_fireball_lead", 20, h -> {
             // A blaze throws ahead of a moving target.
-            var blaze = (Blaze) h.spawn(EntityTypes.BLAZE, 1, 1, 3);
-            var target = (Zombie) h.spawn(EntityTypes.ZOMBIE, 5, 1, 3);
+            var blaze = h.spawn(EntityTypes.BLAZE, 1, 1, 3);
+            var target = h.spawn(EntityTypes.ZOMBIE, 5, 1, 3);
             blaze.setTarget(target);
             // The target moves +0.3 along z each tick, so leading the shot must raise the
             // fireball's z velocity.

@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.Witch;
-import net.minecraft.world.entity.monster.skeleton.Skeleton;
-import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -47,8 +45,8 @@ public final class RangedAiTests {
         });
 
         MiteGameTests.add("ai_skeleton_arrow_leads", 20, h -> {
-            var attacker = (Skeleton) h.spawn(EntityTypes.SKELETON, 1, 1, 1);
-            var target = (Zombie) h.spawn(EntityTypes.ZOMBIE, 5, 1, 5);
+            var attacker = h.spawn(EntityTypes.SKELETON, 1, 1, 1);
+            var target = h.spawn(EntityTypes.ZOMBIE, 5, 1, 5);
             target.setDeltaMovement(0, 0, 0.3);
             attacker.setTarget(target);
             var arrow = EntityTypes.ARROW.create(h.getLevel(), EntitySpawnReason.COMMAND);
@@ -63,7 +61,7 @@ public final class RangedAiTests {
         });
 
         MiteGameTests.add("ai_witch", 20, h -> {
-            var witch = (Witch) h.spawn(EntityTypes.WITCH, 1, 1, 1);
+            var witch = h.spawn(EntityTypes.WITCH, 1, 1, 1);
             h.assertTrue(witch.goalSelector.getAvailableGoals().stream().map(g -> g.getGoal())
                     .anyMatch(g -> g instanceof SummonGoal), "witch summon goal");
 

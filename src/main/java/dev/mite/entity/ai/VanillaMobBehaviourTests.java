@@ -394,9 +394,8 @@ public final class VanillaMobBehaviourTests {
                 sword.enchant(sharpness, 1);
                 zombie.setItemSlot(EquipmentSlot.MAINHAND, sword);
 
-                // The conversion keeps equipment; the cast holds because the target type is
-                // drowned, and null means the conversion failed.
-                var drowned = (net.minecraft.world.entity.monster.zombie.Drowned) zombie.convertTo(
+                // The conversion keeps equipment, and null means the conversion failed.
+                var drowned = zombie.convertTo(
                         EntityTypes.DROWNED,
                         net.minecraft.world.entity.ConversionParams.single(zombie, true, true),
                         d -> {});
@@ -428,10 +427,9 @@ public final class VanillaMobBehaviourTests {
             // A ten-tick wait lets the placed blocks and their light settle before the checks.
             h.runAfterDelay(10, () -> {
                 // Dark shallow water is accepted.
-                h.assertValueEqual(((net.neoforged.neoforge.event.entity.living.MobSpawnEvent.PositionCheck)
-                                net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-                                        new net.neoforged.neoforge.event.entity.living.MobSpawnEvent.PositionCheck(
-                                                zombie, h.getLevel(), EntitySpawnReason.NATURAL, null))).getResult(),
+                h.assertValueEqual(net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                                new net.neoforged.neoforge.event.entity.living.MobSpawnEvent.PositionCheck(
+                                        zombie, h.getLevel(), EntitySpawnReason.NATURAL, null)).getResult(),
                         net.neoforged.neoforge.event.entity.living.MobSpawnEvent.PositionCheck.Result.SUCCEED,
                         "dark shallow water");
                 // Water placed on top turns the pit into deep water, which the position check must

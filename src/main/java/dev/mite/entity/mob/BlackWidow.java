@@ -29,9 +29,7 @@ public class BlackWidow extends Spider {
     public static final int POISON_TICKS = 140;
 
     public BlackWidow(EntityType<? extends BlackWidow> type, Level level) {
-        // The raw cast lets a BlackWidow type be passed where Spider's constructor wants its own
-        // type.
-        super((EntityType) type, level);
+        super(type, level);
         // Eight fifths of a spider's experience.
         xpReward = xpReward * 8 / 5;
     }

@@ -53,7 +53,7 @@ public class BoneLord extends AbstractSkeleton {
 
     /** Lets subclasses scale the experience reward. */
     protected BoneLord(EntityType<? extends BoneLord> type, Level level, int xpMultiplier) {
-        super((EntityType) type, level);
+        super(type, level);
         xpReward *= xpMultiplier;
     }
 

@@ -78,7 +78,7 @@ public final class DeepMobTests {
             }
 
             // A size-4 cube has 16 health and hits for 4.
-            GelatinousCube cube = (GelatinousCube) h.spawn(MobContent.PUDDING.get(), 3, 1, 3);
+            GelatinousCube cube = h.spawn(MobContent.PUDDING.get(), 3, 1, 3);
             // The assertions below show health and damage scale with size: at size 4, health is 16
             // and damage is 4.
             cube.setSize(4, true);
@@ -89,7 +89,7 @@ public final class DeepMobTests {
 
         // With a path to its goal, the spider blinks more than two blocks away.
         MiteGameTests.add("mob_phase_spider", 20, h -> {
-            PhaseSpider spider = (PhaseSpider) h.spawn(MobContent.PHASE_SPIDER.get(), 1, 1, 1);
+            PhaseSpider spider = h.spawn(MobContent.PHASE_SPIDER.get(), 1, 1, 1);
             BlockPos goal = h.absolutePos(new BlockPos(5, 1, 5));
             // The wait of 5 ticks gives the spawned spider time to settle before the path and the
             // blink are tested.
@@ -118,7 +118,7 @@ public final class DeepMobTests {
             // Accepting 441 to 559 of 1000 draws means a pass rate close to one half.
             h.assertTrue(accepted > 440 && accepted < 560, "accepted " + accepted + " / 1000");
 
-            BlackWidow widow = (BlackWidow) h.spawn(MobContent.BLACK_WIDOW.get(), 1, 1, 1);
+            BlackWidow widow = h.spawn(MobContent.BLACK_WIDOW.get(), 1, 1, 1);
             Cow cow = h.spawn(EntityTypes.COW, 2, 1, 1);
             h.assertTrue(widow.doHurtTarget(h.getLevel(), cow) && cow.hasEffect(MobEffects.POISON), "venomous bite");
             h.succeed();
@@ -126,7 +126,7 @@ public final class DeepMobTests {
 
         MiteGameTests.add("mob_clay_golem", 20, h -> {
             ServerLevel level = h.getLevel();
-            ClayGolem golem = (ClayGolem) h.spawn(MobContent.CLAY_GOLEM.get(), 2, 1, 2);
+            ClayGolem golem = h.spawn(MobContent.CLAY_GOLEM.get(), 2, 1, 2);
 
             // Metallic weapons turn.
             ServerPlayer player = MetabolismTests.player(h);
@@ -270,7 +270,7 @@ public final class DeepMobTests {
 
         MiteGameTests.add("mob_vampire_bat", 20, h -> {
             ServerLevel level = h.getLevel();
-            VampireBat bat = (VampireBat) h.spawn(MobContent.VAMPIRE_BAT.get(), 1, 2, 1);
+            VampireBat bat = h.spawn(MobContent.VAMPIRE_BAT.get(), 1, 2, 1);
             Cow cow = h.spawn(EntityTypes.COW, 2, 1, 1);
 
             bat.setHealth(1);
@@ -282,7 +282,7 @@ public final class DeepMobTests {
             h.assertTrue(bat.getHealth() > 1, "healed");
 
             // Immunities: metal turns, fire runs off, magic passes through.
-            Nightwing wing = (Nightwing) h.spawn(MobContent.NIGHTWING.get(), 5, 2, 5);
+            Nightwing wing = h.spawn(MobContent.NIGHTWING.get(), 5, 2, 5);
             ServerPlayer player = MetabolismTests.player(h);
             player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
             h.assertFalse(hurts(wing, level.damageSources().playerAttack(player)), "iron sword hurts the nightwing");
@@ -295,17 +295,17 @@ public final class DeepMobTests {
             ServerLevel level = h.getLevel();
 
             Cow cow = h.spawn(EntityTypes.COW, 1, 1, 1);
-            h.assertTrue(((SilverfishVariant) h.spawn(MobContent.COPPERSPINE.get(), 2, 1, 1))
+            h.assertTrue(h.spawn(MobContent.COPPERSPINE.get(), 2, 1, 1)
                     .doHurtTarget(level, cow) && cow.hasEffect(MobEffects.POISON), "copperspine poison");
 
             Cow cow2 = h.spawn(EntityTypes.COW, 1, 1, 5);
-            h.assertTrue(((SilverfishVariant) h.spawn(MobContent.HOARY_SILVERFISH.get(), 2, 1, 5))
+            h.assertTrue(h.spawn(MobContent.HOARY_SILVERFISH.get(), 2, 1, 5)
                     .doHurtTarget(level, cow2) && cow2.hasEffect(MobEffects.POISON)
                     && cow2.getEffect(MobEffects.SLOWNESS).getAmplifier() == 5,
                     "hoary poison and paralysis");
 
             Cow cow3 = h.spawn(EntityTypes.COW, 5, 1, 3);
-            ((SilverfishVariant) h.spawn(MobContent.NETHERSPAWN.get(), 4, 1, 3)).kill(level);
+            h.spawn(MobContent.NETHERSPAWN.get(), 4, 1, 3).kill(level);
             h.assertTrue(cow3.getHealth() < cow3.getMaxHealth(), "netherspawn blast");
             h.succeed();
         });
@@ -317,7 +317,7 @@ public final class DeepMobTests {
      */
     @SuppressWarnings("unchecked")
     private static GelatinousCube cube(GameTestHelper h, EntityType<?> type, int x) {
-        GelatinousCube cube = (GelatinousCube) h.spawn((EntityType<GelatinousCube>) type, x, 1, 3);
+        GelatinousCube cube = h.spawn((EntityType<GelatinousCube>) type, x, 1, 3);
         // Every cube is forced to size 4, so health and damage are the same for each, and
         // dissolving reaches as far in every test.
         cube.setSize(4, true);

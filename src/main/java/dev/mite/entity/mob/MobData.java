@@ -51,7 +51,6 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
-import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.functions.EnchantedCountIncreaseFunction;
 import net.minecraft.world.level.storage.loot.functions.SetItemCountFunction;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
@@ -133,7 +132,7 @@ public final class MobData {
          */
         private LootPool.Builder pool(Item item, int min, int max) {
             return LootPool.lootPool().setRolls(ContextIntProviders.exactly(1))
-                    .add((LootPoolEntryContainer.Builder<?>) LootItem.lootTableItem(item)
+                    .add(LootItem.lootTableItem(item)
                             .apply(SetItemCountFunction.setCount(ContextIntProviders.between(min, max)))
                             .apply(EnchantedCountIncreaseFunction.lootingMultiplier(
                                     enchantments, ContextFloatProviders.between(0.0F, 1.0F))));
