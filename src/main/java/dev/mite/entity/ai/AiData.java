@@ -1,6 +1,7 @@
 package dev.mite.entity.ai;
 
 import dev.mite.MiteMod;
+import dev.mite.entity.mob.MobContent;
 import dev.mite.player.XpRules;
 
 import java.util.Map;
@@ -96,21 +97,21 @@ public final class AiData {
 
     /** Spawn depth limits for this mod's mobs, by name. */
     static final Map<String, Integer> SPAWN_DEPTHS = Map.ofEntries(
-            Map.entry("ghoul", 56),
-            Map.entry("wight", 48),
-            Map.entry("revenant", 44),
-            Map.entry("invisible_stalker", 40),
-            Map.entry("earth_elemental", 40),
-            Map.entry("demon_spider", 32),
-            Map.entry("phase_spider", 32),
-            Map.entry("hellhound", 32),
-            Map.entry("shadow", 32),
-            Map.entry("bone_lord", 32),
-            Map.entry("nightwing", 32),
-            Map.entry("vampire_bat", 48),
-            Map.entry("blob", 40),
-            Map.entry("ooze", 32),
-            Map.entry("pudding", 24));
+            Map.entry("ghoul", MobContent.GHOUL_MAX_Y),
+            Map.entry("wight", MobContent.WIGHT_MAX_Y),
+            Map.entry("revenant", MobContent.REVENANT_MAX_Y),
+            Map.entry("invisible_stalker", MobContent.INVISIBLE_STALKER_MAX_Y),
+            Map.entry("earth_elemental", MobContent.EARTH_ELEMENTAL_MAX_Y),
+            Map.entry("demon_spider", MobContent.DEMON_SPIDER_MAX_Y),
+            Map.entry("phase_spider", MobContent.PHASE_SPIDER_MAX_Y),
+            Map.entry("hellhound", MobContent.HELLHOUND_MAX_Y),
+            Map.entry("shadow", MobContent.SHADOW_MAX_Y),
+            Map.entry("bone_lord", MobContent.BONE_LORD_MAX_Y),
+            Map.entry("nightwing", MobContent.NIGHTWING_MAX_Y),
+            Map.entry("vampire_bat", MobContent.VAMPIRE_BAT_MAX_Y),
+            Map.entry("blob", MobContent.BLOB_MAX_Y),
+            Map.entry("ooze", MobContent.OOZE_MAX_Y),
+            Map.entry("pudding", MobContent.PUDDING_MAX_Y));
 
     /** Distances at which villagers flee from this mod's mobs, by name. */
     static final Map<String, Integer> VILLAGER_FLEES = Map.of(

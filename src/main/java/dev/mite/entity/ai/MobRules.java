@@ -84,7 +84,7 @@ public final class MobRules {
             // Diggers pick up and eat meat, and hunt animals.
             zombie.goalSelector.addGoal(6, new FetchItemGoal(zombie, (m, s) -> zombieFood(s), MobRules::eatMeat));
             zombie.targetSelector.addGoal(5, new NearestAttackableTargetGoal<>(zombie, Animal.class, true)
-                    .setUnseenMemoryTicks(800));
+                    .setUnseenMemoryTicks(AiContent.DIGGER_UNSEEN_MEMORY));
         } else if (event.getEntity() instanceof Spider spider) {
             // Cave spiders and demon spiders stay hostile in daylight; all spiders hunt chickens.
             if (spider instanceof CaveSpider || spider instanceof DemonSpider) {

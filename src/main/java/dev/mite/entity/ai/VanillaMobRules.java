@@ -187,7 +187,7 @@ public final class VanillaMobRules {
     /** A creeper's explosion radius from the config, doubled for infernal creepers. */
     public static int radius(Creeper creeper) {
         // Example: a config radius of 3 gives 3 for ordinary creepers and 6 for infernal ones.
-        return MiteConfig.CREEPER_EXPLOSION_RADIUS.get() * (creeper instanceof InfernalCreeper ? 2 : 1);
+        return MiteConfig.CREEPER_EXPLOSION_RADIUS.get() * (creeper instanceof InfernalCreeper ? InfernalCreeper.RADIUS_MULTIPLIER : 1);
     }
 
     static void register() {

@@ -151,7 +151,7 @@ public final class MobBehaviourTests {
             h.assertFalse(spawnsAtCap, "spawned in lava at y 0");
 
             // Enough fire elementals nearby block further spawns.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < FireElemental.CAP; i++) {
                 h.spawn(MobContent.FIRE_ELEMENTAL.get(), 3, 1, 3);
             }
             h.assertFalse(FireElemental.lavaAllows(level, deep, random), "crowd not capped");
