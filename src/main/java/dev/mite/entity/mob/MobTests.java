@@ -148,7 +148,7 @@ public final class MobTests {
                     EntitySpawnReason.NATURAL); // the whole population path
             h.assertTrue(revenant.getItemBySlot(EquipmentSlot.CHEST)
                             .is(CombatContent.armorItem(Material.RUSTED_IRON, ArmorType.CHESTPLATE, true)),
-                    "revenant rusted chainmail chestplate (EF-MET-09)");
+                    "revenant rusted chainmail chestplate");
             h.assertFalse(revenant.isBaby(), "baby revenant"); // adults only
             h.succeed();
         });
