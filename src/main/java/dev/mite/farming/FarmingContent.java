@@ -102,8 +102,7 @@ public final class FarmingContent {
 
     /**
      * P and V are both true and o is false, so the letter in a call only helps readability. What
-     * counts is its position: the fifth argument is protein and the sixth is phyto. ORANGE's
-     * trailing P therefore marks it as phyto, not protein.
+     * counts is its position: the fifth argument is protein and the sixth is phyto.
      */
     private static final boolean P = true; // protein
     private static final boolean V = true; // veg
@@ -112,8 +111,8 @@ public final class FarmingContent {
     public static final DeferredItem<BlockItem> ONION = food(ITEMS.registerItem("onion",
             p -> new BlockItem(ONIONS.get(), p),
             p -> p.food(food(1))), 1, 1, 0, o, o);
-    public static final DeferredItem<Item> ORANGE = simpleFood("orange", 2, 1, 1000, o, P);
-    public static final DeferredItem<Item> BANANA = simpleFood("banana", 2, 1, 1000, o, P);
+    public static final DeferredItem<Item> ORANGE = simpleFood("orange", 2, 1, 1000, o, V);
+    public static final DeferredItem<Item> BANANA = simpleFood("banana", 2, 1, 1000, o, V);
     public static final DeferredItem<ManureItem> MANURE = ITEMS.registerItem("manure", ManureItem::new,
             p -> p.cookingFuel(ContextIntProviders.COOKING_TIME_DRY_PLANTS));
 
@@ -124,8 +123,8 @@ public final class FarmingContent {
     public static final DeferredItem<Item> CHOCOLATE = simpleFood("chocolate", 3, 3, 1000, o, o);
 
     // Bowl dishes: stack to one and leave the bowl
-    public static final DeferredItem<Item> BEEF_STEW = dish("beef_stew",16,16,0,P,P);
-    public static final DeferredItem<Item> CHICKEN_SOUP = dish("chicken_soup",10,10,0,P,P);
+    public static final DeferredItem<Item> BEEF_STEW = dish("beef_stew",16,16,0,P,V);
+    public static final DeferredItem<Item> CHICKEN_SOUP = dish("chicken_soup",10,10,0,P,V);
 
     public static final DeferredItem<Item> VEGETABLE_SOUP = dish("vegetable_soup", 6, 6, 0, o, V);
     public static final DeferredItem<Item> CREAM_OF_MUSHROOM_SOUP = dish("cream_of_mushroom_soup", 3, 5, 0, P, o);
