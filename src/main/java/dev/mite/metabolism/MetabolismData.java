@@ -34,7 +34,7 @@ public final class MetabolismData extends DataMapProvider {
     /**
      * Set at the start of gather and used by put; it holds no builder before gather runs.
      */
-    private DataMapProvider.Builder<Nutrition, Item> b;
+    private DataMapProvider.Builder<Nutrition, Item> nutritionMap;
 
     public MetabolismData(PackOutput output, CompletableFuture<HolderLookup.Provider> lookup) {
         super(output, lookup);
@@ -46,7 +46,7 @@ public final class MetabolismData extends DataMapProvider {
      */
     private void put(Item item, int satiety, int nutrition, int sugar, boolean protein, boolean phyto) {
         // The false argument leaves the replace flag off for each entry.
-        b.add(BuiltInRegistries.ITEM.getKey(item),
+        nutritionMap.add(BuiltInRegistries.ITEM.getKey(item),
               new Nutrition(satiety, nutrition, sugar, protein, phyto), false);
     }
 
@@ -54,7 +54,7 @@ public final class MetabolismData extends DataMapProvider {
     protected void gather(HolderLookup.Provider provider) {
         // The builder must exist before any put call, so this has to stay the first step of
         // gather.
-        b = builder(MetabolismContent.NUTRITION);
+        nutritionMap = builder(MetabolismContent.NUTRITION);
         // Named flags keep each row readable as protein/phyto columns; no is the same false for
         // either column.
         boolean protein = true, phyto = true, no = false;
@@ -114,7 +114,7 @@ public final class MetabolismData extends DataMapProvider {
         // Farming entries already come as Nutrition values, so they go to the builder directly
         // rather than through put.
         FarmingContent.FOODS.forEach((item, nutrition) ->
-            b.add(item.getId(), nutrition, false));
+            nutritionMap.add(item.getId(), nutrition, false));
 
         // worms
         put(EquipmentContent.WORM.get(),        0, 1, 0, no, no);
