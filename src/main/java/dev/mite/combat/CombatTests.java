@@ -150,7 +150,7 @@ public final class CombatTests {
 
             var leather = wearing(h, Material.LEATHER, 0);
             // Leather gives only 2 armor, so a 5-point hit still does 3 damage.
-            h.assertValueEqual(leather.getArmorValue(), 2, "leather set armor (M9)");
+            h.assertValueEqual(leather.getArmorValue(), 2, "leather set armor");
             float vanilla = hit(h, leather, 5f);
             h.assertTrue(Math.abs(vanilla - 3f) < 0.001, "leather set loss");
             h.assertValueEqual(new ItemStack(Items.LEATHER_CHESTPLATE).getMaxDamage(), 1600,
@@ -175,7 +175,7 @@ public final class CombatTests {
             // does not wear adamantium.
             h.assertValueEqual(standWear(h, Items.IRON_HELMET, 50, srcs.lava()), -1, "lava destroys metal");
             h.assertValueEqual(standWear(h, Items.LEATHER_HELMET, 50, srcs.inFire()), -1, "fire destroys leather");
-            h.assertValueEqual(standWear(h, Items.IRON_HELMET, 0, srcs.inFire()), 0, "fire does not wear metal (R178)");
+            h.assertValueEqual(standWear(h, Items.IRON_HELMET, 0, srcs.inFire()), 0, "fire does not wear metal");
             h.assertValueEqual(standWear(h,
                             CombatContent.armorItem(Material.ADAMANTIUM, ArmorType.HELMET, false), 0, srcs.lava()),
                     0, "lava does not wear adamantium");
@@ -376,7 +376,7 @@ public final class CombatTests {
                         || skeleton.getMainHandItem().is(CombatContent.RUSTED_IRON_SWORD.get());
             }
             h.assertFalse(early, "no blade before day 11");
-            h.assertTrue(club, "melee skeletons carry a wooden club (K-4, l.115)");
+            h.assertTrue(club, "melee skeletons carry a wooden club");
             h.assertTrue(late, "a skeleton gets a rusted blade after day 10");
 
             // No recipe outputs a rusted item.

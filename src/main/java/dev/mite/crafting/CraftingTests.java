@@ -126,7 +126,7 @@ public final class CraftingTests {
 
             // A single log does not craft into planks there either.
             menu.getSlot(3).set(new ItemStack(Items.OAK_LOG));
-            h.assertTrue(TimedCrafting.pendingTicks(player) == 0, "planks accepted in the 2x2 grid (R149)");
+            h.assertTrue(TimedCrafting.pendingTicks(player) == 0, "planks accepted in the 2x2 grid");
             // The log is swapped for a plank, so the next step places two planks in a column:
             // slots 1 and 3.
             menu.getSlot(3).set(new ItemStack(Items.OAK_PLANKS));
