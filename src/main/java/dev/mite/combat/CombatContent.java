@@ -54,7 +54,6 @@ import net.minecraft.world.item.equipment.ArmorType;
 import net.minecraft.world.item.equipment.EquipmentAsset;
 import net.minecraft.world.item.equipment.EquipmentAssets;
 import net.minecraft.world.item.equipment.Equippable;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
@@ -258,7 +257,7 @@ public final class CombatContent {
         }));
         // Armor: Mite-owned durability + Armor modifier, and enchantability by material.
         for (ArmorEntry a : ARMORS) {
-            event.modify((ItemLike) a.item().get(), (b, p, i) -> {
+            event.modify(a.item().get(), (b, p, i) -> {
                 b.set(DataComponents.MAX_DAMAGE, a.durability());
                 b.set(DataComponents.ATTRIBUTE_MODIFIERS, a.attributes());
                 // A material with enchantability 0 or less keeps whatever Enchantable component

@@ -128,7 +128,7 @@ public final class CraftingContent {
       public boolean test(ICondition.IContext context) {
          // Conditions may be tested before the config is loaded, when reading the value itself
          // would fail, so the default is used instead.
-         return MiteConfig.SPEC.isLoaded() ? !MiteConfig.TOOL_LASHING.get() : !(Boolean) MiteConfig.TOOL_LASHING.getDefault();
+         return MiteConfig.SPEC.isLoaded() ? !MiteConfig.TOOL_LASHING.get() : !MiteConfig.TOOL_LASHING.getDefault();
       }
 
       @Override

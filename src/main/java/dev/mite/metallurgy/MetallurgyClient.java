@@ -6,7 +6,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.inventory.AbstractFurnaceScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -61,7 +60,7 @@ public final class MetallurgyClient {
         final Font font = Minecraft.getInstance().font;
         // Right-aligned text, wrapped at 96 pixels; two lines start a bit
         // higher. Red when blocked or too cold, dark gray otherwise.
-        final List<FormattedCharSequence> lines = font.split((FormattedText) text, 96);
+        final List<FormattedCharSequence> lines = font.split(text, 96);
         // With two lines the text starts 3 pixels higher, so it stays roughly centered at the same
         // height.
         int y = furnace.getTopPos() + (lines.size() > 1 ? 57 : 60);

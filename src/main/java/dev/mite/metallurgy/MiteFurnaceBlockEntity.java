@@ -7,7 +7,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -25,7 +24,7 @@ public class MiteFurnaceBlockEntity extends AbstractFurnaceBlockEntity {
      * false.
      */
     boolean foodOnly() {
-        return getBlockState().is((Block) Metallurgy.CLAY_FURNACE.get());
+        return getBlockState().is(Metallurgy.CLAY_FURNACE.get());
     }
 
     @Override
