@@ -254,7 +254,7 @@ public final class Archery {
         event.modify(Items.BOW,
                 (b, provider, item) -> b.set(DataComponents.MAX_DAMAGE, CombatFormulas.bowDurability(Material.WOOD)));
         // Crossbow durability is a fixed 64, not taken from a material.
-        event.modify(Items.CROSSBOW, (b, provider, item) -> b.set(DataComponents.MAX_DAMAGE, 64));
+        event.modify(Items.CROSSBOW, (b, provider, item) -> b.set(DataComponents.MAX_DAMAGE, CombatFormulas.CROSSBOW_DURABILITY));
         event.modify(Items.TRIDENT, (b, provider, item) -> {
             b.set(DataComponents.ATTRIBUTE_MODIFIERS, CombatContent.weaponAttributes(ToolType.SPEAR, Material.IRON));
             // Durability matches an average-quality iron spear.

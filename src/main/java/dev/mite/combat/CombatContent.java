@@ -90,7 +90,8 @@ public final class CombatContent {
     public record ArmorEntry(Supplier<Item> item, Material material, ArmorType type, boolean chain) {
         /** Component weight per piece: helmet 5, chest 8, legs 7, boots 4. */
         public int components() {
-            return switch (type) { case HELMET -> 5; case CHESTPLATE -> 8; case LEGGINGS -> 7; default -> 4; };
+            return switch (type) { case HELMET -> CombatFormulas.HELMET; case CHESTPLATE -> CombatFormulas.CHESTPLATE;
+                case LEGGINGS -> CombatFormulas.LEGGINGS; default -> CombatFormulas.BOOTS; };
         }
         public double protection() { return CombatFormulas.pieceProtection(components(), material, chain); }
         public int durability() { return CombatFormulas.armorDurability(components(), material, chain); }
@@ -295,7 +296,7 @@ public final class CombatContent {
             // newDamage arrives in vanilla units and is multiplied by 100 before the hazard
             // factor, so Mite durability is on a scale a hundred times vanilla's; a vanilla wear
             // of 2 with factor 1 becomes 200.
-            float wear = entry.newDamage * 100f * ArmorHazards.wearFactor(event.getDamageSource(), stack);
+            float wear = entry.newDamage * CombatFormulas.ARMOR_WEAR_SCALE * ArmorHazards.wearFactor(event.getDamageSource(), stack);
             // The cap leaves the piece at exactly 1 durability: with max 500 and damage 480, at
             // most 19 wear is applied; the outer max stops a piece already at its limit from
             // getting negative wear.
