@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import dev.mite.MiteMod;
 import dev.mite.attach.Migrations;
+import dev.mite.core.Formulas;
 import dev.mite.core.Metabolism;
 
 import java.util.List;
@@ -47,8 +48,8 @@ public final class MetabolismContent {
 			Codec.INT.optionalFieldOf("nutrition", 6).forGetter(m -> m.nutrition),
 			Codec.FLOAT.optionalFieldOf("hunger", 0.0F).forGetter(m -> m.hunger),
 			Codec.FLOAT.optionalFieldOf("drain", 0.0F).forGetter(m -> m.drain),
-			Codec.INT.optionalFieldOf("protein", 160000).forGetter(m -> m.protein),
-			Codec.INT.optionalFieldOf("phyto", 160000).forGetter(m -> m.phyto),
+			Codec.INT.optionalFieldOf("protein", Formulas.NUTRIENT_MAX).forGetter(m -> m.protein),
+			Codec.INT.optionalFieldOf("phyto", Formulas.NUTRIENT_MAX).forGetter(m -> m.phyto),
 			Codec.INT.optionalFieldOf("starve_timer", 0).forGetter(m -> m.starveTimer),
 			Codec.FLOAT.optionalFieldOf("regen", 0.0F).forGetter(m -> m.regen),
 			Codec.INT.optionalFieldOf("insulin", 0).forGetter(m -> m.insulin),

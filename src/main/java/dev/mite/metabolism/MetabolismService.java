@@ -229,7 +229,7 @@ public final class MetabolismService {
         m.eat(satiety, n.nutrition(), n.protein(), n.phyto(), cap(player));
 
         // Supersize Me: both meters at the level-200 cap
-        int max = Formulas.foodCap(200);
+        int max = Formulas.foodCap(Formulas.MAX_LEVEL);
         if (m.satiety >= max && m.nutrition >= max && player instanceof ServerPlayer sp) {
             MiteTriggers.EVENT.get().trigger(sp, "supersize_me");
         }
@@ -238,12 +238,12 @@ public final class MetabolismService {
         if (before > 0) {
             // Nausea strength grows with the insulin count: a count of 1 gives amplifier 0, a
             // count of 3 gives amplifier 2.
-            player.addEffect(new MobEffectInstance(MobEffects.NAUSEA, 400, before - 1));
+            player.addEffect(new MobEffectInstance(MobEffects.NAUSEA, Formulas.INSULIN_NAUSEA_TICKS, before - 1));
         }
         // Poison is added only when the count reaches exactly 3, on top of the nausea above.
         if (before == 3) {
             player.addEffect(new MobEffectInstance(MobEffects.POISON,
-                    Formulas.insulinPoisonTicks(Math.round(n.sugar() * 4.8f)), 0));
+                    Formulas.insulinPoisonTicks(Math.round(n.sugar() * Formulas.INSULIN_PER_SUGAR)), 0));
         }
     }
 

@@ -3,6 +3,7 @@ package dev.mite.metabolism;
 import dev.mite.MiteMod;
 import dev.mite.config.MiteConfig;
 import dev.mite.core.Metabolism;
+import dev.mite.core.MoonCalendar;
 
 import java.util.HashSet;
 import java.util.List;
@@ -117,7 +118,7 @@ public final class MiteSleep {
 	static boolean tooEarly(long clockTime) {
 		// The time is taken within the 24000-tick day, so on any day 15000 through 23999 is late
 		// enough, e.g. 39000 % 24000 = 15000 allows sleep.
-		return clockTime % 24000 < MIN_HOUR_TICK;
+		return clockTime % MoonCalendar.TICKS_PER_DAY < MIN_HOUR_TICK;
 	}
 
 	private static void tickLevel(ServerLevel level) {
