@@ -95,9 +95,9 @@ public final class UnderworldData {
                 true,                                // has_ceiling
                 false,                               // has_ender_dragon_fight
                 1.0,                                 // coordinate_scale
-                -128,                                // min_y
-                256,                                 // height
-                256,                                 // logical_height
+                UnderworldContent.MIN_Y,             // min_y
+                UnderworldContent.HEIGHT,            // height
+                UnderworldContent.HEIGHT,            // logical_height
                 c.lookup(Registries.BLOCK).getOrThrow(BlockTags.INFINIBURN_OVERWORLD), // infiniburn
                 0.0F,                                // ambient_light: pitch dark
                 new DimensionType.MonsterSettings(UniformInt.of(0, MONSTER_BLOCK_LIGHT_LIMIT),
@@ -212,7 +212,7 @@ public final class UnderworldData {
         // The values after the material rules give no spawn targets and a sea level at the floor,
         // -128, so no sea fills the caverns.
         c.register(UnderworldContent.NOISE, new NoiseGeneratorSettings(
-                NoiseSettings.create(-128, 256),               // noise_settings
+                NoiseSettings.create(UnderworldContent.MIN_Y, UnderworldContent.HEIGHT), // noise_settings
                 Blocks.STONE.defaultBlockState(),              // default_block
                 Blocks.AIR.defaultBlockState(),                // default_fluid
                 new NoiseRouter(                               // noise_router: zeros plus the terrain density
@@ -222,7 +222,7 @@ public final class UnderworldData {
                 c.lookup(Registries.MATERIAL_RULE)
                         .getOrThrow(UnderworldContent.MATERIAL_RULE),  // material rules
                 List.of(),
-                -128,
+                UnderworldContent.MIN_Y,
                 false,
                 Optional.empty(),
                 true,
@@ -287,13 +287,12 @@ public final class UnderworldData {
     private static void mushroom(BootstrapContext<PlacedFeature> c,
                                  ResourceKey<PlacedFeature> key, Holder<Feature> feature) {
         // Order matters: the rarity filter runs once per chunk, then each surviving chunk gets 96
-        // offset tries, and only positions that land in air keep the mushroom. The height bounds
-        // 24 and 96 match MYCELIUM_MIN and MYCELIUM_MAX.
+        // offset tries, and only positions that land in air keep the mushroom.
         c.register(key, new PlacedFeature(feature, List.of(
                 RarityFilter.onAverageOnceEvery(2),
                 InSquarePlacement.spread(),
-                HeightRangePlacement.uniform(VerticalAnchor.aboveBottom(24),
-                        VerticalAnchor.aboveBottom(96)),
+                HeightRangePlacement.uniform(VerticalAnchor.aboveBottom(MYCELIUM_MIN),
+                        VerticalAnchor.aboveBottom(MYCELIUM_MAX)),
                 BiomeFilter.biome(),
                 CountPlacement.of(96),
                 OffsetPlacement.ofTriangle(7, 3),
