@@ -51,7 +51,7 @@ public final class MiteClientUi {
         // The handler overwrites the latest value, so the server can resend each second and the
         // screen tracks it.
         event.register(RespawnTimer.Timer.TYPE, (payload, context) ->
-                secondsLeft = ((RespawnTimer.Timer) payload).seconds());
+                secondsLeft = payload.seconds());
     }
 
     @SubscribeEvent

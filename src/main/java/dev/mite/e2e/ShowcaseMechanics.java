@@ -148,7 +148,7 @@ final class ShowcaseMechanics {
                 BlockPos fire = pos(0, 200, 1);
                 // The state may not have the lit property, for example once the campfire has burnt
                 // away, and it then reads as unlit.
-                if (!(boolean) mc.level.getBlockState(fire).getOptionalValue(
+                if (!mc.level.getBlockState(fire).getOptionalValue(
                         CampfireBlock.LIT).orElse(false)) return;
                 mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND,
                         new BlockHitResult(Vec3.atCenterOf(fire), Direction.UP, fire, false));

@@ -116,14 +116,13 @@ public final class Buckets {
         // BucketItem from outside the families has no set and empties to the vanilla bucket.
         return pours(item)
                 ? pour(player, hand, stack,
-                        set == null ? Items.BUCKET : set.empty().get(), (BucketItem) (Object) item)
+                        set == null ? Items.BUCKET : set.empty().get(), (BucketItem) item)
                 : null;
     }
 
     /** Whether the item is a bucket holding water or lava. */
     private static boolean pours(Item item) {
-        // The Object cast lets the pattern match compile against the declared Item type.
-        return (Object) item instanceof BucketItem b
+        return item instanceof BucketItem b
                 && (b.getContent().isSame(Fluids.WATER) || b.getContent().isSame(Fluids.LAVA));
     }
 
@@ -252,7 +251,7 @@ public final class Buckets {
         public ItemStack execute(BlockSource source, ItemStack dispensed) {
             BlockPos target = source.pos().relative(source.state().getValue(DispenserBlock.FACING));
             // Safe cast only because this behaviour is registered just for items passing pours.
-            BucketItem bucket = (BucketItem) (Object) dispensed.getItem();
+            BucketItem bucket = (BucketItem) dispensed.getItem();
             if (!pourFlowing(null, source.level(), target, bucket, dispensed)) {
                 return drop.dispense(source, dispensed);
             }

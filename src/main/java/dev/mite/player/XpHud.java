@@ -4,7 +4,6 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -39,7 +38,7 @@ public final class XpHud {
     }
 
     Component str = Component.translatable("gui.experience.level", level);
-    int x = (graphics.guiWidth() - mc.font.width((FormattedText) str)) / 2;
+    int x = (graphics.guiWidth() - mc.font.width(str)) / 2;
     // 24 for the hotbar, 9 for the font height, 2 as a gap, placing the number above the XP bar.
     int y = graphics.guiHeight() - 24 - 9 - 2;
 
