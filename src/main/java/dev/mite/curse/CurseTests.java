@@ -8,7 +8,6 @@ import dev.mite.crafting.TimedCrafting;
 import dev.mite.crafting.Workbench;
 import dev.mite.crafting.WorkbenchBlock;
 import dev.mite.enchanting.EnchantingContent;
-import dev.mite.enchanting.StrongboxBlock;
 import dev.mite.farming.FarmingContent;
 import dev.mite.gametest.MiteGameTests;
 import dev.mite.metabolism.MetabolismContent;
@@ -150,7 +149,7 @@ public final class CurseTests {
 		MiteGameTests.add("curse_clumsiness_doubles_craft_time", 20, h -> {
 			ServerPlayer p = MiteGameTests.levelPlayer(h);
 			BlockPos bench = new BlockPos(3, 1, 3);
-			WorkbenchBlock block = (WorkbenchBlock) CraftingContent.WORKBENCHES.get(Workbench.COPPER).get();
+			WorkbenchBlock block = CraftingContent.WORKBENCHES.get(Workbench.COPPER).get();
 			h.setBlock(bench, block);
 			AbstractContainerMenu menu = new WorkbenchBlock.Menu(1, p.getInventory(),
 					ContainerLevelAccess.create(h.getLevel(), h.absolutePos(bench)), block);
@@ -308,11 +307,11 @@ public final class CurseTests {
 			curseNow(p, UUID.randomUUID(), Curse.CANT_HOLD_BREATH);
 
 			// Underwater, not breathing: the air bar drains four times faster.
-			h.assertValueEqual(((LivingBreatheEvent) NeoForge.EVENT_BUS.post(
-					new LivingBreatheEvent(p, false, 1, 0))).getConsumeAirAmount(), 4, "air used per tick");
+			h.assertValueEqual(NeoForge.EVENT_BUS.post(
+					new LivingBreatheEvent(p, false, 1, 0)).getConsumeAirAmount(), 4, "air used per tick");
 			// Breathing normally: nothing changes.
-			h.assertValueEqual(((LivingBreatheEvent) NeoForge.EVENT_BUS.post(
-					new LivingBreatheEvent(p, true, 0, 4))).getConsumeAirAmount(), 0, "air used while breathing");
+			h.assertValueEqual(NeoForge.EVENT_BUS.post(
+					new LivingBreatheEvent(p, true, 0, 4)).getConsumeAirAmount(), 0, "air used while breathing");
 			Curses.lift(p);
 			h.succeed();
 		});
@@ -435,8 +434,8 @@ public final class CurseTests {
 			h.assertTrue(p.containerMenu == p.inventoryMenu, "chest opened");
 
 			// Strongboxes count as chests too.
-			h.assertTrue(CurseEffects.isChest(((StrongboxBlock) EnchantingContent.STRONGBOXES.values().iterator()
-					.next().get()).defaultBlockState()), "strongbox not a chest");
+			h.assertTrue(CurseEffects.isChest(EnchantingContent.STRONGBOXES.values().iterator()
+					.next().get().defaultBlockState()), "strongbox not a chest");
 			Curses.lift(p);
 			h.succeed();
 		});
@@ -447,7 +446,7 @@ public final class CurseTests {
 					&& CurseEffects.isChest(Blocks.SHULKER_BOX.defaultBlockState()), "barrel or shulker box not a chest");
 
 			// A chest boat opens its storage by pressing "inventory", not by a block-use.
-			ChestBoat boat = (ChestBoat) (Object) h.spawn(EntityTypes.OAK_CHEST_BOAT, 3, 1, 3);
+			ChestBoat boat = h.spawn(EntityTypes.OAK_CHEST_BOAT, 3, 1, 3);
 
 			curseNow(p, UUID.randomUUID(), Curse.CANT_OPEN_CHESTS);
 			boat.openCustomInventoryScreen(p);
@@ -496,8 +495,8 @@ public final class CurseTests {
 		MiteGameTests.add("curse_effect_cant_sleep", 20, h -> {
 			ServerPlayer p = MetabolismTests.player(h);
 			curseNow(p, UUID.randomUUID(), Curse.CANT_SLEEP);
-			h.assertTrue(((CanPlayerSleepEvent) NeoForge.EVENT_BUS.post(
-					new CanPlayerSleepEvent(p, p.blockPosition(), null))).getProblem() != null, "player may sleep");
+			h.assertTrue(NeoForge.EVENT_BUS.post(
+					new CanPlayerSleepEvent(p, p.blockPosition(), null)).getProblem() != null, "player may sleep");
 			Curses.lift(p);
 			h.succeed();
 		});

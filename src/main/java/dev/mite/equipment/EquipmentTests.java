@@ -486,7 +486,7 @@ public final class EquipmentTests {
         // Redstone-opened silver door and silver bar connections.
         MiteGameTests.add("equipment_doors_bars", 20, helper -> {
             // A door spans two blocks.
-            var silver = (DoorBlock) EquipmentContent.DOORS.get(Material.SILVER).get();
+            var silver = EquipmentContent.DOORS.get(Material.SILVER).get();
             // Both door halves are placed by hand because setBlock sets one block and does not add
             // the other half.
             helper.setBlock(3, 1, 3, silver.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER));

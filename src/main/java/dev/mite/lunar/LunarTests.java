@@ -294,9 +294,9 @@ public final class LunarTests {
 
         MiteGameTests.add("lunar_blue_moon_taming", 20, h -> {
             ServerPlayer p = MetabolismTests.player(h);
-            Wolf wolf = (Wolf) h.spawn(EntityTypes.WOLF, 2, 1, 2);
-            Wolf hellhound = (Wolf) h.spawn(MobContent.HELLHOUND.get(), 4, 1, 4);
-            Cow prey = (Cow) h.spawn(EntityTypes.COW, 1, 1, 4);
+            Wolf wolf = h.spawn(EntityTypes.WOLF, 2, 1, 2);
+            Wolf hellhound = h.spawn(MobContent.HELLHOUND.get(), 4, 1, 4);
+            Cow prey = h.spawn(EntityTypes.COW, 1, 1, 4);
             int[] tamed = new int[3];
             onTicks(h, 127 * DAY + 18_000, () -> {
                 // 400 tries at an expected rate of one half give about 200. The bounds of 140 to
@@ -367,8 +367,8 @@ public final class LunarTests {
         });
 
         MiteGameTests.add("lunar_blood_moon_frenzy", 20, h -> {
-            Zombie zombie = (Zombie) h.spawn(EntityTypes.ZOMBIE, 2, 1, 2);
-            Cow cow = (Cow) h.spawn(EntityTypes.COW, 4, 1, 4);
+            Zombie zombie = h.spawn(EntityTypes.ZOMBIE, 2, 1, 2);
+            Cow cow = h.spawn(EntityTypes.COW, 4, 1, 4);
             double zombieBase = zombie.getAttributeValue(Attributes.MOVEMENT_SPEED);
             double cowBase = cow.getAttributeValue(Attributes.MOVEMENT_SPEED);
             double damageBase = zombie.getAttributeValue(Attributes.ATTACK_DAMAGE);

@@ -98,7 +98,7 @@ public final class ProgressionTests {
 		// A stack of four is held in the main hand because the manure use works on the held stack.
 		player.setItemInHand(InteractionHand.MAIN_HAND,
 				new ItemStack(FarmingContent.MANURE.get(), 4));
-		((FarmingContent.ManureItem) FarmingContent.MANURE.get()).useOn(new UseOnContext(player,
+		FarmingContent.MANURE.get().useOn(new UseOnContext(player,
 				InteractionHand.MAIN_HAND,
 				new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
 	}

@@ -138,7 +138,7 @@ public final class ShortcutTests {
                     h.assertFalse(FarmingRules.refusesBonemeal(b.value()),
                             b.getRegisteredName() + " grown by bees"));
             for (Block b : List.of(Blocks.WHEAT, Blocks.CARROTS, Blocks.MELON_STEM,
-                    Blocks.SWEET_BERRY_BUSH, (Block) FarmingContent.ONIONS.get())) {
+                    Blocks.SWEET_BERRY_BUSH, FarmingContent.ONIONS.get())) {
                 h.assertFalse(b.defaultBlockState().is(BlockTags.BEE_GROWABLES),
                         b + " is a bee growable");
             }

@@ -240,7 +240,7 @@ public final class TradingTests {
         // Drowned drop copper nuggets instead of copper ingots
         MiteGameTests.add("trading_drowned_copper_nugget", 20, h -> {
             ServerLevel level = h.getLevel();
-            Mob drowned = (Mob) EntityTypes.DROWNED.create(level, EntitySpawnReason.MOB_SUMMONED);
+            Mob drowned = EntityTypes.DROWNED.create(level, EntitySpawnReason.MOB_SUMMONED);
             drowned.snapTo(h.absoluteVec(new Vec3(3, 1, 3)));
 
             List<ItemEntity> drops = new ArrayList<>(
@@ -294,7 +294,7 @@ public final class TradingTests {
 
             // Spawned mobs still hold a weapon, but no forbidden one
             for (EntityType<? extends Monster> type : List.of(EntityTypes.WITHER_SKELETON, EntityTypes.VINDICATOR)) {
-                Mob mob = (Mob) type.spawn(level, pos, EntitySpawnReason.SPAWN_ITEM_USE);
+                Mob mob = type.spawn(level, pos, EntitySpawnReason.SPAWN_ITEM_USE);
                 // Spawning must still leave a weapon in the main hand, so equipment is replaced
                 // rather than just removed.
                 h.assertTrue(gear(mob).isEmpty() && !mob.getMainHandItem().isEmpty(),
@@ -334,7 +334,7 @@ public final class TradingTests {
                 // One hundred spawns per type cover the random leader, reinforcement and gear
                 // rolls.
                 for (int i = 0; i < 100; i++) {
-                    Mob mob = (Mob) type.create(level, EntitySpawnReason.NATURAL);
+                    Mob mob = type.create(level, EntitySpawnReason.NATURAL);
                     mob.snapTo(h.absoluteVec(new Vec3(3, 1, 3)));
                     // finalizeMobSpawn runs the normal spawn path, where vanilla zombies may add
                     // the leader health modifier and reinforcement chance.
@@ -362,7 +362,7 @@ public final class TradingTests {
             ServerLevel level = h.getLevel();
             var tables = level.getServer().reloadableRegistries();
 
-            Mob piglin = (Mob) EntityTypes.PIGLIN.create(level, EntitySpawnReason.MOB_SUMMONED);
+            Mob piglin = EntityTypes.PIGLIN.create(level, EntitySpawnReason.MOB_SUMMONED);
             LootTable barter = tables.getLootTable(BuiltInLootTables.PIGLIN_BARTERING);
             // The bartering table needs the piglin as THIS_ENTITY; PIGLIN_BARTER validates that
             // parameter set.
@@ -377,7 +377,7 @@ public final class TradingTests {
                 }
             }
 
-            Mob golem = (Mob) EntityTypes.IRON_GOLEM.create(level, EntitySpawnReason.MOB_SUMMONED);
+            Mob golem = EntityTypes.IRON_GOLEM.create(level, EntitySpawnReason.MOB_SUMMONED);
             golem.snapTo(h.absoluteVec(new Vec3(3, 1, 3)));
             // No attacking player or killer is given, so the table is rolled as a non-player kill.
             LootParams golemParams = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, golem)

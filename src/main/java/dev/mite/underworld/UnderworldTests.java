@@ -336,7 +336,7 @@ public final class UnderworldTests {
         int xp) {
         // This first spawn is used only for the attribute and XP checks. The gear checks use the
         // second spawn.
-        Mob mob = (Mob)h.spawn(type, 3, 1, 3);
+        Mob mob = h.spawn(type, 3, 1, 3);
         String name = type.toShortString();
 
         h.assertValueEqual(
@@ -357,11 +357,8 @@ public final class UnderworldTests {
         h.assertValueEqual(mob.getExperienceReward(h.getLevel(), null), xp, name + " XP");
 
         // The natural-spawner path gears up through finalizeSpawn; the mob must come out armed
-        // once placed.
-        Mob spawned =
-            (Mob)h.spawn(type, new BlockPos(3, 1, 3), net.minecraft.world.entity.EntitySpawnReason.NATURAL);
-        // The mob returned here is the naturally spawned one, so the callers' gear checks see what
-        // finalizeSpawn equipped.
-        return spawned;
+        // once placed. The mob returned here is the naturally spawned one, so the callers' gear checks
+        // see what finalizeSpawn equipped.
+        return h.spawn(type, new BlockPos(3, 1, 3), net.minecraft.world.entity.EntitySpawnReason.NATURAL);
     }
 }
