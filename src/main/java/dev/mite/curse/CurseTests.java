@@ -65,7 +65,7 @@ public final class CurseTests {
 	static void curseNow(ServerPlayer p, UUID witch, Curse curse) {
 		// 6000 ticks is the curse delay that the tests here assume. Backdating by exactly that
 		// much makes the curse take effect on the next check.
-		Curses.curse(p, witch, curse, p.level().getGameTime() - 6000L);
+		Curses.curse(p, witch, curse, p.level().getGameTime() - Curses.DELAY);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public final class CurseTests {
 
 			// This backdates by one tick less than the full delay, so the curse is still pending
 			// on this tick and must not send its notice yet.
-			Curses.curse(p, witch, Curse.CANT_SLEEP, now - 6000L + 1L);
+			Curses.curse(p, witch, Curse.CANT_SLEEP, now - Curses.DELAY + 1L);
 			Curses.tick(p);
 			boolean early = data.entries.get(p.getUUID()).notified();
 
@@ -110,7 +110,7 @@ public final class CurseTests {
 			boolean silent = Curses.cursed(p) == null && !keys.contains("hardscrabble.curse.lifted");
 
 			// Re-curse: the first notice lands once the delay has passed, and never repeats.
-			Curses.curse(p, witch, Curse.CANT_SLEEP, now - 6000L);
+			Curses.curse(p, witch, Curse.CANT_SLEEP, now - Curses.DELAY);
 			Curses.tick(p);
 			boolean notified = data.entries.get(p.getUUID()).notified();
 			// The second tick must keep notified true without sending another message. The count
