@@ -218,7 +218,7 @@ public final class Curses {
 	}
 
 	public static int wearFactor(Player player) {
-		return trigger(player, Curse.EQUIPMENT_DECAY) ? 2 : 1;
+		return trigger(player, Curse.EQUIPMENT_DECAY) ? CurseEffects.DECAY_FACTOR : 1;
 	}
 
 	public static final TagKey<Block>

@@ -64,10 +64,10 @@ final class ShowcaseMobs {
     private static void skyStage(boolean nightVision, long time, String floor) {
         reset(nightVision, time);
         // Drawn before the air fill, which only reaches up to y=209, so this slab survives.
-        Showcase.run(in("minecraft:overworld") + "fill -3 240 -2 3 240 24 minecraft:smooth_stone");
-        Showcase.run(in("minecraft:overworld") + "fill -24 200 -12 24 209 40 minecraft:air");
+        Showcase.run(in(OW) + "fill -3 240 -2 3 240 24 minecraft:smooth_stone");
+        Showcase.run(in(OW) + "fill -24 200 -12 24 209 40 minecraft:air");
         // A null floor means light gray concrete with the grid drawn below.
-        Showcase.run(in("minecraft:overworld") + "fill -24 199 -12 24 199 40 minecraft:"
+        Showcase.run(in(OW) + "fill -24 199 -12 24 199 40 minecraft:"
                 + (floor == null ? "light_gray_concrete" : floor));
         if (floor == null) {
             // Smooth stone grid lines every 4 blocks over the concrete floor.
@@ -75,10 +75,10 @@ final class ShowcaseMobs {
                 // The floor spans x -24..24 but z -12..40, so x-lines stop at 24 while z-lines run
                 // the whole loop.
                 if (i <= 24) {
-                    Showcase.run(in("minecraft:overworld")
+                    Showcase.run(in(OW)
                             + f("fill %d 199 -12 %d 199 40 minecraft:smooth_stone", i, i));
                 }
-                Showcase.run(in("minecraft:overworld")
+                Showcase.run(in(OW)
                         + f("fill -24 199 %d 24 199 %d minecraft:smooth_stone", i, i));
             }
         }
@@ -87,23 +87,23 @@ final class ShowcaseMobs {
     private static void caveStage() {
         reset(true, 6000L);
         // Hollow deepslate box with an air interior.
-        Showcase.run(in("minecraft:overworld")
+        Showcase.run(in(OW)
                 + f("fill %d %d -8 %d %d 22 minecraft:deepslate hollow", CAVE_X - 12, CAVE_Y - 1, CAVE_X + 12, CAVE_Y + 9));
-        Showcase.run(in("minecraft:overworld")
+        Showcase.run(in(OW)
                 + f("fill %d %d -7 %d %d 21 minecraft:air", CAVE_X - 11, CAVE_Y, CAVE_X + 11, CAVE_Y + 8));
         // A tuff strip in the far part of the floor and a cobbled deepslate band on the back wall.
-        Showcase.run(in("minecraft:overworld")
+        Showcase.run(in(OW)
                 + f("fill %d %d 14 %d %d 21 minecraft:tuff", CAVE_X - 11, CAVE_Y - 1, CAVE_X + 11, CAVE_Y - 1));
-        Showcase.run(in("minecraft:overworld") + f("fill %d %d 21 %d %d 21 minecraft:cobbled_deepslate",
+        Showcase.run(in(OW) + f("fill %d %d 21 %d %d 21 minecraft:cobbled_deepslate",
                 CAVE_X - 11, CAVE_Y, CAVE_X + 11, CAVE_Y + 3));
         // Cobwebs and lanterns as set dressing, offsets relative to the cave origin.
         for (int[] w : new int[][] {{-5, 8, 20}, {-4, 7, 20}, {-5, 0, 20}, {5, 8, 20}, {6, 7, 19}, {6, 0, 20},
                 {-8, 2, 12}, {8, 3, 10}}) {
-            Showcase.run(in("minecraft:overworld") + f("setblock %d %d %d minecraft:cobweb",
+            Showcase.run(in(OW) + f("setblock %d %d %d minecraft:cobweb",
                     CAVE_X + w[0], CAVE_Y + w[1], w[2]));
         }
-        Showcase.run(in("minecraft:overworld") + f("setblock %d %d 20 minecraft:lantern", CAVE_X - 3, CAVE_Y));
-        Showcase.run(in("minecraft:overworld") + f("setblock %d %d 20 minecraft:lantern", CAVE_X + 4, CAVE_Y));
+        Showcase.run(in(OW) + f("setblock %d %d 20 minecraft:lantern", CAVE_X - 3, CAVE_Y));
+        Showcase.run(in(OW) + f("setblock %d %d 20 minecraft:lantern", CAVE_X + 4, CAVE_Y));
     }
 
     /**

@@ -2,6 +2,7 @@ package dev.mite.e2e;
 
 import com.mojang.datafixers.util.Pair;
 
+import dev.mite.core.MoonCalendar;
 import dev.mite.dimension.UnderworldContent;
 import dev.mite.farming.FarmingContent;
 import dev.mite.lunar.MiteSky;
@@ -109,7 +110,7 @@ final class ShowcaseWorld {
         Showcase.add(G, Showcase.Scene.shot("morning_fog", 80, () -> {
             skyCamera(false);
             long day = 1; // the first day whose morning fog is at full strength
-            while (MiteSky.morningFog((day - 1) * 24000L + 2000) < 1f) day++;
+            while (MiteSky.morningFog((day - 1) * MoonCalendar.TICKS_PER_DAY + 2000) < 1f) day++;
             time(day, 2000);
             Showcase.run(String.format(Locale.ROOT, "execute in minecraft:overworld run tp @p %d %d %d 90 8", sx, sy - 10, sz));
         }));
@@ -519,7 +520,7 @@ final class ShowcaseWorld {
 
     /** Sets the clock to {@code tick} ticks into game day {@code day} (counted from 1). */
     private static void time(long day, int tick) {
-        Showcase.run("time set " + ((day - 1) * 24000L + tick));
+        Showcase.run("time set " + ((day - 1) * MoonCalendar.TICKS_PER_DAY + tick));
     }
 
     private static String id(BlockState state) {

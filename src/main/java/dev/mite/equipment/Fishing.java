@@ -1,5 +1,6 @@
 package dev.mite.equipment;
 
+import dev.mite.core.MoonCalendar;
 import dev.mite.lunar.Lunar;
 
 import net.minecraft.core.BlockPos;
@@ -101,7 +102,7 @@ public final class Fishing {
     /** Dawn and dusk hours. */
     public static boolean peakHours(long dayTime) {
         // floorMod keeps negative or multi-day clock values within a single day from 0 to 23999.
-        int t = (int) Math.floorMod(dayTime, 24000L);
+        int t = Math.floorMod(dayTime, MoonCalendar.TICKS_PER_DAY);
         // Peak runs from 22500 around to 1000 at dawn and from 11500 to 13500 at dusk, 3500 ticks
         // in all.
         return t >= 22_500 || t < 1_000 || (t >= 11_500 && t < 13_500);

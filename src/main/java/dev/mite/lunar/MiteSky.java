@@ -149,7 +149,7 @@ public final class MiteSky {
     int t = MoonCalendar.timeOfDay(ticks);
     // For example, t = 12750 gives 0.5 and t = 23250 gives 0.5; nights are full from 13500 to
     // 22500.
-    return t < 12000 ? 0 : t < 13500 ? (t - 12000) / 1500f : t < 22500 ? 1 : (24000 - t) / 1500f;
+    return t < 12000 ? 0 : t < 13500 ? (t - 12000) / 1500f : t < 22500 ? 1 : (DAY - t) / 1500f;
   }
 
   static Vector3fc glow(Vector3fc color, MoonCalendar.Moon moon, long ticks) {

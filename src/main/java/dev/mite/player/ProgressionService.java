@@ -270,7 +270,7 @@ public final class ProgressionService {
     // tick and folded back into the attachment.
     if (levelChanged) {
       // Level was written directly: keep the level floor, drop the remainder.
-      setXp(p, Formulas.xpForLevel(Math.min(p.experienceLevel, 200)));
+      setXp(p, Formulas.xpForLevel(Math.min(p.experienceLevel, Formulas.MAX_LEVEL)));
     } else {
       // Progress was written directly: keep the level, take the new fraction of its bar.
       setXp(p, Formulas.xpForLevel(level)

@@ -10,12 +10,12 @@ public final class XpCurve {
   private XpCurve() { }
 
   /** The highest total XP, at level 200. */
-  public static final int MAX_XP = Formulas.xpForLevel(200);
+  public static final int MAX_XP = Formulas.xpForLevel(Formulas.MAX_LEVEL);
 
   /** Clamps to the range the curve can express. */
   public static int clamp(long xp) {
     // The floor of -800 allows negative XP below level zero.
-    return (int) Math.clamp(xp, -800, MAX_XP);
+    return (int) Math.clamp(xp, Formulas.MIN_XP, MAX_XP);
   }
 
   /** Adds XP, saturating instead of wrapping. */
@@ -50,7 +50,7 @@ public final class XpCurve {
     // Widened to long so an extreme delta cannot overflow before clamping to -40..200.
     int level = Math.clamp(
         (long) Formulas.levelForXp(xp) + delta,
-        -40, 200);
+        Formulas.MIN_LEVEL, Formulas.MAX_LEVEL);
 
     // Keeps the points into the bar, but at most one below the new bar's span so the result stays
     // on that level.
@@ -96,7 +96,7 @@ public final class XpCurve {
     /** Loses one level, clamping at the lowest level. */
     private static int loseLevel(int xp) {
       // Returns the start of the lower level, so the progress within the bar is lost as well.
-      return Formulas.xpForLevel(Math.max(-40, Formulas.levelForXp(xp) - 1));
+      return Formulas.xpForLevel(Math.max(Formulas.MIN_LEVEL, Formulas.levelForXp(xp) - 1));
     }
   }
 }

@@ -118,7 +118,7 @@ public final class MiteCommands {
         int level = PlayerLevel.get(p);
         // At level 200 or above nothing is left to reach, so toNext is 0. Otherwise it is the gap
         // to the next level's threshold, for example 1200 needed minus 950 held gives 250.
-        int toNext = level >= 200 ? 0 : Formulas.xpForLevel(level + 1) - xp;
+        int toNext = level >= Formulas.MAX_LEVEL ? 0 : Formulas.xpForLevel(level + 1) - xp;
         say(p.createCommandSourceStack(), Component.translatable("hardscrabble.command.stats.level",
             level, xp, toNext));
         say(p.createCommandSourceStack(), Component.translatable("hardscrabble.command.stats.health",
@@ -186,9 +186,9 @@ public final class MiteCommands {
             Component.translatable("hardscrabble.command.state.food",
                 m.satiety, cap, m.nutrition, cap),
             Component.translatable("hardscrabble.command.state.nutrients",
-                m.protein, m.phyto, 160000),
+                m.protein, m.phyto, Formulas.NUTRIENT_MAX),
             Component.translatable("hardscrabble.command.state.insulin",
-                m.insulin, 192000, m.insulinLevel)));
+                m.insulin, Formulas.INSULIN_MAX, m.insulinLevel)));
         if (m.malnourished()) {
             lines.add(Component.translatable("hardscrabble.command.state.malnourished"));
         }
@@ -214,7 +214,7 @@ public final class MiteCommands {
         Metabolism m = MetabolismService.get(p);
         // Both satiety and nutrition are set to the player's current cap, not a fixed number.
         m.satiety = m.nutrition = MetabolismService.cap(p);
-        m.phyto = m.protein = 160000;
+        m.phyto = m.protein = Formulas.NUTRIENT_MAX;
         m.hunger = 0;
         // -1 does not match any synced state, so the next sync sends the changed fields.
         m.syncedKey = -1; // force a field push
