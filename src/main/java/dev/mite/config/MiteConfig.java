@@ -285,7 +285,7 @@ public final class MiteConfig {
     }
 
     /**
-     * EF-CFG-03: a profile applies a set of values over the keys it covers.
+     * A profile applies a set of values over the keys it covers.
      * Each ConfigValue is simultaneously the live config accessor: writing it
      * is what "applying a profile" means.
      */

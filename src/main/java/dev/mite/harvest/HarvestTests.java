@@ -275,8 +275,8 @@ public final class HarvestTests {
           h.assertValueEqual(
               hasRecipe(h, "hardscrabble:flint_hatchet"),
               new CraftingContent.LashingDisabled().test(ICondition.IContext.EMPTY),
-              "unlashed flint hatchet recipe only without tool_lashing (EF-OUT-12)");
-          h.assertFalse(hasRecipe(h, "minecraft:sandstone"), "sandstone crafting recipe should be disabled (R121)");
+              "unlashed flint hatchet recipe only without tool_lashing");
+          h.assertFalse(hasRecipe(h, "minecraft:sandstone"), "sandstone crafting recipe should be disabled");
           h.succeed();
         });
   }

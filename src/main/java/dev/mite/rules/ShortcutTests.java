@@ -143,7 +143,7 @@ public final class ShortcutTests {
                         b + " is a bee growable");
             }
             h.assertFalse(Blocks.CAVE_VINES.defaultBlockState().is(BlockTags.BEE_GROWABLES),
-                    "cave vines (glow berries refuse bone meal, R128)");
+                    "cave vines (glow berries refuse bone meal)");
             h.succeed();
         });
 

@@ -396,7 +396,7 @@ public final class TradingTests {
             // Counts nuggets across all stacks, so any nugget at all fails, whatever its stack
             // size.
             h.assertValueEqual(nuggets, 0,
-                    "iron golem nuggets without a player kill (X4, see shortcut_golem_one_nugget)");
+                    "iron golem nuggets without a player kill (see shortcut_golem_one_nugget)");
             h.succeed();
         });
     }
