@@ -66,7 +66,7 @@ public final class Showcase {
     private static List<String[]> queue;
 
     // Defaults give the world time to come up before the first setup runs.
-    private static int pos = -1;
+    private static int sceneIndex = -1;
     private static int wait = 200;
     private static int frame;
     private static int untilFrame;
@@ -121,7 +121,7 @@ public final class Showcase {
     }
 
     private static Scene current() {
-        String[] q = queue.get(pos);
+        String[] q = queue.get(sceneIndex);
         return GROUPS.get(q[0]).get(Integer.parseInt(q[1]));
     }
 
@@ -152,10 +152,10 @@ public final class Showcase {
         if (--wait > 0) {
             return;
         }
-        // A pos of 0 or more means the current scene's wait has elapsed and it is due for capture.
-        if (pos >= 0) {
+        // A scene index of 0 or more means the current scene's wait has elapsed and it is due for capture.
+        if (sceneIndex >= 0) {
             Scene s = current();
-            String id = queue.get(pos)[0] + "/" + s.name();
+            String id = queue.get(sceneIndex)[0] + "/" + s.name();
             if (s.frames() > 0 && frame < s.frames()) {
                 // Between clip frames, untilFrame counts down every-1 ticks. With every = 3,
                 // frames are grabbed on ticks 0, 3, 6, …
@@ -177,7 +177,7 @@ public final class Showcase {
         }
 
         // Running past the last scene stops the client, which ends the run.
-        if (++pos >= queue.size()) {
+        if (++sceneIndex >= queue.size()) {
             MiteMod.LOGGER.info("SHOWCASE DONE");
             mc.stop();
             return;

@@ -30,7 +30,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * either by commands or by client-side input and item use.
  */
 final class ShowcaseMechanics {
-    private static final String G = "mechanics";
+    private static final String SCENE_GROUP = "mechanics";
 
     private ShowcaseMechanics() {}
 
@@ -60,7 +60,7 @@ final class ShowcaseMechanics {
             if (tick >= length) release();
         });
 
-        Showcase.add(G, Showcase.Scene.gif("no_bare_hand_logs", 40, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("no_bare_hand_logs", 40, () -> {
             stage(6000, true);
             log(1, 1);
             tp(0, 0, 0, -45, 15);
@@ -75,7 +75,7 @@ final class ShowcaseMechanics {
             });
         }, 38, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("gravel_flint", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("gravel_flint", 10, () -> {
             stage(6000, false);
             Showcase.run("fill " + fill(-1, 200, 2, 1, 200, 5) + " minecraft:gravel");
             tp(0, 1, 0, 38);
@@ -90,7 +90,7 @@ final class ShowcaseMechanics {
             });
         }, 32, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("dirt_gravity", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("dirt_gravity", 10, () -> {
             stage(6000, false);
             // Two brick pillars carrying a plank beam with a wall of dirt on top.
             Showcase.run("fill " + at(-4, 200, 6) + " " + at(-4, 202, 6) + " minecraft:stone_bricks");
@@ -106,7 +106,7 @@ final class ShowcaseMechanics {
             });
         }, 40, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("zombies_dig", 90, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("zombies_dig", 90, () -> {
             stage(6000, false);
             // A brick tunnel whose near side is sealed with dirt, so the zombies
             // inside have to dig their way out towards the player.
@@ -121,7 +121,7 @@ final class ShowcaseMechanics {
             targetPlayer();
         }, 42, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("shadow_snuffs_lights", 20, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("shadow_snuffs_lights", 20, () -> {
             stage(18000, false);
             // A barrier cell that holds the shadow, surrounded by candles and torches.
             Showcase.run("fill " + at(-1, 200, 4) + " " + at(1, 202, 6) + " minecraft:barrier");
@@ -135,7 +135,7 @@ final class ShowcaseMechanics {
             tp(0, 0, -1, 25);
         }, 45, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("campfire_goes_out", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("campfire_goes_out", 10, () -> {
             stage(13000, true);
             Showcase.run("setblock " + at(0, 200, 1) + " minecraft:campfire[lit=true]");
             Showcase.run("item replace entity @p weapon.mainhand with minecraft:beef 8");
@@ -156,7 +156,7 @@ final class ShowcaseMechanics {
             });
         }, 36, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("gem_sacrifice", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("gem_sacrifice", 10, () -> {
             stage(6000, true);
             Showcase.run("item replace entity @p weapon.mainhand with minecraft:emerald 4");
             tp(0, 0, 0, -10);
@@ -170,7 +170,7 @@ final class ShowcaseMechanics {
             });
         }, 42, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("crop_blight", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("crop_blight", 10, () -> {
             stage(6000, false);
             // Two beds of wheat either side of a row of water, one infected stem in each.
             Showcase.run("fill " + fill(-4, 199, 2, 4, 199, 8) + " minecraft:farmland[moisture=7]");
@@ -189,7 +189,7 @@ final class ShowcaseMechanics {
             tp(0, 1, 0, 50);
         }, 22, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("squid_smashes_boat", 55, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("squid_smashes_boat", 55, () -> {
             stage(6000, false);
             // This must come after stage(), which puts the camera back to first person.
             Minecraft.getInstance().options.setCameraType(CameraType.THIRD_PERSON_BACK);
@@ -204,7 +204,7 @@ final class ShowcaseMechanics {
             summon("minecraft:squid", 0, 197, 7, "");
         }, 24, 2, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("horse_shies", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("horse_shies", 10, () -> {
             stage(6000, false);
             summon("minecraft:horse", 0, 200, 7, "Rotation:[90f,0f],Variant:2");
             tp(0, 0, 0, 12);
@@ -218,7 +218,7 @@ final class ShowcaseMechanics {
             });
         }, 45, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("jelly_digests_items", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("jelly_digests_items", 10, () -> {
             stage(6000, false);
             // Two rows of single items laid out between the player and the jelly.
             String[] items = {"minecraft:beef", "minecraft:stick", "minecraft:leather", "minecraft:porkchop",
@@ -232,7 +232,7 @@ final class ShowcaseMechanics {
             targetPlayer();
         }, 30, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("earth_elemental_heated", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("earth_elemental_heated", 10, () -> {
             stage(6000, false);
             Showcase.run("fill " + fill(1, 199, 2, 3, 199, 5) + " minecraft:lava");
             summon("hardscrabble:earth_elemental", -1, 200, 4, "NoAI:1b,Rotation:[160f,0f]");
@@ -244,7 +244,7 @@ final class ShowcaseMechanics {
             });
         }, 36, 3, () -> {}));
 
-        Showcase.add(G, Showcase.Scene.gif("fire_elemental_water", 10, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("fire_elemental_water", 10, () -> {
             stage(13000, true);
             Showcase.run("fill " + fill(-3, 199, 4, 3, 199, 8) + " minecraft:lava");
             summon("hardscrabble:fire_elemental", 0, 200, 2, "NoAI:1b");

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * Mob portraits, group shots and animated scenes for {@link Showcase}, registered under the {@code "mobs"} group.
  */
 final class ShowcaseMobs {
-    private static final String G = "mobs";
+    private static final String SCENE_GROUP = "mobs";
 
     private static final String OW = "minecraft:overworld";
     private static final String NETHER = "minecraft:the_nether";
@@ -208,7 +208,7 @@ final class ShowcaseMobs {
 
     /** Single-mob portrait on the sky stage. */
     private static void portrait(String name, Frame fr, String tags) {
-        Showcase.add(G, Showcase.Scene.shot(name, 50, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot(name, 50, () -> {
             skyStage(true, 6000L);
             fov(30);
             cam(OW, 0.5, 200, 0.5, 0f, fr.pitch);
@@ -226,7 +226,7 @@ final class ShowcaseMobs {
 
     /** Single-mob portrait in the cave stage. */
     private static void cavePortrait(String name, Frame fr, String tags) {
-        Showcase.add(G, Showcase.Scene.shot(name, 50, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot(name, 50, () -> {
             caveStage();
             fov(30);
             // The camera stands on the cave floor at CAVE_Y, the lowest air layer inside the box.
@@ -237,7 +237,7 @@ final class ShowcaseMobs {
     }
 
     private static void netherPortrait(String name, Frame fr, String tags) {
-        Showcase.add(G, Showcase.Scene.shot(name, 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot(name, 60, () -> {
             netherStage();
             fov(30);
             cam(NETHER, 0.5, 100, 0.5, 0f, fr.pitch);
@@ -309,7 +309,7 @@ final class ShowcaseMobs {
         });
 
         // Game rules, forceloaded stages, advancements and recipes.
-        Showcase.add(G, Showcase.Scene.shot("setup", 120, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("setup", 120, () -> {
             for (String rule : new String[]{
                     "send_command_feedback", "show_advancement_messages", "spawn_mobs",
                     "advance_time", "advance_weather", "log_admin_commands", "show_death_messages",
@@ -328,7 +328,7 @@ final class ShowcaseMobs {
             Showcase.run("recipe give @p *");
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("warmup", 80, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("warmup", 80, () -> {
             skyStage(true, 6000L);
             cam(OW, 0.5, 200, 0.5, 0f, 10f);
         }));
@@ -355,7 +355,7 @@ final class ShowcaseMobs {
         netherPortrait("nightwing", BIG_BAT, FLY);
         netherPortrait("netherspawn", TINY, "");
 
-        Showcase.add(G, Showcase.Scene.shot("family_undead", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("family_undead", 60, () -> {
             skyStage(true, 6000L);
             fov(43);
             cam(OW, 0.5, 200, 0.5, 0f, 3f);
@@ -363,14 +363,14 @@ final class ShowcaseMobs {
             solo();
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("family_elementals", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("family_elementals", 60, () -> {
             skyStage(true, 6000L);
             fov(40);
             cam(OW, 0.5, 200, 0.5, 0f, 4f);
             row(OW, 200, 6.5, 1.5, "", "earth_elemental", "fire_elemental", "clay_golem");
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("family_spiders", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("family_spiders", 60, () -> {
             caveStage();
             fov(45);
             cam(OW, CAVE_X + 0.5, CAVE_Y, 0.5, 0f, 14f);
@@ -381,19 +381,19 @@ final class ShowcaseMobs {
             }
             solo();
         }));
-        Showcase.add(G, Showcase.Scene.shot("family_cubes", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("family_cubes", 60, () -> {
             skyStage(true, 6000L);
             fov(40);
             cam(OW, 0.5, 200, 0.5, 0f, 10f);
             row(OW, 200, 7.0, 1.9, ",Size:2", CUBES);
         }));
-        Showcase.add(G, Showcase.Scene.shot("family_bats", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("family_bats", 60, () -> {
             skyStage(true, 6000L);
             fov(40);
             cam(OW, 0.5, 200, 0.5, 0f, 0f);
             row(OW, 201.1, 5.0, 1.6, FLY, BATS);
         }));
-        Showcase.add(G, Showcase.Scene.shot("family_silverfish", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("family_silverfish", 60, () -> {
             skyStage(true, 6000L);
             fov(30);
             cam(OW, 0.5, 200, 0.5, 0f, 10f);
@@ -406,7 +406,7 @@ final class ShowcaseMobs {
             }
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("lineup", 80, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("lineup", 80, () -> {
             skyStage(true, 6000L);
             fov(55);
             // A barrier for the raised camera to stand on.
@@ -429,7 +429,7 @@ final class ShowcaseMobs {
         }));
 
         /* ==== Behaviour ==== */
-        Showcase.add(G, Showcase.Scene.shot("dire_wolf_tamed", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("dire_wolf_tamed", 60, () -> {
             skyStage(true, 6000L);
             fov(35);
             cam(OW, 0.5, 200, 0.5, 0f, 12f);
@@ -441,7 +441,7 @@ final class ShowcaseMobs {
                     tamed(",CollarColor:11b,Sitting:1b" + armour(0xB02E26, 0)));
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("dire_wolf_cracked", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("dire_wolf_cracked", 60, () -> {
             skyStage(true, 6000L);
             fov(30);
             cam(OW, 0.5, 200, 0.5, 0f, 14f);
@@ -455,7 +455,7 @@ final class ShowcaseMobs {
         }));
 
         // Spiders at night, without night vision.
-        Showcase.add(G, Showcase.Scene.shot("spider_eyes_night", 80, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("spider_eyes_night", 80, () -> {
             // Time 18000 is midnight, and without night vision the scene stays dark.
             skyStage(false, 18000L);
             fov(45);
@@ -468,7 +468,7 @@ final class ShowcaseMobs {
         }));
 
         /* ==== Motion ==== */
-        Showcase.add(G, Showcase.Scene.gif("ghoul_walk", 40, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("ghoul_walk", 40, () -> {
             // Reset so wake() unfreezes the cast on this gif's first frame.
             frameNo = 0;
             skyStage(true, 6000L, null);
@@ -477,7 +477,7 @@ final class ShowcaseMobs {
             mob(OW, "hardscrabble:ghoul", 0.5, 200, 11, 180f, false, "");
             solo();
         }, 34, 2, ShowcaseMobs::wake));
-        Showcase.add(G, Showcase.Scene.gif("cube_bounce", 40, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("cube_bounce", 40, () -> {
             frameNo = 0;
             skyStage(true, 6000L, null);
             fov(40);
@@ -486,7 +486,7 @@ final class ShowcaseMobs {
             mob(OW, "hardscrabble:blob", 0.5, 200, 14, 180f, false, ",Size:2");
             mob(OW, "hardscrabble:ooze", 3.0, 200, 12.5, 180f, false, ",Size:2");
         }, 40, 2, ShowcaseMobs::wake));
-        Showcase.add(G, Showcase.Scene.gif("dire_wolf_pack", 40, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("dire_wolf_pack", 40, () -> {
             frameNo = 0;
             skyStage(true, 6000L, null);
             fov(45);
@@ -496,7 +496,7 @@ final class ShowcaseMobs {
                 mob(OW, "hardscrabble:dire_wolf", -1.5 + i * 1.4, 200, 11 + i % 2 * 1.5, 180f, false, "");
             }
         }, 30, 2, ShowcaseMobs::wake));
-        Showcase.add(G, Showcase.Scene.gif("fire_elemental_alive", 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("fire_elemental_alive", 60, () -> {
             frameNo = 0;
             // Black concrete walls and floor, with the lava pool laid back in.
             netherStage("black_concrete");

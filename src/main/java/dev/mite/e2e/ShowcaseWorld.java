@@ -44,7 +44,7 @@ final class ShowcaseWorld {
 
     private ShowcaseWorld() {}
 
-    private static final String G = "world";
+    private static final String SCENE_GROUP = "world";
     private static final String UNDERWORLD = "hardscrabble:underworld";
     /**
      * These are set only by moon_normal's server task; until it runs they are 0, and later scenes
@@ -62,7 +62,7 @@ final class ShowcaseWorld {
     private static volatile BlockPos villageCenter;
 
     static {
-        Showcase.add(G, Showcase.Scene.shot("moon_normal", 200, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("moon_normal", 200, () -> {
             Showcase.hud(false);
             skyCamera(true);
             // freeze time, weather and mobs, and silence chat feedback
@@ -97,7 +97,7 @@ final class ShowcaseWorld {
             };
             moon(moon, day);
         }
-        Showcase.add(G, Showcase.Scene.gif("moon_rise", 40, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("moon_rise", 40, () -> {
             Minecraft.getInstance().options.fov().set(50);
             time(32, 12300);
             Showcase.run(String.format(Locale.ROOT, "execute in minecraft:overworld run tp @p %d %d %d -90 -8", sx, sy, sz));
@@ -107,7 +107,7 @@ final class ShowcaseWorld {
             hold();
             Showcase.run("time add 30");
         }));
-        Showcase.add(G, Showcase.Scene.shot("morning_fog", 80, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("morning_fog", 80, () -> {
             skyCamera(false);
             long day = 1; // the first day whose morning fog is at full strength
             while (MiteSky.morningFog((day - 1) * MoonCalendar.TICKS_PER_DAY + 2000) < 1f) day++;
@@ -115,7 +115,7 @@ final class ShowcaseWorld {
             Showcase.run(String.format(Locale.ROOT, "execute in minecraft:overworld run tp @p %d %d %d 90 8", sx, sy - 10, sz));
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("underworld_landscape", 300, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("underworld_landscape", 300, () -> {
             time(16, 6000);
             nightVision(false);
             Showcase.run("execute in " + UNDERWORLD + " run forceload add -96 -96 96 96");
@@ -189,18 +189,18 @@ final class ShowcaseWorld {
                 fly(s);
             });
         }));
-        Showcase.add(G, Showcase.Scene.shot("underworld_fog_dense", 100, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("underworld_fog_dense", 100, () -> {
             time(32, 6000);
             Showcase.run("execute in " + UNDERWORLD + " run tp @p " + fogView);
         }));
         // The clock starts at midday on day 16 and each of the frames adds half a day, so
         // successive frames alternate between noon and midnight.
-        Showcase.add(G, Showcase.Scene.gif("underworld_fog_cycle", 40, () -> time(16, 6000), 32, 3, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.gif("underworld_fog_cycle", 40, () -> time(16, 6000), 32, 3, () -> {
             hold();
             Showcase.run("execute in " + UNDERWORLD + " run tp @p " + fogView);
             Showcase.run("time add 12000");
         }));
-        Showcase.add(G, Showcase.Scene.shot("underworld_mantle", 300, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("underworld_mantle", 300, () -> {
             time(16, 6000);
             nightVision(false);
             server(s -> {
@@ -221,7 +221,7 @@ final class ShowcaseWorld {
 
         oreCloseup("adamantium_ore", "adamantium_ore", UnderworldContent.LEVEL, -124, -64);
 
-        Showcase.add(G, Showcase.Scene.shot("underworld_dungeon", 300, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("underworld_dungeon", 300, () -> {
             nightVision(true);
             server(s -> {
                 ServerLevel u = s.getLevel(UnderworldContent.LEVEL);
@@ -308,7 +308,7 @@ final class ShowcaseWorld {
         }));
 
         // a portal built on a bedrock floor near spawn
-        Showcase.add(G, Showcase.Scene.shot("portal_bedrock", 200, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("portal_bedrock", 200, () -> {
             time(16, 6000);
             nightVision(true);
             server(s -> {
@@ -328,7 +328,7 @@ final class ShowcaseWorld {
                 cmd(s, "execute in minecraft:overworld run tp @p %d.0 -60 %.1f 180 8", x, z + 6.5);
             });
         }));
-        Showcase.add(G, Showcase.Scene.shot("portal_travel", 300, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("portal_travel", 300, () -> {
             server(s -> {
                 ServerPlayer p = player(s);
                 p.getAbilities().flying = false;
@@ -337,7 +337,7 @@ final class ShowcaseWorld {
                 cmd(s, "execute in minecraft:overworld run tp @p %d.0 -59 %.1f 180 0", sx, sz - 19.5);
             });
         }));
-        Showcase.add(G, Showcase.Scene.shot("portal_arrival", 100, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("portal_arrival", 100, () -> {
             server(s -> {
                 ServerPlayer p = player(s);
                 ServerLevel level = p.level();
@@ -371,7 +371,7 @@ final class ShowcaseWorld {
             });
         }));
 
-        Showcase.add(G, Showcase.Scene.shot("nether_core", 300, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("nether_core", 300, () -> {
             nightVision(true);
             Showcase.run("execute in minecraft:the_nether run forceload add 0 0 48 48");
             server(s -> {
@@ -388,7 +388,7 @@ final class ShowcaseWorld {
         oreCloseup("mithril_ore", "mithril_ore", Level.OVERWORLD, -60, 20);
         oreCloseup("silver_ore", "silver_ore", Level.OVERWORLD, -60, 20);
 
-        Showcase.add(G, Showcase.Scene.shot("village", 400, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("village", 400, () -> {
             nightVision(false);
             Showcase.run("weather clear");
             time(40, 5000);
@@ -420,7 +420,7 @@ final class ShowcaseWorld {
                         c.getX() - 30, y + 24, c.getZ() - 30, c.getX(), y, c.getZ());
             });
         }));
-        Showcase.add(G, Showcase.Scene.shot("village_dead_crops", 100, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("village_dead_crops", 100, () -> {
             server(s -> {
                 if (villageCenter == null) {
                     return; // village scene found nothing
@@ -440,7 +440,7 @@ final class ShowcaseWorld {
         }));
 
         // an obsidian frame with mithril runestones at its corners, placed beside spawn
-        Showcase.add(G, Showcase.Scene.shot("runegate", 200, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot("runegate", 200, () -> {
             nightVision(false);
             time(16, 6000);
             server(s -> {
@@ -576,7 +576,7 @@ final class ShowcaseWorld {
     }
 
     private static void moon(String phase, long day) {
-        Showcase.add(G, Showcase.Scene.shot(phase, 60, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot(phase, 60, () -> {
             // The dog moon is framed wider, at fov 70, presumably so the whole moon fits; the
             // others use 50.
             Minecraft.getInstance().options.fov().set(phase.equals("moon_dog") ? 70 : 50);
@@ -589,7 +589,7 @@ final class ShowcaseWorld {
     /** Finds the densest ore cluster in range, clears the rock around it and aims the camera at it. */
     private static void oreCloseup(String name, String ore, ResourceKey<Level> dimension,
             int minY, int maxY) {
-        Showcase.add(G, Showcase.Scene.shot(name, 200, () -> {
+        Showcase.add(SCENE_GROUP, Showcase.Scene.shot(name, 200, () -> {
             nightVision(false);
             server(s -> {
                 ServerLevel o = s.getLevel(dimension);

@@ -37,17 +37,17 @@ public final class XpHud {
       return;
     }
 
-    Component str = Component.translatable("gui.experience.level", level);
-    int x = (graphics.guiWidth() - mc.font.width(str)) / 2;
+    Component label = Component.translatable("gui.experience.level", level);
+    int x = (graphics.guiWidth() - mc.font.width(label)) / 2;
     // 24 for the hotbar, 9 for the font height, 2 as a gap, placing the number above the XP bar.
     int y = graphics.guiHeight() - 24 - 9 - 2;
 
     // Vanilla's black outline as four offset draws, then the tinted text over it.
-    graphics.text(mc.font, str, x + 1, y, 0xFF000000, false);
-    graphics.text(mc.font, str, x - 1, y, 0xFF000000, false);
-    graphics.text(mc.font, str, x, y + 1, 0xFF000000, false);
-    graphics.text(mc.font, str, x, y - 1, 0xFF000000, false);
+    graphics.text(mc.font, label, x + 1, y, 0xFF000000, false);
+    graphics.text(mc.font, label, x - 1, y, 0xFF000000, false);
+    graphics.text(mc.font, label, x, y + 1, 0xFF000000, false);
+    graphics.text(mc.font, label, x, y - 1, 0xFF000000, false);
     // Negative levels are drawn red; positive ones keep vanilla's green.
-    graphics.text(mc.font, str, x, y, level < 0 ? 0xFFFF5555 : 0xFF80FF20, false);
+    graphics.text(mc.font, label, x, y, level < 0 ? 0xFFFF5555 : 0xFF80FF20, false);
   }
 }

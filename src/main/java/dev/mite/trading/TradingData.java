@@ -34,7 +34,7 @@ public final class TradingData {
     /** A replacement for a vanilla villager trade: the trade id it overrides, the item it
      *  now sells (stone→copper, iron→copper, diamond→silver and similar), its emerald price,
      *  uses, XP reward and price multiplier. */
-    private record Swap(String trade, Item gives, int emeralds, int maxUses, int xp, float discount) { }
+    private record Swap(String trade, Item gives, int emeralds, int maxUses, int xp, float priceMultiplier) { }
 
     /**
      * Each call builds a new array. Trade ids must be unique, because each becomes a registry key
@@ -87,7 +87,7 @@ public final class TradingData {
             // same name and replaces it. Price is a flat emerald count with no second cost item.
             context.register(
                     ResourceKey.create(Registries.VILLAGER_TRADE, Identifier.withDefaultNamespace(s.trade())),
-                    VillagerTrade.builder(new TradeCost(Items.EMERALD, s.emeralds()), new ItemStackTemplate(s.gives(), poor), s.maxUses(), s.xp(), s.discount())
+                    VillagerTrade.builder(new TradeCost(Items.EMERALD, s.emeralds()), new ItemStackTemplate(s.gives(), poor), s.maxUses(), s.xp(), s.priceMultiplier())
                             .build());
         }
         // This keeps the vanilla wandering trader pickaxe id but now sells 4 copper nuggets for 1

@@ -58,20 +58,20 @@ public final class TreasureData {
 
 		@Override
 		protected void registerModels(BlockModelGenerators blocks, ItemModelGenerators items) {
-			Block book = TreasureContent.EMERALD_ENCHANTING_TABLE.get();
-				var bottom = TextureMapping.getBlockTexture(book, "_bottom");
+			Block table = TreasureContent.EMERALD_ENCHANTING_TABLE.get();
+				var bottom = TextureMapping.getBlockTexture(table, "_bottom");
 			// The template's parent is the vanilla enchanting table model, so only the textures
 			// change. The bottom texture also serves as the particle, so breaking particles match
 			// the base.
-			Identifier bookModel = ENCHANTING_TABLE.create(book,
+			Identifier tableModel = ENCHANTING_TABLE.create(table,
 						new TextureMapping()
 								.put(TextureSlot.PARTICLE, bottom)
 								.put(TextureSlot.BOTTOM, bottom)
-								.put(TextureSlot.TOP, TextureMapping.getBlockTexture(book, "_top"))
-								.put(TextureSlot.SIDE, TextureMapping.getBlockTexture(book, "_side")),
+								.put(TextureSlot.TOP, TextureMapping.getBlockTexture(table, "_top"))
+								.put(TextureSlot.SIDE, TextureMapping.getBlockTexture(table, "_side")),
 						blocks.modelOutput);
-			blocks.blockStateOutput.accept(BlockModelGenerators.createSimpleBlock(book,
-						BlockModelGenerators.plainVariant(bookModel)));
+			blocks.blockStateOutput.accept(BlockModelGenerators.createSimpleBlock(table,
+						BlockModelGenerators.plainVariant(tableModel)));
 
 			items.generateFlatItem(TreasureContent.SILVER_HORSE_ARMOR.get(), ModelTemplates.FLAT_ITEM);
 			TreasureContent.COINS.values()

@@ -114,13 +114,13 @@ public final class UnderworldTests {
                 // Both permanent blocks are checked against every tag, so the failure message
                 // names the exact block and tag that is missing.
                 for (Block permanent : new Block[] { mantle, WorldgenContent.CORE.get() }) {
-                    for (TagKey<Block> outlaw : List.of(
+                    for (TagKey<Block> tag : List.of(
                         BlockTags.WITHER_IMMUNE,
                         BlockTags.DRAGON_IMMUNE,
                         BlockTags.FEATURES_CANNOT_REPLACE)) {
                         h.assertTrue(
-                            permanent.defaultBlockState().is(outlaw),
-                            permanent + " not in " + outlaw.location());
+                            permanent.defaultBlockState().is(tag),
+                            permanent + " not in " + tag.location());
                     }
                 }
                 // This block of Mantle sits inside the room's volume, one step in on x and z and
