@@ -110,7 +110,7 @@ public final class EnchantingTests {
         MiteGameTests.add("enchanting_anvil_refuses_harder", 20, h -> {
             // A mock player is enough here because repairCost and tooHard are checked directly
             // before the menu is used.
-            ServerPlayer player = (ServerPlayer) h.makeMockServerPlayer(GameType.SURVIVAL);
+            ServerPlayer player = h.makeMockServerPlayer(GameType.SURVIVAL);
             h.setBlock(POS, Blocks.ANVIL);
             // The mithril pickaxe is looked up by its registry id since the test reaches it only
             // through the item registry.

@@ -158,7 +158,7 @@ public final class QualityTests {
         });
 
         MiteGameTests.add("reach_tool_efficient", 20, h -> {
-            var player = (ServerPlayer) h.makeMockServerPlayer(GameType.SURVIVAL);
+            var player = h.makeMockServerPlayer(GameType.SURVIVAL);
             var pickaxe = new ItemStack(Items.IRON_PICKAXE);
             player.setItemInHand(InteractionHand.MAIN_HAND, pickaxe);
             h.assertValueEqual(Reach.bonus(pickaxe, Blocks.STONE.defaultBlockState())
