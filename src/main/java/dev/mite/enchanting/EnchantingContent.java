@@ -115,13 +115,7 @@ public final class EnchantingContent {
         // run the vanilla anvil interaction.
         if (!event.getLevel().isClientSide()) {
             // The clicked block's material is passed; anvils not registered here count as iron.
-            Material material = Material.IRON;
-            for (Map.Entry<Material, DeferredBlock<MiteAnvilBlock>> e : ANVILS.entrySet()) {
-                if (state.is(e.getValue().get())) {
-                    material = e.getKey();
-                    break;
-                }
-            }
+            Material material = state.getBlock() instanceof MiteAnvilBlock anvil ? anvil.material : Material.IRON;
             player.openMenu(MiteAnvilMenu.provider(
                     material, event.getLevel(), event.getPos()));
         }

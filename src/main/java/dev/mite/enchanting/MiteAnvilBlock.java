@@ -22,7 +22,7 @@ public class MiteAnvilBlock extends AnvilBlock {
     /** Damage state, 0 intact to 2 nearly broken; kept on the dropped item. */
     public static final IntegerProperty DAMAGE = IntegerProperty.create("damage", 0, 2);
 
-    private final Material material;
+    final Material material;
 
     public MiteAnvilBlock(Material material, BlockBehaviour.Properties properties) {
         super(properties);
