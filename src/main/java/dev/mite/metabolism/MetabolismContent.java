@@ -136,7 +136,7 @@ public final class MetabolismContent {
 			Items.CHICKEN, new Poison(0.3f, 20),
 			Items.ROTTEN_FLESH, new Poison(0.8f, 100),
 			Items.POISONOUS_POTATO, new Poison(0.6f, 100),
-			Items.SPIDER_EYE, new Poison(1.0f, 5));
+			Items.SPIDER_EYE, new Poison(1.0f, 100));
 
 	/** Seeds/nether wart/sugar: made edible for one point of nutrition. */
 	static final List<Item> MADE_EDIBLE = List.of(Items.SUGAR, Items.WHEAT_SEEDS,

@@ -185,6 +185,17 @@ class MetabolismServiceTest {
     }
 
     @Test
+    void aSpiderEyesPoisonHurts() {
+        ServerPlayer p = player();
+        eat(p, new ItemStack(Items.SPIDER_EYE));
+        float health = p.getHealth();
+        p.level().addFreshEntity(p);
+        Host.tick(p.getEffect(MobEffects.POISON).getDuration());
+        p.discard();
+        assertTrue(p.getHealth() < health);
+    }
+
+    @Test
     void zeroEnergyGatesAndActionHunger() {
         ServerPlayer p = player();
         Metabolism m = MetabolismService.get(p);
