@@ -346,11 +346,10 @@ public final class MiteAdvancements extends AdvancementSubProvider {
      * same as requiring it.
      */
     private static Advancement.Builder anyOf(Advancement.Builder b, Criterion<?>... criteria) {
-        b.requirements(AdvancementRequirements.Strategy.OR);
         for (int i = 0; i < criteria.length; i++) {
             b.addCriterion("c" + i, criteria[i]);
         }
-        return b;
+        return b.requirements(AdvancementRequirements.Strategy.OR);
     }
 
     private static Component title(String name) {

@@ -22,7 +22,7 @@ public record Advancement(Optional<Identifier> parent, Optional<DisplayInfo> dis
         private Optional<Identifier> parent = Optional.empty();
         private Optional<DisplayInfo> display = Optional.empty();
         private final Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
-        private AdvancementRequirements.Strategy strategy = AdvancementRequirements.Strategy.AND;
+        private Optional<AdvancementRequirements> requirements = Optional.empty();
 
         public static Builder advancement() { return new Builder(); }
 
@@ -50,13 +50,15 @@ public record Advancement(Optional<Identifier> parent, Optional<DisplayInfo> dis
             return this;
         }
 
+        /** The strategy groups the criteria added so far; without one, every criterion is needed. */
         public Builder requirements(AdvancementRequirements.Strategy strategy) {
-            this.strategy = strategy;
+            this.requirements = Optional.of(strategy.create(criteria.keySet()));
             return this;
         }
 
         public Advancement build() {
-            return new Advancement(parent, display, java.util.Collections.unmodifiableMap(new LinkedHashMap<>(criteria)), strategy.create(criteria.keySet()));
+            return new Advancement(parent, display, java.util.Collections.unmodifiableMap(new LinkedHashMap<>(criteria)),
+                    requirements.orElseGet(() -> AdvancementRequirements.Strategy.AND.create(criteria.keySet())));
         }
 
         public AdvancementHolder build(Identifier id) {
