@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.Containers;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -56,5 +57,10 @@ public class StrongboxBlockEntity extends BlockEntity {
         super.loadAdditional(input);
         owner = input.read("Owner", UUIDUtil.STRING_CODEC).orElse(null);
         ContainerHelper.loadAllItems(input, items.getItems());
+    }
+
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        Containers.dropContents(level, pos, items);
     }
 }

@@ -111,6 +111,9 @@ class EnchantingTest {
             open(p, pos);
             assertNotSame(p.inventoryMenu, p.containerMenu, "the placer opens it");
             assertTrue(ItemStack.matches(new ItemStack(Items.DIAMOND, 3), p.containerMenu.getSlot(0).getItem()), "its items are kept");
+            p.gameMode.destroyBlock(pos);
+            assertEquals(1, Host.level().getEntities(EntityTypes.ITEM, e -> ItemStack.matches(new ItemStack(Items.DIAMOND, 3), e.getItem())).size(),
+                    "breaking it drops its items");
         });
     }
 

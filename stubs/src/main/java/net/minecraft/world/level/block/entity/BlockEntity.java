@@ -40,6 +40,8 @@ public abstract class BlockEntity {
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     public void clearRemoved() { remove = false; }
+    /** Runs on the server when the block that holds this entity is replaced by another, before the entity goes. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {}
 
     protected void saveAdditional(ValueOutput output) {}
     protected void loadAdditional(ValueInput input) {}
