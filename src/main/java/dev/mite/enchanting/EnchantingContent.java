@@ -91,7 +91,7 @@ public final class EnchantingContent {
                             .requiresCorrectToolForDrops()
                             .strength(5.0F, 1200.0F)
                             .sound(SoundType.ANVIL)
-                            .pushReaction(PushReaction.IMMOVEABLE));
+                            .pushReaction(PushReaction.BLOCK));
             ITEMS.registerSimpleBlockItem(block);
             ANVILS.put(m, block);
         }

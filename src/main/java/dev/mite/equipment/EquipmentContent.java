@@ -140,7 +140,7 @@ public final class EquipmentContent {
                         DeferredBlock<DoorBlock> door = BLOCKS.registerBlock(n + "_door",
                                         p -> new DoorBlock(BlockSetType.IRON, p),
                                         p -> p.mapColor(MapColor.METAL).strength(5.0F).noOcclusion()
-                                                        .pushReaction(PushReaction.POPPED));
+                                                        .pushReaction(PushReaction.DESTROY));
                         ITEMS.registerItem(n + "_door", p -> new DoubleHighBlockItem(door.get(), p),
                                         Item.Properties::useBlockDescriptionPrefix);
                         DOORS.put(m, door);

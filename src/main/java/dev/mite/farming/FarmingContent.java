@@ -1,6 +1,7 @@
 package dev.mite.farming;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 
 import dev.mite.attach.Migrations;
 import dev.mite.metabolism.MetabolismContent;
@@ -78,7 +79,7 @@ public final class FarmingContent {
                 .noCollision()
                 .instabreak()
                 .sound(SoundType.CROP)
-                .pushReaction(PushReaction.POPPED);
+                .pushReaction(PushReaction.DESTROY);
     }
 
     /** Onion crop, planted from the onion item. */
@@ -371,6 +372,7 @@ public final class FarmingContent {
 
     /** Dead crop husk, placeable only on farmland. */
     public static final class DeadCropBlock extends VegetationBlock {
+        public static final MapCodec<DeadCropBlock> CODEC = simpleCodec(DeadCropBlock::new);
         /**
          * The husk is a full-width column 6 px tall, whatever its state.
          */
@@ -378,6 +380,11 @@ public final class FarmingContent {
 
         public DeadCropBlock(BlockBehaviour.Properties properties) {
             super(properties);
+        }
+
+        @Override
+        protected MapCodec<? extends VegetationBlock> codec() {
+            return CODEC;
         }
 
         @Override

@@ -1,5 +1,7 @@
 package dev.mite.metallurgy;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -16,9 +18,15 @@ import org.jspecify.annotations.Nullable;
  * A furnace block backed by a {@link MiteFurnaceBlockEntity}.
  */
 public class MiteFurnaceBlock extends AbstractFurnaceBlock {
+    public static final MapCodec<MiteFurnaceBlock> CODEC = simpleCodec(MiteFurnaceBlock::new);
 
     public MiteFurnaceBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<? extends AbstractFurnaceBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -59,6 +59,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     @Override protected Block asBlock() { return this; }
+    /** The codec of this block's class; a subclass with its own constructor gives its own. */
+    protected com.mojang.serialization.MapCodec<? extends Block> codec() { return simpleCodec(Block::new); }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }

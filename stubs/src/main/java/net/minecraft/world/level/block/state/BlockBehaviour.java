@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's BlockBehaviour: block settings (Properties), the overridable block hooks, and the state base.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.MapCodec;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -46,6 +48,10 @@ public abstract class BlockBehaviour {
         this.isRandomlyTicking = properties.isRandomlyTicking;
     }
 
+    /** A codec for a block class made from its properties alone: a decoded block takes the default properties. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return MapCodec.unit(() -> factory.apply(Properties.of()));
+    }
     protected abstract Block asBlock();
     protected boolean hasNoLootTable() { return properties.noLootTable; }
     protected float destroyTime() { return properties.destroyTime; }
