@@ -220,8 +220,10 @@ public class Level implements LevelAccessor {
         if (old.isAir() != state.isAir()) sectionBlocks.merge(BlockPos.asLong(at.getX() >> 4, at.getY() >> 4, at.getZ() >> 4), state.isAir() ? -1 : 1, (a, b) -> a + b == 0 ? null : a + b);
         if (old.getBlock() != state.getBlock()) {
             BlockEntity be = blockEntities.remove(at);
-            if (be != null && this instanceof net.minecraft.server.level.ServerLevel) be.preRemoveSideEffects(at, old);
-            if (be != null) be.setRemoved();
+            if (be != null) {
+                if (this instanceof net.minecraft.server.level.ServerLevel) be.preRemoveSideEffects(at, old);
+                be.setRemoved();
+            }
             if (state.getBlock() instanceof EntityBlock eb) {
                 BlockEntity created = eb.newBlockEntity(at, state);
                 if (created != null) setBlockEntity(created);
